@@ -1,0 +1,111 @@
+package com.taldelix.activity.cash;
+
+import android.graphics.Color;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.taldelix.Constants;
+import com.taldelix.R;
+import com.taldelix.adapter.recyclerview.RechargeAdapter;
+import com.taldelix.base.BaseActivity;
+import com.taldelix.bean.RechargeBean;
+import com.taldelix.net.CallbackWithdialog;
+import com.taldelix.util.Divider;
+import com.taldelix.util.LogUtils;
+import com.taldelix.util.SharedPreferencesUtils;
+import com.taldelix.util.UIUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Recharge history list. It is loaded once, when the screen opens.
+ */
+public class RechargeActivity extends BaseActivity {
+
+    private RecyclerView recyclerView;
+    private RechargeAdapter adapter;
+    private List<RechargeBean> list;
+    private View layout_nodata, error_view;
+
+    @Override
+    public void setContentView() {
+        setContentView(R.layout.activity_recharge);
+    }
+
+    @Override
+    public void initViews() {
+        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        // Both placeholders are inflated against the RecyclerView's parent without attaching. They
+        // keep its layout params for use as adapter empty views.
+        layout_nodata = LayoutInflater.from(this).inflate(R.layout.recyclerview_nodata, (ViewGroup) recyclerView.getParent(), false);
+        error_view = LayoutInflater.from(this).inflate(R.layout.recyclerview_error, (ViewGroup) recyclerView.getParent(), false);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        // A 1 dp light grey divider between rows, with no insets.
+        recyclerView.addItemDecoration(new Divider(UIUtils.dp2px(this, 1), Color.parseColor("#f3f3f3"),false,UIUtils.dp2px(this,0),0,0,0));
+    }
+
+    @Override
+    public void initData() {
+        list = new ArrayList<>();
+        adapter = new RechargeAdapter(list);
+        recyclerView.setAdapter(adapter);
+        httpRecharge();
+    }
+
+    @Override
+    public void initListeners() {
+    }
+
+    /**
+     * 充值记录
+     */
+    private void httpRecharge() {
+        OkHttpUtils.post().url(Constants.API_RECHARGE_LIST)
+                .addParams("clientType", "1")
+                .addParams("uid", SharedPreferencesUtils.getInstance(this).get("uid", ""))
+                .addParams("token", SharedPreferencesUtils.getInstance(this).get("token"))
+                .build()
+                .execute(new CallbackWithdialog(RechargeActivity.this) {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        super.onError(call, e, id);
+                        // A failed request shows the error placeholder instead of rows.
+                        adapter.setEmptyView(error_view);
+                    }
+
+                    @Override
+                    public void onResponse(Object response, int id) {
+                        LogUtils.i("RechargeList", response.toString());
+                        try {
+                            JSONObject object = new JSONObject(response.toString());
+                            // Only code "1" fills the list; other codes show the no-data
+                            // placeholder. With code "1" and an empty data array, zero rows are
+                            // set. A JSON error is only printed, and nothing on screen changes.
+                            if (object.optString("code").equals("1")) {
+                                JSONArray array = object.getJSONArray("data");
+                                for (int i = 0; i < array.length(); i++) {
+                                    // Rows are appended to the list the adapter was created with.
+                                    list.add(new RechargeBean(array.getJSONObject(i)));
+                                }
+                                adapter.setNewData(list);
+                            } else {
+                                adapter.setEmptyView(layout_nodata);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,55 @@
+package com.taldelix.mvp.company.contract;
+
+import com.taldelix.mvp.company.ProductsListBean;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 产品展示列表,统一整合契约
+ */
+
+public interface ProductsListContract {
+
+    /**
+     * Refresh and load-more report separately. No data and end of list are distinct outcomes from
+     * failure.
+     */
+    interface ProductsListView {
+
+        void refreshSuccess(List<ProductsListBean> results);
+
+        void loadMoreSuccess(List<ProductsListBean> results);
+
+        void refreshFail();
+
+        void loadMoreFail();
+
+        void refreshNoData();
+
+        void loadMoreEnd();
+
+        void deleteSuccess(String message);
+
+        void deleteFail(String message);
+
+        void progressShow();
+
+        void progressHide();
+
+    }
+
+    /**
+     * Each call takes its request parameters as a string map.
+     */
+    interface ProductsListPresenter {
+
+        void refreshTestingList(Map<String, String> map);
+
+        void loadMoreTestingList(Map<String, String> map);
+
+        void testDelete(Map<String, String> map);
+
+    }
+
+}
