@@ -20,13 +20,13 @@ public class Constants {
 	 * unchanged. A base must stay declared above the fields that use it; moving it below them is
 	 * an illegal forward reference and will not compile.
 	 */
-	public static String IP = "https://api.herbmarket.example/index.php?s=Api";
+	public static String IP = System.getProperty("api.ip", "https://api.herbmarket.example/index.php?s=Api");
 	/**
 	 * IMG_IP and SHARE_IP use plain http while IP uses https. Every web-page and image URL built
 	 * from them takes that scheme.
 	 */
-	public static String IMG_IP = "http://m.herbmarket.example";
-	public static String SHARE_IP = "http://m.herbmarket.example";
+	public static String IMG_IP = System.getProperty("api.img_ip", "http://m.herbmarket.example");
+	public static String SHARE_IP = System.getProperty("api.share_ip", "http://m.herbmarket.example");
 	public static String HERBAL_IP = SHARE_IP + "/webApp/html/herbal.html?id=";
 	/**
 	 * This one takes a market id, e.g. MARKET_IP + "5" gives ".../hangqing.html?market_id=5".
