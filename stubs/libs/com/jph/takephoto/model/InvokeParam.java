@@ -1,0 +1,30 @@
+package com.jph.takephoto.model;
+
+import java.lang.reflect.Method;
+
+/** Stand-in for the TakePhoto library's InvokeParam: own code written from the app's calls.
+ *  One TakePhoto call held back while its permission is asked for: the object, method and arguments. */
+public class InvokeParam {
+
+    private final Object target;
+    private final Method method;
+    private final Object[] args;
+
+    public InvokeParam(Object target, Method method, Object[] args) {
+        this.target = target;
+        this.method = method;
+        this.args = args;
+    }
+
+    public Object getTarget() {
+        return target;
+    }
+
+    public Method getMethod() {
+        return method;
+    }
+
+    public Object[] getArgs() {
+        return args;
+    }
+}

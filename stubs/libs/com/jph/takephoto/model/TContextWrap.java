@@ -1,0 +1,21 @@
+package com.jph.takephoto.model;
+
+import android.app.Activity;
+
+/** Stand-in for the TakePhoto library's TContextWrap: own code written from the app's calls. */
+public class TContextWrap {
+
+    private final Activity activity;
+
+    private TContextWrap(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static TContextWrap of(Activity activity) {
+        return new TContextWrap(activity);
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+}
