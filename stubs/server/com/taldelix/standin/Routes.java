@@ -1,0 +1,293 @@
+package com.taldelix.standin;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The route table: one entry per API path, keyed by the `s` value exactly as Constants writes it.
+ * Each answer is computed from the store and the request. Collections used here: user,
+ * mobile_code, app_version, banner, notice, category, goods (seeded), supply and direct (the
+ * posts), message, follow, collection, history, sign, company (records keyed by "uid").
+ */
+final class Routes {
+
+    interface Route {
+        JSONObject answer(Req r) throws Exception;
+    }
+
+    /** A refusal: the code the app maps (util/ReturnCode), or "0" with a msg. */
+    static final class ApiError extends Exception {
+        final String code;
+
+        ApiError(String code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private static final Pattern PHONE = Pattern.compile("1[3-9]\\d{9}");
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final int PAGE_SIZE = 10;
+    private static final long CODE_RESEND = 60, CODE_LIFE = 600; // seconds
+
+    static Map<String, Route> table() {
+        Map<String, Route> t = new HashMap<>();
+        t.put("Api/AppVersion/tests_version", Routes::version);
+        t.put("Api/User/mobileCode.html", Routes::mobileCode);
+        t.put("Api/User/register", Routes::register);
+        t.put("Api/User/login", Routes::login);
+        t.put("Api/User/getPersonal", Routes::personal);
+        t.put("Api/AppUser/user_address", Routes::address);
+        t.put("Api/AppBanner/banner", Routes::banner);
+        t.put("Api/AppBroadcast/Broadcast", Routes::notice);
+        t.put("Api/AppSupply/getSupplyData", Routes::homeRecommend);
+        return t;
+    }
+
+    static JSONObject ok(Object data, String msg) throws JSONException {
+        JSONObject a = new JSONObject().put("code", "1").put("msg", msg);
+        return data == null ? a : a.put("data", data);
+    }
+
+    static JSONObject fail(String code, String msg) {
+        try {
+            return new JSONObject().put("code", code).put("msg", msg);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- app and account ----
+
+    private static JSONObject version(Req r) throws Exception {
+        List<JSONObject> versions = r.db.all("app_version");
+        if (versions.isEmpty()) {
+            throw new ApiError("0", "暂无版本信息");
+        }
+        JSONObject v = versions.get(versions.size() - 1);
+        return ok(new JSONObject().put("version_num", v.optString("version_num"))
+                .put("download_address", r.abs(v.optString("download_address"))), "成功");
+    }
+
+    /** code_source: 1 register, 2 find password, 3 bind. The code is printed on the log (no SMS). */
+    private static JSONObject mobileCode(Req r) throws Exception {
+        String mobile = phone(r);
+        String source = r.p("code_source");
+        boolean registered = r.db.first("user", "mobile", mobile) != null;
+        if ("1".equals(source) && registered) {
+            throw new ApiError("21", "手机号被占用");
+        }
+        if ("2".equals(source) && !registered) {
+            throw new ApiError("0", "该手机号未注册");
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject last = code(r, mobile, source);
+        if (last != null) {
+            if (now - last.optLong("time") < CODE_RESEND) {
+                throw new ApiError("35", "发送短信过于频繁，请稍后再试");
+            }
+            r.db.delete("mobile_code", last);
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        r.db.insert("mobile_code", new JSONObject().put("mobile", mobile).put("source", source)
+                .put("code", code).put("time", now));
+        ApiServer.log("SMS code for " + mobile + ": " + code);
+        return ok(null, "发送成功");
+    }
+
+    private static JSONObject register(Req r) throws Exception {
+        String mobile = phone(r);
+        if (r.db.first("user", "mobile", mobile) != null) {
+            throw new ApiError("21", "手机号被占用");
+        }
+        String password = r.p("password");
+        if (password.length() < 6 || password.length() > 20) {
+            throw new ApiError("40", "请输入6-20个字符的密码");
+        }
+        if (!password.equals(r.p("repassword"))) {
+            throw new ApiError("41", "两次密码输入的不一致");
+        }
+        String realname = r.p("realname");
+        if (realname.length() < 2 || realname.length() > 10) {
+            throw new ApiError("10", "请输入2-10个字符的用户名");
+        }
+        JSONObject code = checkCode(r, mobile, "1", r.p("captcha"));
+        // the referrer's code is the mobile number of a registered user
+        JSONObject referrer = null;
+        if (!r.p("spreading_code").isEmpty()) {
+            referrer = r.db.first("user", "mobile", r.p("spreading_code"));
+            if (referrer == null) {
+                throw new ApiError("105", "推广码不正确");
+            }
+        }
+        r.db.delete("mobile_code", code);
+        JSONObject user = r.db.insert("user", new JSONObject().put("mobile", mobile)
+                .put("password", hash(password)).put("realname", realname).put("head_pic", "")
+                .put("token", "").put("spread_uid", referrer == null ? "" : referrer.optString("id")));
+        return ok(new JSONObject().put("id", user.optString("id")).put("mobile", mobile), "注册成功");
+    }
+
+    private static JSONObject login(Req r) throws Exception {
+        JSONObject user = r.db.first("user", "mobile", r.p("mobile"));
+        if (user == null || !user.optString("password").equals(hash(r.p("password")))) {
+            throw new ApiError("-1", "账号或者密码错误");
+        }
+        byte[] token = new byte[16];
+        RANDOM.nextBytes(token);
+        user.put("token", hex(token)).put("push_id", r.p("push_id"));
+        return ok(new JSONObject().put("id", user.optString("id")).put("token", user.optString("token"))
+                .put("mobile", user.optString("mobile")).put("realname", user.optString("realname"))
+                .put("head_pic", user.optString("head_pic")), "登录成功");
+    }
+
+    /** The "mine" page: profile, counts of follows, collections and history, company state. */
+    private static JSONObject personal(Req r) throws Exception {
+        JSONObject user = r.caller();
+        String uid = user.optString("id");
+        JSONObject company = r.db.first("company", "uid", uid);
+        JSONObject auth = new JSONObject().put("auth", company == null ? "-2" : company.optString("auth", "0"));
+        if (company != null) {
+            auth.put("business", company.optString("business")).put("remark", company.optString("remark"))
+                    .put("companyName", company.optString("companyName"));
+        }
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        boolean signed = !r.db.where("sign", s -> uid.equals(s.optString("uid"))
+                && today.equals(s.optString("date"))).isEmpty();
+        List<JSONObject> versions = r.db.all("app_version");
+        return ok(new JSONObject()
+                .put("realname", user.optString("realname"))
+                .put("head_pic", user.optString("head_pic"))
+                .put("mobile", user.optString("mobile"))
+                .put("sign", signed ? "0" : "1") // "1": today's sign-in is still open
+                .put("fcount", String.valueOf(r.db.where("follow", "uid", uid).size()))
+                .put("ccount", String.valueOf(r.db.where("collection", "uid", uid).size()))
+                .put("bcount", String.valueOf(r.db.where("history", "uid", uid).size()))
+                .put("version", versions.isEmpty() ? "" : versions.get(versions.size() - 1).optString("version_num"))
+                .put("auth", auth), "成功");
+    }
+
+    private static JSONObject address(Req r) throws Exception {
+        JSONObject user = r.db.byId("user", r.p("uid"));
+        if (user == null) {
+            throw new ApiError("0", "用户不存在");
+        }
+        user.put("address", r.p("address")).put("long", r.p("long")).put("lat", r.p("lat"))
+                .put("register_from", r.p("register_from"));
+        return ok(null, "保存成功");
+    }
+
+    // ---- home ----
+
+    /** Banners of one place (type: 1 home, 3 market), in the seed's order. */
+    private static JSONObject banner(Req r) throws Exception {
+        JSONArray data = new JSONArray();
+        for (JSONObject b : r.db.all("banner")) {
+            if (r.p("type").isEmpty() || r.p("type").equals(b.optString("type"))) {
+                data.put(new JSONObject().put("id", b.optString("id")).put("title", b.optString("title"))
+                        .put("img_url", b.optString("img_url")).put("link_url", r.abs(b.optString("link_url"))));
+            }
+        }
+        return ok(data, "成功");
+    }
+
+    /** Notices, and in dataHot the caller's unread messages (0 without a login). */
+    private static JSONObject notice(Req r) throws Exception {
+        JSONArray data = new JSONArray();
+        for (JSONObject n : r.db.all("notice")) {
+            data.put(n);
+        }
+        JSONObject user = r.callerOrNull();
+        int unread = 0;
+        if (user != null) {
+            String uid = user.optString("id");
+            unread = r.db.where("message", m -> uid.equals(m.optString("uid"))
+                    && !"1".equals(m.optString("read"))).size();
+        }
+        return ok(data, "成功").put("dataHot", String.valueOf(unread));
+    }
+
+    /** The newest supply (供应) and origin (产地) posts, a page at a time. */
+    private static JSONObject homeRecommend(Req r) throws Exception {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject s : r.db.all("supply")) {
+            rows.add(0, recommendRow(r, s, "供应"));
+        }
+        List<JSONObject> origin = new ArrayList<>();
+        for (JSONObject d : r.db.all("direct")) {
+            origin.add(0, recommendRow(r, d, "产地"));
+        }
+        rows.addAll(origin);
+        // newest first; the sort is stable, so posts of one second stay newest first
+        Collections.sort(rows, (a, b) -> Long.compare(b.optLong("add_time"), a.optLong("add_time")));
+        return ok(Store.page(rows, r.page(), PAGE_SIZE), "成功");
+    }
+
+    private static JSONObject recommendRow(Req r, JSONObject post, String type) throws JSONException {
+        String name = post.optString("gn");
+        if (name.isEmpty()) {
+            JSONObject goods = r.db.byId("goods", post.optString("gid"));
+            name = goods == null ? "" : goods.optString("goods_name");
+        }
+        return new JSONObject().put("id", post.optString("id")).put("goods_name", name)
+                .put("goods_attr_name", post.optString("an")).put("price", post.optString("price"))
+                .put("standard", post.optString("standard")).put("origin_area", post.optString("o_area"))
+                .put("supply_area", post.optString("s_area")).put("unit", post.optString("unit"))
+                .put("type", type).put("add_time", post.optString("add_time"));
+    }
+
+    // ---- helpers ----
+
+    private static String phone(Req r) throws ApiError {
+        String mobile = r.p("mobile");
+        if (!PHONE.matcher(mobile).matches()) {
+            throw new ApiError("20", "请输入正确的手机号");
+        }
+        return mobile;
+    }
+
+    private static JSONObject code(Req r, String mobile, String source) {
+        List<JSONObject> codes = r.db.where("mobile_code", c -> mobile.equals(c.optString("mobile"))
+                && source.equals(c.optString("source")));
+        return codes.isEmpty() ? null : codes.get(0);
+    }
+
+    /** The code sent to this number for this purpose: 99 none, 36 expired, 38 wrong. */
+    static JSONObject checkCode(Req r, String mobile, String source, String given) throws ApiError {
+        JSONObject code = code(r, mobile, source);
+        if (code == null) {
+            throw new ApiError("99", "手机号与验证码不匹配");
+        }
+        if (System.currentTimeMillis() / 1000 - code.optLong("time") > CODE_LIFE) {
+            throw new ApiError("36", "短信验证码已过期");
+        }
+        if (!code.optString("code").equals(given)) {
+            throw new ApiError("38", "短信验证码不正确");
+        }
+        return code;
+    }
+
+    static String hash(String password) throws Exception {
+        return hex(MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+}
