@@ -12,11 +12,12 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Like CallbackString (the body as a string), with the loading dialog shown while the call runs.
+ * Like CallbackString (the body as a string), with the loading dialog shown while the call runs:
+ * shown before the request, dismissed after the answer (subclasses reach it as dialogLoading).
  */
 public abstract class CallbackWithdialog extends Callback<Object> {
 
-    private final Dialog dialogLoading;
+    protected final Dialog dialogLoading;
 
     public CallbackWithdialog(Context context) {
         dialogLoading = DialogUtils.loadingDialog(context);
