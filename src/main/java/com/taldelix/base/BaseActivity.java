@@ -24,6 +24,7 @@ import cn.finalteam.okhttpfinal.HttpTaskHandler;
 
 import com.taldelix.R;
 import com.taldelix.mvp.AppInterface;
+import com.taldelix.util.DialogUtils;
 import com.taldelix.util.LogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -45,6 +46,8 @@ public abstract class BaseActivity extends FragmentActivity implements AppInterf
     protected Context mContext;
     protected int mScreenWidth;
     protected int mScreenHeight;
+    /** The screen's loading dialog; screens show and dismiss it around their own requests. */
+    protected Dialog dialogLoading;
     /**
      * Holds activities oldest first and is shared by all instances. onCreate adds to it and finish
      * removes from it, so it tracks only activities that have not been finished.
@@ -73,6 +76,7 @@ public abstract class BaseActivity extends FragmentActivity implements AppInterf
         super.onCreate(savedInstanceState);
         mContext = this;
         mActivity = this;
+        dialogLoading = DialogUtils.loadingDialog(this);
         // Caps the stack at validActivityCount. With 15 tracked, opening a 16th finishes the
         // oldest first, leaving 15.
         if (allActivity.size() >= validActivityCount) {
