@@ -184,7 +184,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
         mPopupWindow = new PopupWindow(popView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         mPayView = (PasswordView) popView.findViewById(R.id.pv_pop_win);
         mPopupWindow.setAnimationStyle(R.style.citypopwindow_anim_style);
-        mPopupWindow.showAtLocation(findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
         mPopupWindow.setOutsideTouchable(true);
         mPayView.setOnFinishInput(new OnPasswordInputFinish() {
             @Override
