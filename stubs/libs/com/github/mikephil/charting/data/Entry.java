@@ -1,9 +1,6 @@
 package com.github.mikephil.charting.data;
 
-/**
- * Stand-in for MPAndroidChart's Entry: own code written from the app's calls. One point of a chart
- * (x, for the app a time in milliseconds, and y, a price).
- */
+/** Stand-in for MPAndroidChart's Entry: own code written from the app's calls. One point (x, y) of a data set. */
 public class Entry {
 
     private float x;
