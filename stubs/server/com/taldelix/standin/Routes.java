@@ -49,6 +49,9 @@ final class Routes {
         t.put("Api/User/mobileCode.html", Routes::mobileCode);
         t.put("Api/User/register", Routes::register);
         t.put("Api/User/login", Routes::login);
+        t.put("Api/User/weixin_login", Routes::wxLogin);
+        t.put("Api/AppUser/user_herd", Routes::head);
+        t.put("Api/AppUser/user_nickname", Routes::nickname);
         t.put("Api/User/getPersonal", Routes::personal);
         t.put("Api/AppUser/user_address", Routes::address);
         t.put("Api/AppBanner/banner", Routes::banner);
@@ -145,12 +148,55 @@ final class Routes {
         if (user == null || !user.optString("password").equals(hash(r.p("password")))) {
             throw new ApiError("-1", "账号或者密码错误");
         }
-        byte[] token = new byte[16];
-        RANDOM.nextBytes(token);
-        user.put("token", hex(token)).put("push_id", r.p("push_id"));
+        user.put("token", newToken()).put("push_id", r.p("push_id"));
         return ok(new JSONObject().put("id", user.optString("id")).put("token", user.optString("token"))
                 .put("mobile", user.optString("mobile")).put("realname", user.optString("realname"))
                 .put("head_pic", user.optString("head_pic")), "登录成功");
+    }
+
+    /**
+     * WeChat sign-in with what the sign-in gave (openid, unionid, nickname, head): the account of
+     * that unionid (openid when none), made on the first sign-in with no mobile and no password,
+     * which binding a phone (WeixinBinding) later fills in.
+     */
+    private static JSONObject wxLogin(Req r) throws Exception {
+        String unionid = r.p("unionid").isEmpty() ? r.p("openid") : r.p("unionid");
+        if (unionid.isEmpty()) {
+            throw new ApiError("0", "微信授权失败");
+        }
+        JSONObject user = r.db.first("user", "unionid", unionid);
+        if (user == null) {
+            String nickname = r.p("nickname").isEmpty() ? "微信用户" : r.p("nickname");
+            user = r.db.insert("user", new JSONObject().put("mobile", "").put("password", "")
+                    .put("realname", nickname).put("head_pic", "").put("wx_head", r.p("head"))
+                    .put("openid", r.p("openid")).put("unionid", unionid).put("spread_uid", ""));
+        }
+        user.put("token", newToken()).put("push_id", r.p("push_id"));
+        return ok(new JSONObject().put("id", user.optString("id")).put("token", user.optString("token"))
+                .put("mobile", user.optString("mobile")).put("realname", user.optString("realname"))
+                .put("head_pic", user.optString("head_pic")), "登录成功");
+    }
+
+    /** The caller's new head picture (file part "head"): kept, and its path answered as "path". */
+    private static JSONObject head(Req r) throws Exception {
+        JSONObject user = r.caller();
+        List<Req.Upload> files = r.files("head");
+        if (files.isEmpty()) {
+            throw new ApiError("0", "请选择头像");
+        }
+        String path = r.keep(files.get(0), "head");
+        user.put("head_pic", path);
+        return ok(null, "修改成功").put("path", path);
+    }
+
+    private static JSONObject nickname(Req r) throws Exception {
+        JSONObject user = r.caller();
+        String realname = r.p("realname");
+        if (realname.length() < 2 || realname.length() > 10) {
+            throw new ApiError("10", "请输入2-10个字符的用户名");
+        }
+        user.put("realname", realname);
+        return ok(null, "修改成功");
     }
 
     /** The "mine" page: profile, counts of follows, collections and history, company state. */
@@ -277,6 +323,12 @@ final class Routes {
             throw new ApiError("38", "短信验证码不正确");
         }
         return code;
+    }
+
+    private static String newToken() {
+        byte[] token = new byte[16];
+        RANDOM.nextBytes(token);
+        return hex(token);
     }
 
     static String hash(String password) throws Exception {
