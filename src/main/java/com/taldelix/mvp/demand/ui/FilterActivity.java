@@ -2,6 +2,7 @@ package com.taldelix.mvp.demand.ui;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
