@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -19,8 +20,9 @@ import org.json.JSONObject;
 /**
  * The route table: one entry per API path, keyed by the `s` value exactly as Constants writes it.
  * Each answer is computed from the store and the request. Collections used here: user,
- * mobile_code, app_version, banner, notice, category, goods (seeded), supply and direct (the
- * posts), message, follow, collection, history, sign, company (records keyed by "uid").
+ * mobile_code, app_version, banner, notice, category, goods, supply_config, spec (seeded), supply
+ * and direct (the posts), message, follow, collection, history, sign, company (records keyed by
+ * "uid").
  */
 final class Routes {
 
@@ -54,6 +56,13 @@ final class Routes {
         t.put("Api/AppBanner/banner", Routes::banner);
         t.put("Api/AppBroadcast/Broadcast", Routes::notice);
         t.put("Api/AppSupply/getSupplyData", Routes::homeRecommend);
+        t.put("Api/AppHerbal/getGoodsByLetter", Routes::goodsByLetter);
+        t.put("Api/AppSupply/getSupplyConf", Routes::supplyConf);
+        t.put("Api/Spec/spec", Routes::spec);
+        t.put("Api/AppDirect/upload_pic", Routes::directUpload);
+        t.put("Api/AppDirect/publish", Routes::directPublish);
+        t.put("Api/AppDirect/Direct_detail", Routes::directDetail);
+        t.put("Api/AppDirect/savelist", Routes::directSave);
         return t;
     }
 
@@ -246,6 +255,201 @@ final class Routes {
                 .put("standard", post.optString("standard")).put("origin_area", post.optString("o_area"))
                 .put("supply_area", post.optString("s_area")).put("unit", post.optString("unit"))
                 .put("type", type).put("add_time", post.optString("add_time"));
+    }
+
+    // ---- herb catalogue and publish options ----
+
+    /**
+     * t=1: the first pinyin syllables of the herbs under letter g; t=2: the herbs whose first
+     * syllable is g, with their category. A letter without herbs is refused (the callers show the
+     * first syllable at once).
+     */
+    private static JSONObject goodsByLetter(Req r) throws Exception {
+        String g = r.p("g").toLowerCase();
+        JSONArray data = new JSONArray();
+        if ("1".equals(r.p("t"))) {
+            List<String> syllables = new ArrayList<>();
+            for (JSONObject goods : r.db.all("goods")) {
+                String first = goods.optString("pinyin").split(" ")[0];
+                if (goods.optString("letter").equalsIgnoreCase(g) && !syllables.contains(first)) {
+                    syllables.add(first);
+                }
+            }
+            Collections.sort(syllables);
+            for (String s : syllables) {
+                data.put(s);
+            }
+        } else if ("2".equals(r.p("t"))) {
+            for (JSONObject goods : r.db.all("goods")) {
+                if (goods.optString("pinyin").split(" ")[0].equals(g)) {
+                    JSONObject cate = r.db.byId("category", goods.optString("cate_id"));
+                    data.put(new JSONObject().put("gid", goods.optString("id")).put("gn", goods.optString("goods_name"))
+                            .put("cid", goods.optString("cate_id")).put("cn", cate == null ? "" : cate.optString("title")));
+                }
+            }
+        } else {
+            throw new ApiError("0", "参数错误");
+        }
+        if (data.length() == 0 && "1".equals(r.p("t"))) {
+            throw new ApiError("0", "暂无数据");
+        }
+        return ok(data, "成功");
+    }
+
+    /** The options of one kind (t: 1 unit, 2 validity, 3 ticket, 4 quality); the app sends back a position. */
+    private static JSONObject supplyConf(Req r) throws Exception {
+        List<JSONObject> rows = r.db.where("supply_config", "t", r.p("t"));
+        if (rows.isEmpty()) {
+            throw new ApiError("0", "暂无数据");
+        }
+        JSONArray data = new JSONArray();
+        for (JSONObject row : rows) {
+            data.put(row.optString("value"));
+        }
+        return ok(data, "成功");
+    }
+
+    /** The option at a position the app sent, or "" when there is none. */
+    private static String confName(Req r, String t, String position) {
+        List<JSONObject> rows = r.db.where("supply_config", "t", t);
+        try {
+            return rows.get(Integer.parseInt(position)).optString("value");
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** The specs of one herb (id: goods id). */
+    private static JSONObject spec(Req r) throws Exception {
+        JSONArray data = new JSONArray();
+        for (JSONObject s : r.db.where("spec", "gid", r.p("id"))) {
+            data.put(new JSONObject().put("id", s.optString("id")).put("attr_name", s.optString("attr_name")));
+        }
+        return ok(data, "成功");
+    }
+
+    // ---- origin posts (direct) ----
+
+    /** Keeps each "pic[]" file and answers the paths, in order. */
+    private static JSONObject directUpload(Req r) throws Exception {
+        List<Req.Upload> files = r.files("pic[]");
+        if (files.isEmpty()) {
+            throw new ApiError("0", "请选择图片");
+        }
+        JSONArray data = new JSONArray();
+        for (Req.Upload f : files) {
+            data.put(r.keep(f, "direct"));
+        }
+        return ok(data, "上传成功");
+    }
+
+    private static final String[] DIRECT_FIELDS = {"cid", "cn", "gid", "gn", "aid", "an", "num", "unit",
+            "price", "mprice", "pjid", "zlid", "days", "o_type", "o_code", "o_area", "s_code", "s_area",
+            "contacts", "mobile", "tel", "qq", "imgs"};
+
+    private static JSONObject directPublish(Req r) throws Exception {
+        JSONObject user = r.caller();
+        JSONObject post = new JSONObject().put("uid", user.optString("id"));
+        directFields(r, post, true);
+        r.db.insert("direct", post);
+        return ok(new JSONObject().put("id", post.optString("id")), "发布成功");
+    }
+
+    /** The caller's own post, loaded into the edit form. */
+    private static JSONObject directDetail(Req r) throws Exception {
+        JSONObject d = ownDirect(r);
+        JSONObject company = r.db.first("company", "uid", d.optString("uid"));
+        return ok(new JSONObject().put("id", d.optString("id")).put("uid", d.optString("uid"))
+                .put("cid", d.optString("cid")).put("cn", d.optString("cn"))
+                .put("gid", d.optString("gid")).put("gn", d.optString("gn"))
+                .put("aid", d.optString("aid")).put("an", d.optString("an"))
+                .put("time", new SimpleDateFormat("yyyy-MM-dd").format(new Date(d.optLong("add_time") * 1000)))
+                .put("days", d.optString("valid_days")).put("price", d.optString("price"))
+                .put("maxprice", d.optString("maxprice")).put("num", d.optString("num"))
+                .put("unit", d.optString("unit")).put("contacts", d.optString("contacts"))
+                .put("qq", d.optString("qq")).put("mobile", d.optString("mobile")).put("tel", d.optString("tel"))
+                .put("pjid", d.optString("pjid")).put("ticket", d.optString("ticket"))
+                .put("zlid", d.optString("zlid")).put("standard", d.optString("standard"))
+                .put("s_area", d.optString("s_area")).put("o_area", d.optString("o_area"))
+                .put("o_type", d.optString("o_type"))
+                .put("company_status", company != null && "1".equals(company.optString("auth")) ? "1" : "0")
+                .put("img", d.optJSONArray("img")), "成功");
+    }
+
+    /** Saves the fields sent; those not sent keep their values. */
+    private static JSONObject directSave(Req r) throws Exception {
+        directFields(r, ownDirect(r), false);
+        return ok(null, "修改成功");
+    }
+
+    private static JSONObject ownDirect(Req r) throws Exception {
+        JSONObject user = r.caller();
+        JSONObject d = r.db.byId("direct", r.p("id"));
+        if (d == null) {
+            throw new ApiError("0", "信息不存在");
+        }
+        if (!user.optString("id").equals(d.optString("uid"))) {
+            throw new ApiError("0", "无权操作此信息");
+        }
+        return d;
+    }
+
+    /**
+     * Copies the form into a post (all fields, or only those sent): prices as "0.00" when none,
+     * the chosen ticket, quality and validity by name beside their positions, imgs as the img list.
+     */
+    private static void directFields(Req r, JSONObject post, boolean all) throws Exception {
+        if ((all || r.params.containsKey("gid")) && r.db.byId("goods", r.p("gid")) == null) {
+            throw new ApiError("0", "请选择品名");
+        }
+        for (String key : DIRECT_FIELDS) {
+            if (!all && !r.params.containsKey(key)) {
+                continue;
+            }
+            String v = r.p(key);
+            switch (key) {
+                case "num":
+                    post.put("num", v.isEmpty() ? "0" : v);
+                    break;
+                case "price":
+                    post.put("price", money(v));
+                    break;
+                case "mprice":
+                    post.put("maxprice", money(v));
+                    break;
+                case "pjid":
+                    post.put("pjid", v).put("ticket", confName(r, "3", v));
+                    break;
+                case "zlid":
+                    post.put("zlid", v).put("standard", confName(r, "4", v));
+                    break;
+                case "days":
+                    post.put("days", v).put("valid_days", confName(r, "2", v));
+                    break;
+                case "imgs":
+                    JSONArray img = new JSONArray();
+                    for (String path : v.split(",")) {
+                        if (!path.isEmpty()) {
+                            img.put(path);
+                        }
+                    }
+                    post.put("img", img);
+                    break;
+                default:
+                    post.put(key, v);
+            }
+        }
+    }
+
+    private static String money(String v) throws ApiError {
+        if (v.isEmpty()) {
+            return "0.00";
+        }
+        try {
+            return String.format(Locale.ROOT, "%.2f", Double.parseDouble(v));
+        } catch (NumberFormatException e) {
+            throw new ApiError("0", "请输入正确的价格");
+        }
     }
 
     // ---- helpers ----
