@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Each answer is computed from the store and the request. Collections used here: user,
  * mobile_code, app_version, banner, notice, category, goods, supply_config, spec (seeded), supply
  * and direct (the posts), message, follow, collection, history, sign, company (records keyed by
- * "uid").
+ * "uid"), herbal (seeded encyclopedia), market (topics) and comment (RoutesFind).
  */
 final class Routes {
 
@@ -66,6 +66,16 @@ final class Routes {
         t.put("Api/AppDirect/publish", Routes::directPublish);
         t.put("Api/AppDirect/Direct_detail", Routes::directDetail);
         t.put("Api/AppDirect/savelist", Routes::directSave);
+        // find: discover feed, herbal encyclopedia, market topics and comments (RoutesFind)
+        t.put("Api/Market/discover", RoutesFind::discover);
+        t.put("Api/Market/getRegimens", RoutesFind::herbal);
+        t.put("Api/AppMarket/upload_pic", RoutesFind::upload);
+        t.put("Api/AppMarket/add_Market", RoutesFind::release);
+        t.put("Api/Market/getTopics", RoutesFind::topics);
+        t.put("Api/Market/getTopic", RoutesFind::topic);
+        t.put("Api/AppMarket/market_comment", RoutesFind::comments);
+        t.put("Api/AppMarket/add_comment", RoutesFind::addComment);
+        t.put("Api/AppReward/is_pay", RoutesFind::isPay);
         return t;
     }
 

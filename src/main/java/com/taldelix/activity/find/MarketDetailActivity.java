@@ -480,6 +480,9 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
             case R.id.ll_reward:
                 startActivity(new Intent(this, RewardListActivity.class).putExtra("id",id));
                 break;
+            case R.id.layout_reward:
+                httpHavepwd();
+                break;
         }
     }
 
