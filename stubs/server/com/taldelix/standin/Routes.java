@@ -22,7 +22,8 @@ import org.json.JSONObject;
  * Each answer is computed from the store and the request. Collections used here: user,
  * mobile_code, app_version, banner, notice, category, goods, supply_config, spec (seeded), supply
  * and direct (the posts), message, follow, collection, history, sign, company (records keyed by
- * "uid").
+ * "uid"); market quotes (RoutesMarket): news, news_type, price_market, price, price_history,
+ * goods_detail (seeded), follow (uid, gid, gn).
  */
 final class Routes {
 
@@ -42,7 +43,7 @@ final class Routes {
 
     private static final Pattern PHONE = Pattern.compile("1[3-9]\\d{9}");
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final int PAGE_SIZE = 10;
+    static final int PAGE_SIZE = 10;
     private static final long CODE_RESEND = 60, CODE_LIFE = 600; // seconds
 
     static Map<String, Route> table() {
@@ -66,6 +67,19 @@ final class Routes {
         t.put("Api/AppDirect/publish", Routes::directPublish);
         t.put("Api/AppDirect/Direct_detail", Routes::directDetail);
         t.put("Api/AppDirect/savelist", Routes::directSave);
+        // market quotes and prices (D1-D4)
+        t.put("Api/Market/getRecMarket", RoutesMarket::recommend);
+        t.put("Api/Market/getMarkets", RoutesMarket::news);
+        t.put("Api/AppGoodsPrice/goods_price", RoutesMarket::prices);
+        t.put("Api/AppPrice/getMarket", RoutesMarket::historyOptions);
+        t.put("Api/AppPrice/MonthPrice", RoutesMarket::monthTable);
+        t.put("Api/AppPrice/historyPrice", RoutesMarket::chart);
+        t.put("Api/AppPrice/priceWave", RoutesMarket::rise);
+        t.put("Api/AppPrice/historyPrice2", RoutesMarket::historyList);
+        t.put("Api/AppPrice/baikePrice", RoutesMarket::herbChart);
+        t.put("Api/AppSupply/goods_attributes", RoutesMarket::herb);
+        t.put("Api/Follow/follow", RoutesMarket::follow);
+        t.put("Api/Follow/cancel_follow", RoutesMarket::unfollow);
         return t;
     }
 
