@@ -11,6 +11,7 @@ import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -56,19 +57,28 @@ public final class StandIn {
 
     /** Asks for an SMS code (code_source: 1 register, 2 find password, 3 bind) and reads it from the stand-in's log. */
     public static String smsCode(String mobile, String source) throws Exception {
+        return smsCode(mobile, () -> post(Constants.API_MOBILECODE, "mobile", mobile, "code_source", source, "clientType", "1"));
+    }
+
+    public interface Action {
+        void run() throws Exception;
+    }
+
+    /** Runs request (a post, or a click on a screen's code button) and reads the code the stand-in logs for mobile. */
+    public static String smsCode(String mobile, Action request) throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
+        Pattern code = Pattern.compile("SMS code for " + mobile + ": (\\d+)");
         System.setOut(new PrintStream(log, true, "UTF-8"));
         try {
-            post(Constants.API_MOBILECODE, "mobile", mobile, "code_source", source, "clientType", "1");
+            request.run();
+            await(() -> code.matcher(new String(log.toByteArray(), StandardCharsets.UTF_8)).find());
         } finally {
             System.setOut(out);
             out.print(log.toString("UTF-8"));
         }
-        Matcher m = Pattern.compile("SMS code for " + mobile + ": (\\d+)").matcher(log.toString("UTF-8"));
-        if (!m.find()) {
-            fail("no SMS code on the stand-in's log: " + log);
-        }
+        Matcher m = code.matcher(log.toString("UTF-8"));
+        m.find();
         return m.group(1);
     }
 }

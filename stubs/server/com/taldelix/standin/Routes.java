@@ -40,7 +40,7 @@ final class Routes {
         }
     }
 
-    private static final Pattern PHONE = Pattern.compile("1[3-9]\\d{9}");
+    static final Pattern PHONE = Pattern.compile("1[3-9]\\d{9}");
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final int PAGE_SIZE = 10;
     private static final long CODE_RESEND = 60, CODE_LIFE = 600; // seconds
@@ -66,6 +66,13 @@ final class Routes {
         t.put("Api/AppDirect/publish", Routes::directPublish);
         t.put("Api/AppDirect/Direct_detail", Routes::directDetail);
         t.put("Api/AppDirect/savelist", Routes::directSave);
+        // account and settings (RoutesAccount)
+        t.put("Api/User/loginOut", RoutesAccount::logout);
+        t.put("Api/AppUser/user_password", RoutesAccount::password);
+        t.put("Api/user/find_password", RoutesAccount::findPassword);
+        t.put("Api/WeixinBinding/weixinBinding", RoutesAccount::bindExisting);
+        t.put("Api/WeixinBinding/weixinRegisterBinding", RoutesAccount::bindNew);
+        t.put("Api/AppUser/suggest", RoutesAccount::suggest);
         return t;
     }
 
@@ -94,12 +101,15 @@ final class Routes {
                 .put("download_address", r.abs(v.optString("download_address"))), "成功");
     }
 
-    /** code_source: 1 register, 2 find password, 3 bind. The code is printed on the log (no SMS). */
+    /**
+     * code_source: 1 register, 2 find password, 3 bind to a new phone account (so, like 1, only for a
+     * free number). The code is printed on the log (no SMS).
+     */
     private static JSONObject mobileCode(Req r) throws Exception {
         String mobile = phone(r);
         String source = r.p("code_source");
         boolean registered = r.db.first("user", "mobile", mobile) != null;
-        if ("1".equals(source) && registered) {
+        if (("1".equals(source) || "3".equals(source)) && registered) {
             throw new ApiError("21", "手机号被占用");
         }
         if ("2".equals(source) && !registered) {
@@ -126,6 +136,20 @@ final class Routes {
             throw new ApiError("21", "手机号被占用");
         }
         String password = r.p("password");
+        String realname = r.p("realname");
+        checkNewAccount(r);
+        JSONObject code = checkCode(r, mobile, "1", r.p("captcha"));
+        JSONObject referrer = referrer(r);
+        r.db.delete("mobile_code", code);
+        JSONObject user = r.db.insert("user", new JSONObject().put("mobile", mobile)
+                .put("password", hash(password)).put("realname", realname).put("head_pic", "")
+                .put("token", "").put("spread_uid", referrer == null ? "" : referrer.optString("id")));
+        return ok(new JSONObject().put("id", user.optString("id")).put("mobile", mobile), "注册成功");
+    }
+
+    /** password / repassword / realname of a new account (register, binding a new phone account). */
+    static void checkNewAccount(Req r) throws ApiError {
+        String password = r.p("password");
         if (password.length() < 6 || password.length() > 20) {
             throw new ApiError("40", "请输入6-20个字符的密码");
         }
@@ -136,20 +160,25 @@ final class Routes {
         if (realname.length() < 2 || realname.length() > 10) {
             throw new ApiError("10", "请输入2-10个字符的用户名");
         }
-        JSONObject code = checkCode(r, mobile, "1", r.p("captcha"));
-        // the referrer's code is the mobile number of a registered user
-        JSONObject referrer = null;
-        if (!r.p("spreading_code").isEmpty()) {
-            referrer = r.db.first("user", "mobile", r.p("spreading_code"));
-            if (referrer == null) {
-                throw new ApiError("105", "推广码不正确");
-            }
+    }
+
+    /** The referrer (spreading_code: the mobile number of a registered user), null when none given. */
+    static JSONObject referrer(Req r) throws ApiError {
+        if (r.p("spreading_code").isEmpty()) {
+            return null;
         }
-        r.db.delete("mobile_code", code);
-        JSONObject user = r.db.insert("user", new JSONObject().put("mobile", mobile)
-                .put("password", hash(password)).put("realname", realname).put("head_pic", "")
-                .put("token", "").put("spread_uid", referrer == null ? "" : referrer.optString("id")));
-        return ok(new JSONObject().put("id", user.optString("id")).put("mobile", mobile), "注册成功");
+        JSONObject referrer = r.db.first("user", "mobile", r.p("spreading_code"));
+        if (referrer == null) {
+            throw new ApiError("105", "推广码不正确");
+        }
+        return referrer;
+    }
+
+    /** What a login answers: the account and its token. */
+    static JSONObject session(JSONObject user) throws JSONException {
+        return new JSONObject().put("id", user.optString("id")).put("token", user.optString("token"))
+                .put("mobile", user.optString("mobile")).put("realname", user.optString("realname"))
+                .put("head_pic", user.optString("head_pic"));
     }
 
     private static JSONObject login(Req r) throws Exception {
@@ -158,9 +187,7 @@ final class Routes {
             throw new ApiError("-1", "账号或者密码错误");
         }
         user.put("token", newToken()).put("push_id", r.p("push_id"));
-        return ok(new JSONObject().put("id", user.optString("id")).put("token", user.optString("token"))
-                .put("mobile", user.optString("mobile")).put("realname", user.optString("realname"))
-                .put("head_pic", user.optString("head_pic")), "登录成功");
+        return ok(session(user), "登录成功");
     }
 
     /**
@@ -181,9 +208,7 @@ final class Routes {
                     .put("openid", r.p("openid")).put("unionid", unionid).put("spread_uid", ""));
         }
         user.put("token", newToken()).put("push_id", r.p("push_id"));
-        return ok(new JSONObject().put("id", user.optString("id")).put("token", user.optString("token"))
-                .put("mobile", user.optString("mobile")).put("realname", user.optString("realname"))
-                .put("head_pic", user.optString("head_pic")), "登录成功");
+        return ok(session(user), "登录成功");
     }
 
     /** The caller's new head picture (file part "head"): kept, and its path answered as "path". */
@@ -500,7 +525,7 @@ final class Routes {
 
     // ---- helpers ----
 
-    private static String phone(Req r) throws ApiError {
+    static String phone(Req r) throws ApiError {
         String mobile = r.p("mobile");
         if (!PHONE.matcher(mobile).matches()) {
             throw new ApiError("20", "请输入正确的手机号");
@@ -529,7 +554,7 @@ final class Routes {
         return code;
     }
 
-    private static String newToken() {
+    static String newToken() {
         byte[] token = new byte[16];
         RANDOM.nextBytes(token);
         return hex(token);

@@ -203,7 +203,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         SharedPreferencesUtils.getInstance(SettingActivity.this).put("mobile", "");
                         SharedPreferencesUtils.getInstance(SettingActivity.this).put("token", "");
                         SharedPreferencesUtils.getInstance(SettingActivity.this).put("uid", "");
-                        SharedPreferencesUtils.getInstance(SettingActivity.this).put("contract", "");
+                        SharedPreferencesUtils.getInstance(SettingActivity.this).put("contact", "");
 
                         finish();
                     }
