@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Each answer is computed from the store and the request. Collections used here: user,
  * mobile_code, app_version, banner, notice, category, goods, supply_config, spec (seeded), supply
  * and direct (the posts), message, follow, collection, history, sign, company (records keyed by
- * "uid");
+ * "uid"), suggest;
  * find (RoutesFind): herbal (seeded encyclopedia), market (topics), comment;
  * market quotes (RoutesMarket): news, news_type, price_market, price, price_history,
  * goods_detail (seeded), follow (uid, gid, gn).
