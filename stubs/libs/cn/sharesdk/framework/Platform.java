@@ -2,6 +2,7 @@ package cn.sharesdk.framework;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -62,7 +63,9 @@ public abstract class Platform {
         db.set(null, null, null, null);
     }
 
+    /** Nothing is sent: the request goes to the log (tag "ShareSDK") and back to the listener. */
     public void share(ShareParams params) {
+        Log.i("ShareSDK", name + " share, not sent: " + params.toMap());
         report(ACTION_SHARE, params.toMap());
     }
 

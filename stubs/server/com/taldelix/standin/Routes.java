@@ -20,9 +20,9 @@ import org.json.JSONObject;
 /**
  * The route table: one entry per API path, keyed by the `s` value exactly as Constants writes it.
  * Each answer is computed from the store and the request. Collections used here: user,
- * mobile_code, app_version, banner, notice, category, goods, supply_config, spec (seeded), supply
- * and direct (the posts), message, follow, collection, history, sign, company (records keyed by
- * "uid").
+ * mobile_code, app_version, banner, notice, category, goods, supply_config, spec, goods_alias,
+ * goods_hot, search_hot (seeded), supply and direct (the posts), message (seeded and made from the
+ * user's posts, see RoutesHome), follow, collection, history, sign, company (records keyed by "uid").
  */
 final class Routes {
 
@@ -42,7 +42,7 @@ final class Routes {
 
     private static final Pattern PHONE = Pattern.compile("1[3-9]\\d{9}");
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final int PAGE_SIZE = 10;
+    static final int PAGE_SIZE = 10;
     private static final long CODE_RESEND = 60, CODE_LIFE = 600; // seconds
 
     static Map<String, Route> table() {
@@ -66,6 +66,14 @@ final class Routes {
         t.put("Api/AppDirect/publish", Routes::directPublish);
         t.put("Api/AppDirect/Direct_detail", Routes::directDetail);
         t.put("Api/AppDirect/savelist", Routes::directSave);
+        // home: categories, hot herbs, search, messages (RoutesHome)
+        t.put("Api/Class/goods_category", RoutesHome::sorts);
+        t.put("Api/Class/goods_name", RoutesHome::sortsChild);
+        t.put("Api/AppHot/goods_hot", RoutesHome::hotGoodsList);
+        t.put("Api/AppSearch/hot_search", RoutesHome::searchHot);
+        t.put("Api/AppSearch/search", RoutesHome::search);
+        t.put("Api/User/getMess", RoutesHome::messageList);
+        t.put("Api/User/getMessages", RoutesHome::messages);
         return t;
     }
 
@@ -265,12 +273,7 @@ final class Routes {
             data.put(n);
         }
         JSONObject user = r.callerOrNull();
-        int unread = 0;
-        if (user != null) {
-            String uid = user.optString("id");
-            unread = r.db.where("message", m -> uid.equals(m.optString("uid"))
-                    && !"1".equals(m.optString("read"))).size();
-        }
+        int unread = user == null ? 0 : RoutesHome.unread(r, user.optString("id"));
         return ok(data, "成功").put("dataHot", String.valueOf(unread));
     }
 

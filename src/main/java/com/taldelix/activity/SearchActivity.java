@@ -312,6 +312,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                             JSONObject object = new JSONObject(response.toString());
                             if (object.getString("code").equals("1")) {
                                 JSONArray array = object.getJSONArray("data");
+                                // Each answer shows its own rows: a typed search and the button's
+                                // search of the same word both answer, and must not add up.
+                                list = new ArrayList<>();
                                 for (int x = 0; x < array.length(); x++) {
                                     JSONObject jsonObject = array.getJSONObject(x);
                                     Map<String, String> map = new HashMap<>();

@@ -102,7 +102,6 @@ public class SystemMessageActivity extends BaseActivity implements SystemMessage
         map.put("clientType", "1");
         map.put("uid",LoginUtils.getUid(mContext));
         map.put("token",LoginUtils.getToken(mContext));
-        map.put("type", "1");
         // The last item's id is the paging cursor, so the next page continues after it. The list
         // must not be empty here.
         map.put("minId", list.get(list.size()-1).id);
