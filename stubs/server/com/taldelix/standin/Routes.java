@@ -22,7 +22,8 @@ import org.json.JSONObject;
  * Each answer is computed from the store and the request. Collections used here: user,
  * mobile_code, app_version, banner, notice, category, goods, supply_config, spec (seeded), supply
  * and direct (the posts), message, follow, collection, history, sign, company (records keyed by
- * "uid").
+ * "uid"); RoutesCompany: company, company_contact, company_delivery, company_store, company_product,
+ * company_test, and the seeded delivery_type, store_type, test_method, business_type.
  */
 final class Routes {
 
@@ -66,6 +67,43 @@ final class Routes {
         t.put("Api/AppDirect/publish", Routes::directPublish);
         t.put("Api/AppDirect/Direct_detail", Routes::directDetail);
         t.put("Api/AppDirect/savelist", Routes::directSave);
+        // company (merchant) account and its public views: RoutesCompany
+        t.put("Api/Company/authen", RoutesCompany::authen);
+        t.put("Api/Company/upImg", RoutesCompany::pic);
+        t.put("Api/Company/company", RoutesCompany::info);
+        t.put("Api/Company/contacts", RoutesCompany::contactList);
+        t.put("Api/Company/conadd", RoutesCompany::contactAdd);
+        t.put("Api/Company/conedit", RoutesCompany::contactDetail);
+        t.put("Api/Company/condel", RoutesCompany::contactDelete);
+        t.put("Api/Company/logistics", RoutesCompany::deliveryList);
+        t.put("Api/Company/ladd", RoutesCompany::deliveryAdd);
+        t.put("Api/Company/ledit", RoutesCompany::deliveryDetail);
+        t.put("Api/Company/ldel", RoutesCompany::deliveryDelete);
+        t.put("Api/Company/store", RoutesCompany::storeList);
+        t.put("Api/Company/sadd", RoutesCompany::storeAdd);
+        t.put("Api/Company/sedit", RoutesCompany::storeDetail);
+        t.put("Api/Company/sdel", RoutesCompany::storeDelete);
+        t.put("Api/Company/upstore", RoutesCompany::storePic);
+        t.put("Api/Company/products", RoutesCompany::productList);
+        t.put("Api/Company/proadd", RoutesCompany::productAdd);
+        t.put("Api/Company/proedit", RoutesCompany::productDetail);
+        t.put("Api/Company/prodel", RoutesCompany::productDelete);
+        t.put("Api/Company/check", RoutesCompany::testList);
+        t.put("Api/Company/cadd", RoutesCompany::testAdd);
+        t.put("Api/Company/cedit", RoutesCompany::testDetail);
+        t.put("Api/Company/cdel", RoutesCompany::testDelete);
+        t.put("Api/Company/cmethod", RoutesCompany::testMethods);
+        t.put("Api/AppCompany/deliveryList", RoutesCompany::carriers);
+        t.put("Api/AppCompany/deliveryInfo", RoutesCompany::carrier);
+        t.put("Api/AppCompany/storeList", RoutesCompany::warehouses);
+        t.put("Api/AppCompany/storeInfo", RoutesCompany::warehouse);
+        t.put("Api/AppCompany/checklist", RoutesCompany::checks);
+        t.put("Api/AppCompany/checkInfo", RoutesCompany::check);
+        t.put("Api/AppCompany/authlist", RoutesCompany::merchants);
+        t.put("Api/AppCompany/authinfo", RoutesCompany::merchant);
+        t.put("Api/AppCompany/authSupply", RoutesCompany::merchantSupply);
+        t.put("Api/AppCompany/authProduct", RoutesCompany::merchantProducts);
+        t.put("Api/AppCompany/authGeneralDemand", RoutesCompany::merchantDemand);
         return t;
     }
 
@@ -216,7 +254,7 @@ final class Routes {
         JSONObject auth = new JSONObject().put("auth", company == null ? "-2" : company.optString("auth", "0"));
         if (company != null) {
             auth.put("business", company.optString("business")).put("remark", company.optString("remark"))
-                    .put("companyName", company.optString("companyName"));
+                    .put("companyName", company.optString("company_name").isEmpty() ? "0" : "1"); // "0": profile not filled in
         }
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         boolean signed = !r.db.where("sign", s -> uid.equals(s.optString("uid"))
@@ -500,7 +538,7 @@ final class Routes {
 
     // ---- helpers ----
 
-    private static String phone(Req r) throws ApiError {
+    static String phone(Req r) throws ApiError {
         String mobile = r.p("mobile");
         if (!PHONE.matcher(mobile).matches()) {
             throw new ApiError("20", "请输入正确的手机号");
