@@ -23,8 +23,9 @@ import org.json.JSONObject;
  * certified, "2" failed (with "remark"), "-1" disabled; no record means no application. Only an
  * administrator reviews, so an application stays under review. Only a certified company keeps
  * records, and only certified companies' records are shown to others. Types (car, warehouse, test
- * method, business) are sent as positions in the seeded lists delivery_type, store_type,
- * test_method and business_type (business by id).
+ * method) are sent as positions in the seeded lists delivery_type, store_type and test_method and
+ * kept by name beside them (type_name, content_name); the business (set at review) is an id of
+ * business_type.
  */
 final class RoutesCompany {
 
@@ -178,25 +179,26 @@ final class RoutesCompany {
     // ---- logistics ----
 
     static JSONObject deliveryList(Req r) throws Exception {
-        return mine(r, "company_delivery", d -> deliveryRow(r, d).put("type", name(r, "delivery_type", d)));
+        return mine(r, "company_delivery", d -> deliveryRow(r, d).put("type", d.optString("type_name")));
     }
 
     static JSONObject deliveryDetail(Req r) throws Exception {
         JSONObject d = own(r, "company_delivery");
-        return ok(deliveryRow(r, d).put("type", d.optString("type")).put("type_name", name(r, "delivery_type", d)), "成功");
+        return ok(deliveryRow(r, d).put("type", d.optString("type")).put("type_name", d.optString("type_name")), "成功");
     }
 
     static JSONObject deliveryAdd(Req r) throws Exception {
         certified(r);
-        if (name(r, "delivery_type", r.p("type")).isEmpty()) {
+        String type = name(r, "delivery_type", r.p("type"));
+        if (type.isEmpty()) {
             throw new ApiError("0", "请选择车辆类型");
         }
         need(r, "contacts", "请输入联系人");
         return save(r, "company_delivery", new JSONObject()
                 .put("begin", or(r.p("begin"), "0")).put("begin_area", or(r.p("begin_area"), "全国"))
                 .put("end", or(r.p("end"), "0")).put("end_area", or(r.p("end_area"), "全国"))
-                .put("type", r.p("type")).put("desc", r.p("desc")).put("contacts", r.p("contacts"))
-                .put("mobile", Routes.phone(r)));
+                .put("type", r.p("type")).put("type_name", type).put("desc", r.p("desc"))
+                .put("contacts", r.p("contacts")).put("mobile", Routes.phone(r)));
     }
 
     static JSONObject deliveryDelete(Req r) throws Exception {
@@ -214,17 +216,18 @@ final class RoutesCompany {
     // ---- warehouses ----
 
     static JSONObject storeList(Req r) throws Exception {
-        return mine(r, "company_store", s -> storeRow(r, s).put("type", name(r, "store_type", s)));
+        return mine(r, "company_store", s -> storeRow(r, s).put("type", s.optString("type_name")));
     }
 
     static JSONObject storeDetail(Req r) throws Exception {
         JSONObject s = own(r, "company_store");
-        return ok(storeRow(r, s).put("type", s.optString("type")).put("type_name", name(r, "store_type", s)), "成功");
+        return ok(storeRow(r, s).put("type", s.optString("type")).put("type_name", s.optString("type_name")), "成功");
     }
 
     static JSONObject storeAdd(Req r) throws Exception {
         certified(r);
-        if (name(r, "store_type", r.p("type")).isEmpty()) {
+        String type = name(r, "store_type", r.p("type"));
+        if (type.isEmpty()) {
             throw new ApiError("0", "请选择仓库类型");
         }
         need(r, "size", "请输入仓库面积");
@@ -236,7 +239,8 @@ final class RoutesCompany {
                 imgs.put(path);
             }
         }
-        return save(r, "company_store", new JSONObject().put("type", r.p("type")).put("size", r.p("size"))
+        return save(r, "company_store", new JSONObject().put("type", r.p("type")).put("type_name", type)
+                .put("size", r.p("size"))
                 .put("height", r.p("height")).put("zone", r.p("zone")).put("zone_area", r.p("zone_area"))
                 .put("address", r.p("address")).put("desc", r.p("desc")).put("contacts", r.p("contacts"))
                 .put("mobile", Routes.phone(r)).put("imgs", imgs));
@@ -314,11 +318,11 @@ final class RoutesCompany {
     }
 
     static JSONObject testList(Req r) throws Exception {
-        return mine(r, "company_test", t -> testRow(r, t, true));
+        return mine(r, "company_test", t -> testRow(t, true));
     }
 
     static JSONObject testDetail(Req r) throws Exception {
-        return ok(testRow(r, own(r, "company_test"), false), "成功");
+        return ok(testRow(own(r, "company_test"), false), "成功");
     }
 
     static JSONObject testAdd(Req r) throws Exception {
@@ -326,15 +330,18 @@ final class RoutesCompany {
         if (r.p("content").isEmpty()) {
             throw new ApiError("0", "请选择检测项目");
         }
+        StringBuilder names = new StringBuilder();
         for (String code : r.p("content").split(",")) {
-            if ("-1".equals(code) ? r.p("other").isEmpty() : name(r, "test_method", code).isEmpty()) {
+            String name = "-1".equals(code) ? r.p("other") : name(r, "test_method", code);
+            if (name.isEmpty()) {
                 throw new ApiError("0", "-1".equals(code) ? "请填写自定义检测项目" : "请选择检测项目");
             }
+            names.append(names.length() == 0 ? "" : ",").append(name);
         }
         need(r, "agency_name", "请输入检测机构名称");
         need(r, "origin_area", "请选择机构所在地");
         need(r, "contacts", "请输入联系人");
-        return save(r, "company_test", new JSONObject().put("content", r.p("content"))
+        return save(r, "company_test", new JSONObject().put("content", r.p("content")).put("content_name", names)
                 .put("other", r.p("content").contains("-1") ? r.p("other") : "")
                 .put("agency_name", r.p("agency_name")).put("origin_code", r.p("origin_code"))
                 .put("origin_area", r.p("origin_area")).put("address", r.p("address"))
@@ -346,13 +353,8 @@ final class RoutesCompany {
     }
 
     /** content as names; in a list the address is the whole place, in the form only the street. */
-    private static JSONObject testRow(Req r, JSONObject t, boolean list) throws JSONException {
-        StringBuilder names = new StringBuilder();
-        for (String code : t.optString("content").split(",")) {
-            names.append(names.length() == 0 ? "" : ",")
-                    .append("-1".equals(code) ? t.optString("other") : name(r, "test_method", code));
-        }
-        return new JSONObject().put("id", t.optString("id")).put("content", names.toString())
+    private static JSONObject testRow(JSONObject t, boolean list) throws JSONException {
+        return new JSONObject().put("id", t.optString("id")).put("content", t.optString("content_name"))
                 .put("contentCode", t.optString("content")).put("other", t.optString("other"))
                 .put("agency_name", t.optString("agency_name")).put("origin_code", t.optString("origin_code"))
                 .put("origin_area", t.optString("origin_area"))
@@ -377,7 +379,7 @@ final class RoutesCompany {
     private static JSONObject carrierRow(Req r, JSONObject d) throws JSONException {
         return new JSONObject().put("id", d.optString("id")).put("user_id", d.optString("uid"))
                 .put("begin", d.optString("begin_area")).put("end", d.optString("end_area"))
-                .put("type", name(r, "delivery_type", d)).put("desc", d.optString("desc"))
+                .put("type", d.optString("type_name")).put("desc", d.optString("desc"))
                 .put("contacts", d.optString("contacts")).put("mobile", d.optString("mobile"))
                 .put("company_name", companyName(r, d)).put("add_time", d.optString("add_time"));
     }
@@ -387,7 +389,7 @@ final class RoutesCompany {
         List<JSONObject> rows = r.db.where("company_store", s -> shown(r, s) && type(r, s)
                 && within(s.optString("zone"), r.p("add")));
         return byId(r, rows, s -> new JSONObject().put("id", s.optString("id")).put("user_id", s.optString("uid"))
-                .put("type", name(r, "store_type", s)).put("size", s.optString("size"))
+                .put("type", s.optString("type_name")).put("size", s.optString("size"))
                 .put("height", s.optString("height"))
                 .put("address", s.optString("zone_area") + s.optString("address"))
                 .put("contacts", s.optString("contacts")).put("mobile", s.optString("mobile"))
@@ -405,11 +407,11 @@ final class RoutesCompany {
 
     static JSONObject checks(Req r) throws Exception {
         List<JSONObject> rows = r.db.where("company_test", t -> shown(r, t));
-        return paged(r, rows, t -> testRow(r, t, true));
+        return paged(r, rows, t -> testRow(t, true));
     }
 
     static JSONObject check(Req r) throws Exception {
-        JSONObject t = testRow(r, shownById(r, "company_test"), false);
+        JSONObject t = testRow(shownById(r, "company_test"), false);
         return ok(t, "成功");
     }
 
@@ -595,10 +597,6 @@ final class RoutesCompany {
     private static String business(Req r, JSONObject company) {
         JSONObject b = r.db.byId("business_type", company.optString("business"));
         return b == null ? "" : b.optString("name");
-    }
-
-    private static String name(Req r, String list, JSONObject record) {
-        return name(r, list, record.optString("type"));
     }
 
     /** The name at a position of a seeded list, "" when there is none. */
