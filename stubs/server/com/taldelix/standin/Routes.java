@@ -22,7 +22,8 @@ import org.json.JSONObject;
  * Each answer is computed from the store and the request. Collections used here: user,
  * mobile_code, app_version, banner, notice, category, goods, supply_config, spec (seeded), supply
  * and direct (the posts), message, follow, collection, history, sign, company (records keyed by
- * "uid"), herbal (seeded encyclopedia), market (topics) and comment (RoutesFind).
+ * "uid"), herbal (seeded encyclopedia), market (topics) and comment (RoutesFind), wallet (seeded
+ * settings), cash, recharge and reward (RoutesWallet; the balance is the user's "money").
  */
 final class Routes {
 
@@ -76,6 +77,19 @@ final class Routes {
         t.put("Api/AppMarket/market_comment", RoutesFind::comments);
         t.put("Api/AppMarket/add_comment", RoutesFind::addComment);
         t.put("Api/AppReward/is_pay", RoutesFind::isPay);
+        // wallet, rewards and daily sign-in (RoutesWallet); bind_card stands in for the website's form
+        t.put("Api/AppReward/is_card", RoutesWallet::cashInfo);
+        t.put("Api/AppReward/bind_card", RoutesWallet::bindCard);
+        t.put("Api/AppReward/set_pay_pass", RoutesWallet::setPayPass);
+        t.put("Api/AppReward/get_cash", RoutesWallet::cash);
+        t.put("Api/AppReward/get_cash_list", RoutesWallet::cashList);
+        t.put("Api/AppReward/recharge_list", RoutesWallet::rechargeList);
+        t.put("Api/AppReward/reward", RoutesWallet::reward);
+        t.put("Api/AppMarket/reward_list", RoutesWallet::topicRewards);
+        t.put("Api/AppReward/reward_list", RoutesWallet::given);
+        t.put("Api/AppReward/be_reward_list", RoutesWallet::received);
+        t.put("Api/AppSign/sign15", RoutesWallet::sign);
+        t.put("Api/AppSign/records15", RoutesWallet::records);
         return t;
     }
 

@@ -236,7 +236,7 @@ public class FindJobsTest {
     // ---- helpers ----
 
     /** Registers a new account through the stand-in and logs in as the app does. */
-    private static JSONObject login(String realname) throws Exception {
+    static JSONObject login(String realname) throws Exception {
         String mobile = "139" + String.format("%08d", RANDOM.nextInt(100000000));
         String code = StandIn.smsCode(mobile, "1");
         StandIn.post(Constants.API_REGISTER, "mobile", mobile, "password", "secret1", "repassword", "secret1",
@@ -264,7 +264,7 @@ public class FindJobsTest {
         return (RecyclerView) row(feed, section(sections, key) + 1).findViewById(R.id.reycler_child);
     }
 
-    private static String text(View row, int id) {
+    static String text(View row, int id) {
         TextView view = row == null ? null : (TextView) row.findViewById(id);
         return view == null ? null : view.getText().toString();
     }
@@ -280,13 +280,13 @@ public class FindJobsTest {
     }
 
     /** The row at an adapter position, scrolled into view. */
-    private static View row(RecyclerView list, int position) {
+    static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle();
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    private static Dialog dialogWith(String text) {
+    static Dialog dialogWith(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
                 return d;
@@ -295,12 +295,12 @@ public class FindJobsTest {
         return null;
     }
 
-    private static void clickText(Dialog dialog, String text) {
+    static void clickText(Dialog dialog, String text) {
         find(dialog.getWindow().getDecorView(), text).performClick();
         idle();
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -319,7 +319,7 @@ public class FindJobsTest {
         return null;
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
