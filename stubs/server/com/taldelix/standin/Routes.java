@@ -28,7 +28,9 @@ import org.json.JSONObject;
  * market quotes (RoutesMarket): news, news_type, price_market, price, price_history,
  * goods_detail (seeded), follow (uid, gid, gn);
  * company (RoutesCompany): company, company_contact, company_delivery, company_store, company_product,
- * company_test, and the seeded delivery_type, store_type, test_method, business_type.
+ * company_test, and the seeded delivery_type, store_type, test_method, business_type;
+ * wallet (RoutesWallet): wallet (seeded settings), cash, recharge, reward (the balance is the
+ * user's "money").
  */
 final class Routes {
 
@@ -147,6 +149,19 @@ final class Routes {
         t.put("Api/AppCompany/authSupply", RoutesCompany::merchantSupply);
         t.put("Api/AppCompany/authProduct", RoutesCompany::merchantProducts);
         t.put("Api/AppCompany/authGeneralDemand", RoutesCompany::merchantDemand);
+        // wallet, rewards and daily sign-in (RoutesWallet); bind_card stands in for the website's form
+        t.put("Api/AppReward/is_card", RoutesWallet::cashInfo);
+        t.put("Api/AppReward/bind_card", RoutesWallet::bindCard);
+        t.put("Api/AppReward/set_pay_pass", RoutesWallet::setPayPass);
+        t.put("Api/AppReward/get_cash", RoutesWallet::cash);
+        t.put("Api/AppReward/get_cash_list", RoutesWallet::cashList);
+        t.put("Api/AppReward/recharge_list", RoutesWallet::rechargeList);
+        t.put("Api/AppReward/reward", RoutesWallet::reward);
+        t.put("Api/AppMarket/reward_list", RoutesWallet::topicRewards);
+        t.put("Api/AppReward/reward_list", RoutesWallet::given);
+        t.put("Api/AppReward/be_reward_list", RoutesWallet::received);
+        t.put("Api/AppSign/sign15", RoutesWallet::sign);
+        t.put("Api/AppSign/records15", RoutesWallet::records);
         return t;
     }
 
