@@ -21,8 +21,8 @@ import org.json.JSONObject;
  * The route table: one entry per API path, keyed by the `s` value exactly as Constants writes it.
  * Each answer is computed from the store and the request. Collections used here: user,
  * mobile_code, app_version, banner, notice, category, goods, supply_config, spec (seeded), supply
- * and direct (the posts), message, follow, collection, history, sign, company (records keyed by
- * "uid").
+ * and direct (the posts), demand, message, follow, collection, history, feedback, sign, company
+ * (records keyed by "uid").
  */
 final class Routes {
 
@@ -42,7 +42,7 @@ final class Routes {
 
     private static final Pattern PHONE = Pattern.compile("1[3-9]\\d{9}");
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final int PAGE_SIZE = 10;
+    static final int PAGE_SIZE = 10;
     private static final long CODE_RESEND = 60, CODE_LIFE = 600; // seconds
 
     static Map<String, Route> table() {
@@ -66,6 +66,19 @@ final class Routes {
         t.put("Api/AppDirect/publish", Routes::directPublish);
         t.put("Api/AppDirect/Direct_detail", Routes::directDetail);
         t.put("Api/AppDirect/savelist", Routes::directSave);
+        // supply, origin and demand posts: publish, lists, details, collect, feedback (RoutesSupply)
+        t.put("Api/AppSupply/upload_pic", RoutesSupply::upload);
+        t.put("Api/AppSupply/publish", RoutesSupply::supplyPublish);
+        t.put("Api/Supply/getSupplys", RoutesSupply::supplyList);
+        t.put("Api/Direct/getDirects", RoutesSupply::directList);
+        t.put("Api/AppGeneralDemand/General_lists", RoutesSupply::demandList);
+        t.put("Api/Supply/getDetail", RoutesSupply::supplyDetail);
+        t.put("Api/Direct/getDetail", RoutesSupply::directShow);
+        t.put("Api/AppUser/user_General_detalis", RoutesSupply::demandDetail);
+        t.put("Api/AppGeneralDemand/publish", RoutesSupply::demandPublish);
+        t.put("Api/User/setCollection", RoutesSupply::collect);
+        t.put("Api/User/cancelCollection", RoutesSupply::uncollect);
+        t.put("Api/Supply/feedback", RoutesSupply::feedback);
         return t;
     }
 
@@ -356,7 +369,7 @@ final class Routes {
     }
 
     /** The option at a position the app sent, or "" when there is none. */
-    private static String confName(Req r, String t, String position) {
+    static String confName(Req r, String t, String position) {
         List<JSONObject> rows = r.db.where("supply_config", "t", t);
         try {
             return rows.get(Integer.parseInt(position)).optString("value");
@@ -378,13 +391,17 @@ final class Routes {
 
     /** Keeps each "pic[]" file and answers the paths, in order. */
     private static JSONObject directUpload(Req r) throws Exception {
+        return upload(r, "direct");
+    }
+
+    static JSONObject upload(Req r, String dir) throws Exception {
         List<Req.Upload> files = r.files("pic[]");
         if (files.isEmpty()) {
             throw new ApiError("0", "请选择图片");
         }
         JSONArray data = new JSONArray();
         for (Req.Upload f : files) {
-            data.put(r.keep(f, "direct"));
+            data.put(r.keep(f, dir));
         }
         return ok(data, "上传成功");
     }
@@ -428,6 +445,10 @@ final class Routes {
         return ok(null, "修改成功");
     }
 
+    private static void directFields(Req r, JSONObject post, boolean all) throws Exception {
+        postFields(r, post, all, DIRECT_FIELDS);
+    }
+
     private static JSONObject ownDirect(Req r) throws Exception {
         JSONObject user = r.caller();
         JSONObject d = r.db.byId("direct", r.p("id"));
@@ -444,11 +465,11 @@ final class Routes {
      * Copies the form into a post (all fields, or only those sent): prices as "0.00" when none,
      * the chosen ticket, quality and validity by name beside their positions, imgs as the img list.
      */
-    private static void directFields(Req r, JSONObject post, boolean all) throws Exception {
+    static void postFields(Req r, JSONObject post, boolean all, String[] fields) throws Exception {
         if ((all || r.params.containsKey("gid")) && r.db.byId("goods", r.p("gid")) == null) {
             throw new ApiError("0", "请选择品名");
         }
-        for (String key : DIRECT_FIELDS) {
+        for (String key : fields) {
             if (!all && !r.params.containsKey(key)) {
                 continue;
             }
@@ -487,7 +508,7 @@ final class Routes {
         }
     }
 
-    private static String money(String v) throws ApiError {
+    static String money(String v) throws ApiError {
         if (v.isEmpty()) {
             return "0.00";
         }
@@ -500,7 +521,7 @@ final class Routes {
 
     // ---- helpers ----
 
-    private static String phone(Req r) throws ApiError {
+    static String phone(Req r) throws ApiError {
         String mobile = r.p("mobile");
         if (!PHONE.matcher(mobile).matches()) {
             throw new ApiError("20", "请输入正确的手机号");
