@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -13,12 +15,14 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -27,18 +31,25 @@ import com.stx.xhb.xbanner.XBanner;
 import com.taldelix.Constants;
 import com.taldelix.R;
 import com.taldelix.StandIn;
+import com.taldelix.activity.PicActivity;
 import com.taldelix.activity.PicUploadActivity;
 import com.taldelix.activity.personal.LoginActivity;
 import com.taldelix.mvp.demand.ui.FilterActivity;
 import com.taldelix.mvp.demand.ui.FilterQuolityActivity;
 import com.taldelix.mvp.demand.ui.NameFilterActivity;
 import com.taldelix.mvp.demand.ui.PlaceChooseActivity;
+import com.taldelix.mvp.medicine.ui.MedicineChooseActivity;
 import com.taldelix.mvp.supply.SpotSupplyBean;
+import com.taldelix.mvp.supply.ui.ChooseActivity;
+import com.taldelix.mvp.supply.ui.ChooseAttrActivity;
+import com.taldelix.mvp.supply.ui.OriginReleaseActivity;
 import com.taldelix.mvp.supply.ui.OriginSupplyDetailActivity;
+import com.taldelix.mvp.supply.ui.SellReleaseActivity;
 import com.taldelix.mvp.supply.ui.SpotSupplyDetailActivity;
 import com.taldelix.mvp.supply.ui.SupplyListActivity;
 import com.taldelix.net.CallbackString;
 import com.taldelix.util.SharedPreferencesUtils;
+import com.taldelix.widget.wheelview.ChangeAddressPopwindow;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
@@ -87,6 +98,13 @@ public class SupplyJobsTest {
 
     /** Publishes as user (from login()) to url: the form's pairs over a 黄芪 统货 post; the new id. */
     static String publish(String url, String[] user, String... form) throws Exception {
+        JSONObject answer = StandIn.post(url, form(user, form));
+        assertEquals(answer.toString(), "1", answer.getString("code"));
+        return answer.getJSONObject("data").getString("id");
+    }
+
+    /** The publish form of a 黄芪 统货 post by user, with the given pairs instead. */
+    static String[] form(String[] user, String... form) {
         List<String> all = new ArrayList<>();
         String[] base = {"clientType", "1", "uid", user[0], "token", user[1], "cid", "1", "cn", "根茎类",
                 "gid", "1", "gn", "黄芪", "aid", "1", "an", "统货", "num", "", "unit", "", "price", "", "mprice", "",
@@ -103,9 +121,7 @@ public class SupplyJobsTest {
             all.add(base[i]);
             all.add(v);
         }
-        JSONObject answer = StandIn.post(url, all.toArray(new String[0]));
-        assertEquals(answer.toString(), "1", answer.getString("code"));
-        return answer.getJSONObject("data").getString("id");
+        return all.toArray(new String[0]);
     }
 
     @SuppressWarnings("unchecked")
@@ -451,6 +467,189 @@ public class SupplyJobsTest {
                 "id", id, "ct", "1").getString("code"));
         assertEquals("103", StandIn.post(Constants.API_COLLECTION_ADD, "uid", buyer[0], "token", "stale",
                 "id", id, "ct", "3").getString("code"));
+    }
+
+    @Test
+    public void e4PublishSupplyFromTheFormShowsInTheList() throws Exception {
+        String[] seller = login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SellReleaseActivity sell = Robolectric.buildActivity(SellReleaseActivity.class).setup().get();
+        assertEquals(seller[2], text(sell, R.id.et_tel));
+        sell.findViewById(R.id.btn_release).performClick();
+        assertEquals("请选择品名", toast());
+
+        chooseHerbAndSpec(sell, "H", "huang", "黄芪", "切片");
+        choose(sell, R.id.tv_piaoju, "普票");
+        choose(sell, R.id.tv_zhiliang, "精品");
+        choose(sell, R.id.tv_youxiaoqi, "30天");
+        ((RadioButton) sell.findViewById(R.id.radio_num)).setChecked(true);
+        ((EditText) sell.findViewById(R.id.et_num)).setText("800");
+        choose(sell, R.id.tv_unit, "公斤");
+        ((RadioButton) sell.findViewById(R.id.radio_section)).setChecked(true);
+        ((EditText) sell.findViewById(R.id.et_price)).setText("30");
+        ((EditText) sell.findViewById(R.id.et_maxprice)).setText("35");
+        ((EditText) sell.findViewById(R.id.et_contact)).setText("李老板");
+        sell.findViewById(R.id.btn_release).performClick();
+        assertEquals("请选择库存地", toast());
+        sell.findViewById(R.id.tv_supply).performClick();
+        confirmPlace();
+        assertEquals("安徽省亳州市", text(sell, R.id.tv_supply));
+        ((RadioButton) sell.findViewById(R.id.radio_sheng)).setChecked(true); // 指定产地 opens the place picker
+        confirmPlace();
+        assertEquals("安徽省亳州市", text(sell, R.id.tv_place));
+
+        // two pictures from the album, one dropped again in the viewer
+        GridView photos = (GridView) sell.findViewById(R.id.grid_photo);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0); // the "+" cell
+        clickText(dialog(), "从相册选");
+        Intent album = shadowOf(sell).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        Intent picked = new Intent();
+        picked.setClipData(new ClipData("pics", new String[]{"image/png"},
+                new ClipData.Item(Uri.fromFile(picture("a.png", Color.RED)))));
+        picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(picture("b.png", Color.BLUE))));
+        shadowOf(sell).receiveResult(album, Activity.RESULT_OK, picked);
+        StandIn.await(() -> ((GridView) sell.findViewById(R.id.grid_photo)).getAdapter().getCount() == 3);
+        photos = (GridView) sell.findViewById(R.id.grid_photo);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        PicActivity viewer = next(sell, PicActivity.class);
+        assertEquals("2", text(viewer, R.id.tv_total));
+        viewer.findViewById(R.id.iv_delete).performClick();
+        back(sell, viewer);
+        assertEquals(2, ((GridView) sell.findViewById(R.id.grid_photo)).getAdapter().getCount());
+
+        sell.findViewById(R.id.btn_release).performClick();
+        StandIn.await(() -> dialog() != null && find(dialog().getWindow().getDecorView(), "发布成功"));
+        clickText(dialog(), "确定");
+        assertTrue(sell.isFinishing());
+
+        logout();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SupplyListActivity.class)
+                .putExtra("title", "供应信息").putExtra("name", "");
+        SupplyListActivity list = Robolectric.buildActivity(SupplyListActivity.class, open).setup().get();
+        StandIn.await(() -> !rows(list).isEmpty());
+        reload(list, list.findViewById(R.id.tv_new));
+        SpotSupplyBean mine = (SpotSupplyBean) rows(list).get(0);
+        assertEquals("黄芪 切片 30.00-35.00 精品 安徽省亳州市", mine.gn + " " + mine.an + " " + mine.price + " "
+                + mine.standard + " " + mine.s_area);
+        assertTrue(mine.img.startsWith("/Uploads/supply/"));
+        JSONObject shown = StandIn.post(Constants.API_SPOT_SUPPLY_DETAIL, "sid", mine.id).getJSONObject("data");
+        assertEquals("800 公斤 普票 30天 李老板 1", shown.getString("num") + " " + shown.getString("unit") + " "
+                + shown.getString("ticket") + " " + shown.getString("days") + " " + shown.getString("contacts")
+                + " " + shown.getJSONArray("img").length());
+    }
+
+    @Test
+    public void e4PublishRulesOfTheStandIn() throws Exception {
+        String[] seller = login();
+        String url = Constants.API_SUPPLY_RELEASE;
+        assertEquals("最高价不能低于最低价", StandIn.post(url, form(seller, "price", "30", "mprice", "20")).getString("msg"));
+        assertEquals("请输入正确的价格", StandIn.post(url, form(seller, "price", "三十")).getString("msg"));
+        assertEquals("20", StandIn.post(url, form(seller, "mobile", "1234")).getString("code"));
+        assertEquals("请选择规格", StandIn.post(url, form(seller, "an", "")).getString("msg"));
+        assertEquals("请选择库存地", StandIn.post(url, form(seller, "s_area", "")).getString("msg"));
+        assertEquals("103", StandIn.post(url, form(seller, "token", "stale")).getString("code"));
+        assertEquals("请选择品名", StandIn.post(url, form(seller, "gid", "99")).getString("msg"));
+        assertEquals("1", StandIn.post(url, form(seller, "price", "30", "mprice", "40")).getString("code"));
+        assertEquals("0", StandIn.post(Constants.API_UPLOADPIC, "clientType", "1").getString("code"));
+    }
+
+    @Test
+    public void e5PublishOriginFromTheFormShowsInTheOriginList() throws Exception {
+        login();
+        OriginReleaseActivity origin = Robolectric.buildActivity(OriginReleaseActivity.class).setup().get();
+        chooseHerbAndSpec(origin, "J", "ju", "菊花", "贡菊");
+        ((EditText) origin.findViewById(R.id.et_contact)).setText("赵场长");
+        ((EditText) origin.findViewById(R.id.et_phone)).setText("0558-5123456");
+        origin.findViewById(R.id.btn_release).performClick();
+        assertEquals("请选择库存地", toast());
+        origin.findViewById(R.id.tv_supply).performClick();
+        confirmPlace();
+        origin.findViewById(R.id.btn_release).performClick();
+        StandIn.await(() -> dialog() != null && find(dialog().getWindow().getDecorView(), "发布成功"));
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SupplyListActivity.class)
+                .putExtra("title", "产地直销").putExtra("name", "");
+        SupplyListActivity list = Robolectric.buildActivity(SupplyListActivity.class, open).setup().get();
+        StandIn.await(() -> !rows(list).isEmpty());
+        ((EditText) list.findViewById(R.id.et_search)).setText("菊花");
+        reload(list, list.findViewById(R.id.iv_search));
+        reload(list, list.findViewById(R.id.tv_new));
+        SpotSupplyBean mine = (SpotSupplyBean) rows(list).get(0);
+        assertEquals("菊花 贡菊 面议 较广", mine.gn + " " + mine.an + " " + mine.price + " " + mine.o_area);
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.recycler_view);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(OriginSupplyDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(mine.id, detail.getStringExtra("id"));
+    }
+
+    /** Herb through MedicineChooseActivity (letter, pinyin, herb), spec through ChooseAttrActivity. */
+    static void chooseHerbAndSpec(Activity form, String letter, String pinyin, String herb, String spec) {
+        form.findViewById(R.id.tv_name).performClick();
+        MedicineChooseActivity herbs = next(form, MedicineChooseActivity.class);
+        pick((ListView) herbs.findViewById(R.id.lv_zimu), letter);
+        GridView syllables = (GridView) herbs.findViewById(R.id.grid_pinyin);
+        StandIn.await(() -> syllables.getAdapter() != null && rowOf(syllables, pinyin) >= 0);
+        pick(syllables, pinyin);
+        GridView names = (GridView) herbs.findViewById(R.id.grid_name);
+        StandIn.await(() -> names.getAdapter() != null && rowOf(names, herb) >= 0);
+        pick(names, herb);
+        back(form, herbs);
+        assertEquals(herb, text(form, R.id.tv_name));
+        form.findViewById(R.id.tv_size).performClick();
+        ChooseAttrActivity specs = next(form, ChooseAttrActivity.class);
+        ListView rows = (ListView) specs.findViewById(R.id.lv_show);
+        StandIn.await(() -> rows.getAdapter() != null);
+        pick(rows, spec);
+        back(form, specs);
+        assertEquals(spec, text(form, R.id.tv_size));
+    }
+
+    /** One option of a ChooseActivity opened by the view clicked. */
+    static void choose(Activity form, int view, String option) {
+        form.findViewById(view).performClick();
+        ChooseActivity choose = next(form, ChooseActivity.class);
+        ListView rows = (ListView) choose.findViewById(R.id.lv_show);
+        StandIn.await(() -> rows.getVisibility() == View.VISIBLE);
+        pick(rows, option);
+        back(form, choose);
+        assertEquals(option, text(form, view));
+    }
+
+    /** 确定 on the address picker as it opened (安徽省亳州市). */
+    static void confirmPlace() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof ChangeAddressPopwindow && popup.isShowing());
+        assertTrue(find(popup.getContentView(), "确定"));
+        click(popup.getContentView(), "确定");
+    }
+
+    static int rowOf(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (find(list.getAdapter().getView(i, null, list), text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static void clickText(Dialog dialog, String text) {
+        click(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static boolean click(View v, String s) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(s)) {
+            return v.performClick();
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (click(((android.view.ViewGroup) v).getChildAt(i), s)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static boolean collected(Activity detail) {
