@@ -73,14 +73,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SupplyJobsTest {
 
-    private static int users;
+    /** Numbers in a row from the clock, so a new test JVM or sandbox never meets its own earlier ones. */
+    private static int users = (int) (System.currentTimeMillis() % 10000000);
 
     /** A new account, logged in as the app does; {uid, token, mobile}. */
     static String[] login() throws Exception {
-        String mobile = String.format("1377740%04d", ++users);
+        String mobile = String.format("1377%07d", ++users % 10000000);
         String sms = StandIn.smsCode(mobile, "1");
         StandIn.post(Constants.API_REGISTER, "mobile", mobile, "password", "herb123", "repassword", "herb123",
-                "realname", "药商" + users, "captcha", sms, "clientType", "1");
+                "realname", "药商", "captcha", sms, "clientType", "1");
         JSONObject user = StandIn.post(Constants.API_LOGIN, "mobile", mobile, "password", "herb123").getJSONObject("data");
         SharedPreferencesUtils sp = SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
         sp.put("mobile", mobile);
@@ -233,7 +234,7 @@ public class SupplyJobsTest {
         return find(activity.getWindow().getDecorView(), s);
     }
 
-    private static boolean find(View v, String s) {
+    static boolean find(View v, String s) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(s)) {
             return true;
         }
