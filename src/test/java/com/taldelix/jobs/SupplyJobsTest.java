@@ -585,6 +585,35 @@ public class SupplyJobsTest {
         assertEquals(mine.id, detail.getStringExtra("id"));
     }
 
+    @Test
+    public void listFilterRulesOfTheStandIn() throws Exception {
+        String[] u = login();
+        String url = Constants.API_SPOT_SUPPLY_LIST;
+        String wide = publish(Constants.API_SUPPLY_RELEASE, u, "gid", "8", "gn", "艾叶", "o_type", "1", "o_code", "34");
+        String anhui = publish(Constants.API_SUPPLY_RELEASE, u, "gid", "8", "gn", "艾叶", "o_type", "3",
+                "o_code", "3416", "o_area", "安徽省亳州市", "zlid", "2", "pjid", "3");
+        assertEquals("[" + anhui + "]", ids(url, "gn", "艾叶", "o_code", "34")); // 较广 keeps no place
+        assertEquals("[" + anhui + ", " + wide + "]", ids(url, "gn", "艾叶", "sid", "0", "sort", "1")); // 全部
+        assertEquals("[" + anhui + "]", ids(url, "gn", "艾叶", "sid", "3", "tid", "4")); // 精品, 收据 (rows from 1)
+        assertEquals("[]", ids(url, "gn", "艾叶", "tid", "9"));
+        assertEquals("[]", ids(url, "gn", "艾叶", "p_type", "1"));
+
+        String open = publish(Constants.API_DEMAND_RELEASE, u, "gid", "8", "gn", "艾叶", "s_code", "0", "s_area", "");
+        publish(Constants.API_DEMAND_RELEASE, u, "gid", "8", "gn", "艾叶");
+        assertEquals("[" + open + "]", ids(Constants.API_DEMAND_LIST, "gn", "艾叶", "s_code", "62")); // 不限 matches any
+    }
+
+    /** The ids a list answers for the form; [] when it answers no data. */
+    static String ids(String url, String... form) throws Exception {
+        JSONObject answer = StandIn.post(url, form);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; answer.optJSONArray("data") != null && i < answer.getJSONArray("data").length(); i++) {
+            ids.add(answer.getJSONArray("data").getJSONObject(i).getString("id"));
+        }
+        assertEquals(answer.toString(), ids.isEmpty() ? "0" : "1", answer.getString("code"));
+        return ids.toString();
+    }
+
     /** Herb through MedicineChooseActivity (letter, pinyin, herb), spec through ChooseAttrActivity. */
     static void chooseHerbAndSpec(Activity form, String letter, String pinyin, String herb, String spec) {
         form.findViewById(R.id.tv_name).performClick();
