@@ -28,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -125,13 +124,7 @@ public class DemandJobsTest {
         // the purchase tab of the main screen: a logged-in user gets the call dialog of a row
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.layout_hall).performClick();
-        View tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentHomeDemand) {
-                tab = f.getView();
-            }
-        }
-        RecyclerView demands = (RecyclerView) tab.findViewById(R.id.recycler_view);
+        RecyclerView demands = (RecyclerView) SupplyJobsTest.tab(main, FragmentHomeDemand.class).findViewById(R.id.recycler_view);
         StandIn.await(() -> demands.getAdapter().getItemCount() > 1 && demands.findViewHolderForAdapterPosition(0) != null);
         NormalDemandBean first = (NormalDemandBean) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) demands.getAdapter()).getData().get(0);
         demands.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_phone).performClick();

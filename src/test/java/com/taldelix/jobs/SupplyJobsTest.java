@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.stx.xhb.xbanner.XBanner;
 import com.taldelix.Constants;
+import com.taldelix.MainActivity;
 import com.taldelix.R;
 import com.taldelix.StandIn;
 import com.taldelix.activity.PicActivity;
@@ -42,6 +44,7 @@ import com.taldelix.mvp.medicine.ui.MedicineChooseActivity;
 import com.taldelix.mvp.supply.SpotSupplyBean;
 import com.taldelix.mvp.supply.ui.ChooseActivity;
 import com.taldelix.mvp.supply.ui.ChooseAttrActivity;
+import com.taldelix.mvp.supply.ui.FragmentHomeSupply;
 import com.taldelix.mvp.supply.ui.OriginReleaseActivity;
 import com.taldelix.mvp.supply.ui.OriginSupplyDetailActivity;
 import com.taldelix.mvp.supply.ui.SellReleaseActivity;
@@ -294,6 +297,25 @@ public class SupplyJobsTest {
         assertEquals(rows(list).size(), rows(list).stream().map(b -> ((SpotSupplyBean) b).id).distinct().count());
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         StandIn.await(() -> text(list, "没有更多数据了"));
+
+        // the supply tab of the main screen lists the same posts; a row opens its detail
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.layout_market).performClick();
+        RecyclerView supplies = (RecyclerView) tab(main, FragmentHomeSupply.class).findViewById(R.id.recycler_view);
+        StandIn.await(() -> supplies.getAdapter().getItemCount() > 1 && supplies.findViewHolderForAdapterPosition(0) != null);
+        supplies.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(SpotSupplyDetailActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The view of the main screen's tab fragment of that type. */
+    static View tab(MainActivity main, Class<?> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
     }
 
     /** Priced rows in order (1 up, -1 down), 面议 after them. */
@@ -618,11 +640,13 @@ public class SupplyJobsTest {
     static void chooseHerbAndSpec(Activity form, String letter, String pinyin, String herb, String spec) {
         form.findViewById(R.id.tv_name).performClick();
         MedicineChooseActivity herbs = next(form, MedicineChooseActivity.class);
-        pick((ListView) herbs.findViewById(R.id.lv_zimu), letter);
         GridView syllables = (GridView) herbs.findViewById(R.id.grid_pinyin);
-        StandIn.await(() -> syllables.getAdapter() != null && rowOf(syllables, pinyin) >= 0);
-        pick(syllables, pinyin);
         GridView names = (GridView) herbs.findViewById(R.id.grid_name);
+        StandIn.await(() -> names.getAdapter() != null);
+        Object shown = names.getAdapter();
+        pick((ListView) herbs.findViewById(R.id.lv_zimu), letter);
+        StandIn.await(() -> names.getAdapter() != shown); // the letter's first pinyin, as a user sees it
+        pick(syllables, pinyin);
         StandIn.await(() -> names.getAdapter() != null && rowOf(names, herb) >= 0);
         pick(names, herb);
         back(form, herbs);
