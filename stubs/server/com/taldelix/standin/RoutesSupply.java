@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Supply (collection supply), origin (direct) and purchase (demand) posts: publish, the filtered
+ * Spot supply (collection "supply"), origin ("direct") and purchase ("demand") posts: publish, the filtered
  * lists, the details (a logged-in visit lands in history), collect / uncollect (collection: uid,
  * type, link_id) and feedback. Post types as the app sends them in "ct": 1 supply, 2 demand,
  * 3 origin. Each post keeps the uid of the user who published it.
