@@ -211,12 +211,16 @@ final class RoutesSupply {
                 .put("details", p.optString("details")), "成功");
     }
 
-    /** The post, its visit recorded for a logged-in caller (one record per post, the latest visit). */
+    /**
+     * The post, its views counted ("view", as the find feed shows them) and the visit recorded for
+     * a logged-in caller (one record per post, the latest visit).
+     */
     private static JSONObject shown(Req r, int type, String id) throws Exception {
         JSONObject p = r.db.byId(TYPES[type], id);
         if (p == null) {
             throw new Routes.ApiError("0", "信息不存在");
         }
+        p.put("view", String.valueOf(p.optInt("view") + 1));
         JSONObject user = r.callerOrNull();
         if (user != null) {
             JSONObject seen = mark(r, "history", user, type, id);
