@@ -81,7 +81,7 @@ public class SupplyJobsTest {
 
     /** A new account, logged in as the app does; {uid, token, mobile}. */
     static String[] login() throws Exception {
-        String mobile = String.format("1377%07d", ++users % 10000000);
+        String mobile = String.format("1367%07d", ++users % 10000000);
         String sms = StandIn.smsCode(mobile, "1");
         StandIn.post(Constants.API_REGISTER, "mobile", mobile, "password", "herb123", "repassword", "herb123",
                 "realname", "药商", "captcha", sms, "clientType", "1");
