@@ -20,12 +20,15 @@ import org.json.JSONObject;
 /**
  * The route table: one entry per API path, keyed by the `s` value exactly as Constants writes it.
  * Each answer is computed from the store and the request. Collections used here: user,
- * mobile_code, app_version, banner, notice, category, goods, supply_config, spec (seeded), supply
- * and direct (the posts), message, follow, collection, history, sign, company (records keyed by
+ * mobile_code, app_version, banner, notice, category, goods, supply_config, spec, goods_alias,
+ * goods_hot, search_hot (seeded), supply and direct (the posts), message (seeded and made from the
+ * user's posts, see RoutesHome), follow, collection, history, sign, company (records keyed by
  * "uid"), suggest;
  * find (RoutesFind): herbal (seeded encyclopedia), market (topics), comment;
  * market quotes (RoutesMarket): news, news_type, price_market, price, price_history,
  * goods_detail (seeded), follow (uid, gid, gn);
+ * company (RoutesCompany): company, company_contact, company_delivery, company_store, company_product,
+ * company_test, and the seeded delivery_type, store_type, test_method, business_type;
  * supply (RoutesSupply): demand (purchase posts), collection (uid, type, link_id), history (uid,
  * type, link_id), feedback.
  */
@@ -101,6 +104,51 @@ final class Routes {
         t.put("Api/WeixinBinding/weixinBinding", RoutesAccount::bindExisting);
         t.put("Api/WeixinBinding/weixinRegisterBinding", RoutesAccount::bindNew);
         t.put("Api/AppUser/suggest", RoutesAccount::suggest);
+        // home: categories, hot herbs, search, messages (RoutesHome)
+        t.put("Api/Class/goods_category", RoutesHome::sorts);
+        t.put("Api/Class/goods_name", RoutesHome::sortsChild);
+        t.put("Api/AppHot/goods_hot", RoutesHome::hotGoodsList);
+        t.put("Api/AppSearch/hot_search", RoutesHome::searchHot);
+        t.put("Api/AppSearch/search", RoutesHome::search);
+        t.put("Api/User/getMess", RoutesHome::messageList);
+        t.put("Api/User/getMessages", RoutesHome::messages);
+        // company (merchant) account and its public views: RoutesCompany
+        t.put("Api/Company/authen", RoutesCompany::authen);
+        t.put("Api/Company/upImg", RoutesCompany::pic);
+        t.put("Api/Company/company", RoutesCompany::info);
+        t.put("Api/Company/contacts", RoutesCompany::contactList);
+        t.put("Api/Company/conadd", RoutesCompany::contactAdd);
+        t.put("Api/Company/conedit", RoutesCompany::contactDetail);
+        t.put("Api/Company/condel", RoutesCompany::contactDelete);
+        t.put("Api/Company/logistics", RoutesCompany::deliveryList);
+        t.put("Api/Company/ladd", RoutesCompany::deliveryAdd);
+        t.put("Api/Company/ledit", RoutesCompany::deliveryDetail);
+        t.put("Api/Company/ldel", RoutesCompany::deliveryDelete);
+        t.put("Api/Company/store", RoutesCompany::storeList);
+        t.put("Api/Company/sadd", RoutesCompany::storeAdd);
+        t.put("Api/Company/sedit", RoutesCompany::storeDetail);
+        t.put("Api/Company/sdel", RoutesCompany::storeDelete);
+        t.put("Api/Company/upstore", RoutesCompany::storePic);
+        t.put("Api/Company/products", RoutesCompany::productList);
+        t.put("Api/Company/proadd", RoutesCompany::productAdd);
+        t.put("Api/Company/proedit", RoutesCompany::productDetail);
+        t.put("Api/Company/prodel", RoutesCompany::productDelete);
+        t.put("Api/Company/check", RoutesCompany::testList);
+        t.put("Api/Company/cadd", RoutesCompany::testAdd);
+        t.put("Api/Company/cedit", RoutesCompany::testDetail);
+        t.put("Api/Company/cdel", RoutesCompany::testDelete);
+        t.put("Api/Company/cmethod", RoutesCompany::testMethods);
+        t.put("Api/AppCompany/deliveryList", RoutesCompany::carriers);
+        t.put("Api/AppCompany/deliveryInfo", RoutesCompany::carrier);
+        t.put("Api/AppCompany/storeList", RoutesCompany::warehouses);
+        t.put("Api/AppCompany/storeInfo", RoutesCompany::warehouse);
+        t.put("Api/AppCompany/checklist", RoutesCompany::checks);
+        t.put("Api/AppCompany/checkInfo", RoutesCompany::check);
+        t.put("Api/AppCompany/authlist", RoutesCompany::merchants);
+        t.put("Api/AppCompany/authinfo", RoutesCompany::merchant);
+        t.put("Api/AppCompany/authSupply", RoutesCompany::merchantSupply);
+        t.put("Api/AppCompany/authProduct", RoutesCompany::merchantProducts);
+        t.put("Api/AppCompany/authGeneralDemand", RoutesCompany::merchantDemand);
         // supply, origin and demand posts: publish, lists, details, collect, feedback (RoutesSupply)
         t.put("Api/AppSupply/upload_pic", RoutesSupply::upload);
         t.put("Api/AppSupply/publish", RoutesSupply::supplyPublish);
@@ -282,7 +330,7 @@ final class Routes {
         JSONObject auth = new JSONObject().put("auth", company == null ? "-2" : company.optString("auth", "0"));
         if (company != null) {
             auth.put("business", company.optString("business")).put("remark", company.optString("remark"))
-                    .put("companyName", company.optString("companyName"));
+                    .put("companyName", company.optString("company_name").isEmpty() ? "0" : "1"); // "0": profile not filled in
         }
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         boolean signed = !r.db.where("sign", s -> uid.equals(s.optString("uid"))
@@ -331,12 +379,7 @@ final class Routes {
             data.put(n);
         }
         JSONObject user = r.callerOrNull();
-        int unread = 0;
-        if (user != null) {
-            String uid = user.optString("id");
-            unread = r.db.where("message", m -> uid.equals(m.optString("uid"))
-                    && !"1".equals(m.optString("read"))).size();
-        }
+        int unread = user == null ? 0 : RoutesHome.unread(r, user.optString("id"));
         return ok(data, "成功").put("dataHot", String.valueOf(unread));
     }
 

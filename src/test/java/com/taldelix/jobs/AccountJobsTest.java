@@ -122,6 +122,9 @@ public class AccountJobsTest {
     @Test
     public void b2_registerLogsInAndOpensMain_takenNumberAndWrongCodeAreRefused() throws Exception {
         String mobile = phone(2);
+        // location allowed beforehand, so the screen asks for no permission
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(reg, R.id.et_tel, mobile);
         String code = StandIn.smsCode(mobile, () -> click(reg, R.id.bt_code));
