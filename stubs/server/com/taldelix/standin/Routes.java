@@ -30,7 +30,9 @@ import org.json.JSONObject;
  * company (RoutesCompany): company, company_contact, company_delivery, company_store, company_product,
  * company_test, and the seeded delivery_type, store_type, test_method, business_type;
  * wallet (RoutesWallet): wallet (seeded settings), cash, recharge, reward (the balance is the
- * user's "money").
+ * user's "money");
+ * supply (RoutesSupply): demand (purchase posts), collection (uid, type, link_id), history (uid,
+ * type, link_id), feedback.
  */
 final class Routes {
 
@@ -162,6 +164,19 @@ final class Routes {
         t.put("Api/AppReward/be_reward_list", RoutesWallet::received);
         t.put("Api/AppSign/sign15", RoutesWallet::sign);
         t.put("Api/AppSign/records15", RoutesWallet::records);
+        // supply, origin and demand posts: publish, lists, details, collect, feedback (RoutesSupply)
+        t.put("Api/AppSupply/upload_pic", RoutesSupply::upload);
+        t.put("Api/AppSupply/publish", RoutesSupply::supplyPublish);
+        t.put("Api/Supply/getSupplys", RoutesSupply::supplyList);
+        t.put("Api/Direct/getDirects", RoutesSupply::directList);
+        t.put("Api/AppGeneralDemand/General_lists", RoutesSupply::demandList);
+        t.put("Api/Supply/getDetail", RoutesSupply::supplyDetail);
+        t.put("Api/Direct/getDetail", RoutesSupply::directShow);
+        t.put("Api/AppUser/user_General_detalis", RoutesSupply::demandDetail);
+        t.put("Api/AppGeneralDemand/publish", RoutesSupply::demandPublish);
+        t.put("Api/User/setCollection", RoutesSupply::collect);
+        t.put("Api/User/cancelCollection", RoutesSupply::uncollect);
+        t.put("Api/Supply/feedback", RoutesSupply::feedback);
         return t;
     }
 
@@ -465,7 +480,7 @@ final class Routes {
     }
 
     /** The option at a position the app sent, or "" when there is none. */
-    private static String confName(Req r, String t, String position) {
+    static String confName(Req r, String t, String position) {
         List<JSONObject> rows = r.db.where("supply_config", "t", t);
         try {
             return rows.get(Integer.parseInt(position)).optString("value");
@@ -487,13 +502,17 @@ final class Routes {
 
     /** Keeps each "pic[]" file and answers the paths, in order. */
     private static JSONObject directUpload(Req r) throws Exception {
+        return upload(r, "direct");
+    }
+
+    static JSONObject upload(Req r, String dir) throws Exception {
         List<Req.Upload> files = r.files("pic[]");
         if (files.isEmpty()) {
             throw new ApiError("0", "请选择图片");
         }
         JSONArray data = new JSONArray();
         for (Req.Upload f : files) {
-            data.put(r.keep(f, "direct"));
+            data.put(r.keep(f, dir));
         }
         return ok(data, "上传成功");
     }
@@ -537,6 +556,10 @@ final class Routes {
         return ok(null, "修改成功");
     }
 
+    private static void directFields(Req r, JSONObject post, boolean all) throws Exception {
+        postFields(r, post, all, DIRECT_FIELDS);
+    }
+
     private static JSONObject ownDirect(Req r) throws Exception {
         JSONObject user = r.caller();
         JSONObject d = r.db.byId("direct", r.p("id"));
@@ -553,11 +576,11 @@ final class Routes {
      * Copies the form into a post (all fields, or only those sent): prices as "0.00" when none,
      * the chosen ticket, quality and validity by name beside their positions, imgs as the img list.
      */
-    private static void directFields(Req r, JSONObject post, boolean all) throws Exception {
+    static void postFields(Req r, JSONObject post, boolean all, String[] fields) throws Exception {
         if ((all || r.params.containsKey("gid")) && r.db.byId("goods", r.p("gid")) == null) {
             throw new ApiError("0", "请选择品名");
         }
-        for (String key : DIRECT_FIELDS) {
+        for (String key : fields) {
             if (!all && !r.params.containsKey(key)) {
                 continue;
             }
@@ -596,7 +619,7 @@ final class Routes {
         }
     }
 
-    private static String money(String v) throws ApiError {
+    static String money(String v) throws ApiError {
         if (v.isEmpty()) {
             return "0.00";
         }
