@@ -63,13 +63,17 @@ public class PhotoReleaseAdapter extends BaseAdapter {
             tv_add.setVisibility(View.VISIBLE);
         } else {
             tv_add.setVisibility(View.GONE);
-            String path = list.get(position);
-            if (path.contains("/Uploads")) {
-                Glide.with(context).load(Constants.IMG_IP + path).into(iv_pic);
-            } else {
-                Glide.with(context).load(new File(path)).into(iv_pic);
-            }
+            load(context, list.get(position), iv_pic);
         }
         return convertView;
+    }
+
+    /** Loads a local file path, or a server path (one holding "/Uploads") from IMG_IP. */
+    static void load(Context context, String path, ImageView into) {
+        if (path.contains("/Uploads")) {
+            Glide.with(context).load(Constants.IMG_IP + path).into(into);
+        } else {
+            Glide.with(context).load(new File(path)).into(into);
+        }
     }
 }

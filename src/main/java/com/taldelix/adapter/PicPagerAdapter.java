@@ -18,7 +18,7 @@ import java.util.List;
 public class PicPagerAdapter extends PagerAdapter {
 
     private List<String> list;
-    private Context context;
+    protected Context context;
     private Activity activity;
 
     public PicPagerAdapter(List<String> list, Context context, Activity activity) {
@@ -48,8 +48,12 @@ public class PicPagerAdapter extends PagerAdapter {
             }
         });
         container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        Glide.with(context).load(list.get(position)).into(imageView);
+        load(imageView, list.get(position));
         return imageView;
+    }
+
+    protected void load(ImageView imageView, String url) {
+        Glide.with(context).load(url).into(imageView);
     }
 
     @Override
