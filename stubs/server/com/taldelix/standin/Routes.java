@@ -32,7 +32,9 @@ import org.json.JSONObject;
  * wallet (RoutesWallet): wallet (seeded settings), cash, recharge, reward (the balance is the
  * user's "money");
  * supply (RoutesSupply): demand (purchase posts), collection (uid, type, link_id), history (uid,
- * type, link_id), feedback.
+ * type, link_id), feedback;
+ * mine (RoutesMine): reads and changes the caller's supply, direct, demand, follow, market, comment,
+ * collection and history records (history: uid, type, link_id, written by RoutesMine.visit).
  */
 final class Routes {
 
@@ -177,6 +179,25 @@ final class Routes {
         t.put("Api/User/setCollection", RoutesSupply::collect);
         t.put("Api/User/cancelCollection", RoutesSupply::uncollect);
         t.put("Api/Supply/feedback", RoutesSupply::feedback);
+        // my posts and records: own posts listed, edited, deleted; follows, topics, comments, collection, history (RoutesMine)
+        t.put("Api/AppUser/user_supply_list", RoutesMine::mySupplies);
+        t.put("Api/AppUser/del_supply", RoutesMine::deleteSupply);
+        t.put("Api/AppSupply/supply_detail", RoutesMine::supplyEditDetail);
+        t.put("Api/AppSupply/savelist", RoutesMine::supplySave);
+        t.put("Api/AppUser/uesr_Direct_list", RoutesMine::myOrigins);
+        t.put("Api/AppUser/del_direct", RoutesMine::deleteOrigin);
+        t.put("Api/AppUser/user_General_list", RoutesMine::myDemands);
+        t.put("Api/AppUser/del_general", RoutesMine::deleteDemand);
+        t.put("Api/AppGeneralDemand/general_details", RoutesMine::demandEditDetail);
+        t.put("Api/AppGeneralDemand/savelist", RoutesMine::demandSave);
+        t.put("Api/Follow/follow_lists", RoutesMine::follows);
+        t.put("Api/AppMarket/user_market", RoutesMine::myTopics);
+        t.put("Api/AppMarket/del_market", RoutesMine::deleteTopic);
+        t.put("Api/AppMarket/user_comment", RoutesMine::myComments);
+        t.put("Api/User/getCollection", RoutesMine::collections);
+        t.put("Api/User/delCollection", RoutesMine::deleteCollections);
+        t.put("Api/User/getHistory", RoutesMine::history);
+        t.put("Api/User/delHistory", RoutesMine::deleteHistory);
         return t;
     }
 

@@ -373,7 +373,9 @@ final class RoutesCompany {
     }
 
     static JSONObject carrier(Req r) throws Exception {
-        return ok(carrierRow(r, shownById(r, "company_delivery")), "成功");
+        JSONObject d = shownById(r, "company_delivery");
+        RoutesMine.visit(r, 8, d.optString("id"));
+        return ok(carrierRow(r, d), "成功");
     }
 
     private static JSONObject carrierRow(Req r, JSONObject d) throws JSONException {
@@ -398,6 +400,7 @@ final class RoutesCompany {
 
     static JSONObject warehouse(Req r) throws Exception {
         JSONObject s = shownById(r, "company_store");
+        RoutesMine.visit(r, 9, s.optString("id"));
         return ok(new JSONObject().put("id", s.optString("id")).put("type", s.optString("type"))
                 .put("size", s.optString("size")).put("height", s.optString("height"))
                 .put("zone", s.optString("zone_area")).put("address", s.optString("address"))
@@ -412,6 +415,7 @@ final class RoutesCompany {
 
     static JSONObject check(Req r) throws Exception {
         JSONObject t = testRow(shownById(r, "company_test"), false);
+        RoutesMine.visit(r, 7, t.optString("id"));
         return ok(t, "成功");
     }
 

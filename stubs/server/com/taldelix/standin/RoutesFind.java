@@ -198,10 +198,11 @@ final class RoutesFind {
         return rows(data);
     }
 
-    /** One topic (its view counted), with who rewarded it in dataHot. */
+    /** One topic (its view counted, the visit recorded), with who rewarded it in dataHot. */
     static JSONObject topic(Req r) throws Exception {
         JSONObject m = passedTopic(r, r.p("id"));
         m.put("view", String.valueOf(m.optInt("view") + 1));
+        RoutesMine.visit(r, 11, m.optString("id"));
         JSONObject row = topicRow(r, m, r.callerOrNull()).put("content", m.optString("content"))
                 .put("mid", m.optString("uid"));
         JSONObject answer = ok(row, "成功");

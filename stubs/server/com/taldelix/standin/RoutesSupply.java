@@ -27,7 +27,7 @@ final class RoutesSupply {
             "price", "pjid", "zlid", "days", "o_type", "o_code", "o_area", "s_code", "s_area",
             "contacts", "mobile", "qq", "details"};
     /** Collection of each post type ("ct", feedback's "t" is 0 supply, 1 origin, 2 demand). */
-    private static final String[] TYPES = {"", "supply", "demand", "direct"};
+    static final String[] TYPES = {"", "supply", "demand", "direct"};
 
     private RoutesSupply() {
     }
@@ -221,15 +221,7 @@ final class RoutesSupply {
             throw new Routes.ApiError("0", "信息不存在");
         }
         p.put("view", String.valueOf(p.optInt("view") + 1));
-        JSONObject user = r.callerOrNull();
-        if (user != null) {
-            JSONObject seen = mark(r, "history", user, type, id);
-            if (seen != null) {
-                r.db.delete("history", seen);
-            }
-            r.db.insert("history", new JSONObject().put("uid", user.optString("id"))
-                    .put("type", String.valueOf(type)).put("link_id", id));
-        }
+        RoutesMine.visit(r, type, id);
         return p;
     }
 
@@ -319,7 +311,7 @@ final class RoutesSupply {
     }
 
     /** 面议 without a price, "min-max" for a range. */
-    private static String priceText(JSONObject p) {
+    static String priceText(JSONObject p) {
         double min = num(p.optString("price")), max = num(p.optString("maxprice"));
         if (min == 0) {
             return "面议";
@@ -327,12 +319,12 @@ final class RoutesSupply {
         return max > min ? p.optString("price") + "-" + p.optString("maxprice") : p.optString("price");
     }
 
-    private static String numText(JSONObject p) {
+    static String numText(JSONObject p) {
         return num(p.optString("num")) == 0 ? "大货" : p.optString("num");
     }
 
     /** o_type 1 较广, 2 进口, 3 the place chosen. */
-    private static String origin(JSONObject p) {
+    static String origin(JSONObject p) {
         switch (p.optString("o_type")) {
             case "1":
                 return "较广";
@@ -343,7 +335,7 @@ final class RoutesSupply {
         }
     }
 
-    private static String store(JSONObject p) {
+    static String store(JSONObject p) {
         return "0".equals(p.optString("s_code")) ? "不限" : p.optString("s_area");
     }
 
@@ -352,11 +344,11 @@ final class RoutesSupply {
         return login || m.length() < 7 ? m : m.substring(0, 3) + "****" + m.substring(m.length() - 4);
     }
 
-    private static String date(JSONObject p) {
+    static String date(JSONObject p) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(p.optLong("add_time") * 1000));
     }
 
-    private static double num(String v) {
+    static double num(String v) {
         try {
             return Double.parseDouble(v);
         } catch (NumberFormatException e) {
