@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * goods_hot, search_hot (seeded), supply and direct (the posts), message (seeded and made from the
  * user's posts, see RoutesHome), follow, collection, history, sign, company (records keyed by
  * "uid"), suggest;
- * find (RoutesFind): herbal (seeded encyclopedia), market (topics), comment;
+ * find (RoutesFind): herbal (seeded encyclopedia), market (topics), comment, banned_word (seeded);
  * market quotes (RoutesMarket): news, news_type, price_market, price, price_history,
  * goods_detail (seeded), follow (uid, gid, gn);
  * company (RoutesCompany): company, company_contact, company_delivery, company_store, company_product,

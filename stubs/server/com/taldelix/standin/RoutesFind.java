@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Area H (find): the discover feed, the herbal encyclopedia (seeded "herbal"), market topics
- * ("market": uid, title, content, thumbs, status) and their comments ("comment": uid, market_id,
+ * ("market": uid, title, content, thumbs, status, remark) and their comments ("comment": uid, market_id,
  * content, comment_id, get_send_id), and whether the caller has a pay password (user "pay_pass").
  * Lists page by a cursor: num rows, minId the id to go on from.
  */
@@ -162,7 +162,8 @@ final class RoutesFind {
 
     /**
      * A topic of the caller: title 1-30 characters (105), content 1-255 (107), thumb the uploaded
-     * paths joined by commas. The stand-in has no reviewer: a topic is passed (status 3) at once.
+     * paths joined by commas. Reviewed at once: a topic holding a word an administrator banned
+     * (seeded banned_word) is rejected (status 2, with a remark), any other passed (status 3).
      */
     static JSONObject release(Req r) throws Exception {
         JSONObject user = r.caller();
@@ -179,9 +180,16 @@ final class RoutesFind {
                 thumbs.put(path);
             }
         }
+        String banned = null;
+        for (JSONObject w : r.db.all("banned_word")) {
+            if (banned == null && (title + content).contains(w.optString("word"))) {
+                banned = w.optString("word");
+            }
+        }
         JSONObject topic = r.db.insert("market", new JSONObject().put("uid", user.optString("id"))
                 .put("title", title).put("content", content).put("thumbs", thumbs)
-                .put("status", "3").put("view", "0"));
+                .put("status", banned == null ? "3" : "2").put("view", "0")
+                .put("remark", banned == null ? "" : "含有违规内容：" + banned));
         return ok(new JSONObject().put("id", topic.optString("id")), "发布成功");
     }
 

@@ -214,7 +214,7 @@ final class RoutesMine {
 
     // ---- followed herbs (G4) ----
 
-    /** The herbs the caller follows, with a picture and the newest market news of each. */
+    /** The herbs the caller follows, in the order followed, with a picture and the newest (highest id) market news of each. */
     static JSONObject follows(Req r) throws Exception {
         JSONArray data = new JSONArray();
         for (JSONObject f : r.db.where("follow", "uid", r.caller().optString("id"))) {
@@ -245,7 +245,7 @@ final class RoutesMine {
             for (int i = 0; gids != null && i < gids.length(); i++) {
                 about |= gid.equals(gids.optString(i));
             }
-            if (about && (newest == null || n.optString("time").compareTo(newest.optString("time")) >= 0)) {
+            if (about && (newest == null || n.optLong("id") > newest.optLong("id"))) {
                 newest = n;
             }
         }

@@ -7,8 +7,10 @@ import static com.taldelix.jobs.SupplyJobsTest.dialog;
 import static com.taldelix.jobs.SupplyJobsTest.find;
 import static com.taldelix.jobs.SupplyJobsTest.form;
 import static com.taldelix.jobs.SupplyJobsTest.login;
+import static com.taldelix.jobs.SupplyJobsTest.pick;
 import static com.taldelix.jobs.SupplyJobsTest.picture;
 import static com.taldelix.jobs.SupplyJobsTest.publish;
+import static com.taldelix.jobs.SupplyJobsTest.rowOf;
 import static com.taldelix.jobs.SupplyJobsTest.text;
 import static com.taldelix.jobs.SupplyJobsTest.toast;
 import static com.taldelix.jobs.SupplyJobsTest.upload;
@@ -24,17 +26,34 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.taldelix.Constants;
 import com.taldelix.R;
 import com.taldelix.StandIn;
+import com.taldelix.activity.ColumnListActivity;
+import com.taldelix.activity.find.MarketDetailActivity;
+import com.taldelix.activity.orders_mine.OrderAttenActivity;
+import com.taldelix.activity.orders_mine.OrderCommentActivity;
+import com.taldelix.activity.orders_mine.OrderMarketActivity;
+import com.taldelix.bean.MyMarketBean;
+import com.taldelix.activity.TestDetailActivity;
+import com.taldelix.mvp.demand.ui.DemandNormalDetailActivity;
+import com.taldelix.mvp.medicine.ui.MedicineDetailActivity;
+import com.taldelix.mvp.mine.BrowseRecordBean;
+import com.taldelix.mvp.mine.CollectionListBean;
+import com.taldelix.mvp.mine.ui.BrowseRecordActivity;
+import com.taldelix.mvp.mine.ui.CollectionListActivity;
 import com.taldelix.mvp.myorders.DemandMineBean;
 import com.taldelix.mvp.myorders.OriginMineBean;
 import com.taldelix.mvp.myorders.SupplyMineBean;
@@ -212,6 +231,308 @@ public class MineJobsTest {
         StandIn.await(() -> rows(again).isEmpty() && text(again, "暂无数据"));
     }
 
+    @Test
+    public void g4FollowedHerbsComeFromTheDetailAndTheCategoryList() throws Exception {
+        login();
+        OrderAttenActivity atten = Robolectric.buildActivity(OrderAttenActivity.class).setup().get();
+        StandIn.await(() -> atten.findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE);
+        follow(new Intent(RuntimeEnvironment.getApplication(), MedicineDetailActivity.class)
+                .putExtra("name", "三七").putExtra("namecode", "9"));
+
+        atten.findViewById(R.id.tv_add).performClick();
+        Intent add = shadowOf(atten).getNextStartedActivity();
+        assertEquals(ColumnListActivity.class.getName(), add.getComponent().getClassName());
+        ColumnListActivity columns = Robolectric.buildActivity(ColumnListActivity.class, add).setup().get();
+        GridView herbs = (GridView) columns.findViewById(R.id.grid_child);
+        StandIn.await(() -> herbs.getAdapter() != null && rowOf(herbs, "黄芪") >= 0);
+        pick(herbs, "黄芪");
+        follow(shadowOf(columns).getNextStartedActivity());
+
+        OrderAttenActivity again = Robolectric.buildActivity(OrderAttenActivity.class).setup().get();
+        StandIn.await(() -> "2".equals(text(again, R.id.tv_num)));
+        ListView followed = (ListView) again.findViewById(R.id.lv_show);
+        assertEquals(0, rowOf(followed, "三七"));
+        assertTrue(find(followed.getAdapter().getView(0, null, followed), "亳州市场今日快讯：三七、黄芪、枸杞子报价"));
+        assertEquals("黄芪", ((TextView) followed.getAdapter().getView(1, null, followed).findViewById(R.id.tv_name)).getText());
+        followed.performItemClick(followed.getAdapter().getView(1, null, followed), 1, 1);
+        Intent herb = shadowOf(again).getNextStartedActivity();
+        assertEquals("黄芪 1", herb.getStringExtra("name") + " " + herb.getStringExtra("namecode"));
+    }
+
+    /** Follows the herb on its detail screen. */
+    private static void follow(Intent detail) {
+        assertEquals(MedicineDetailActivity.class.getName(), detail.getComponent().getClassName());
+        MedicineDetailActivity herb = Robolectric.buildActivity(MedicineDetailActivity.class, detail).setup().get();
+        StandIn.await(() -> "关注".equals(text(herb, R.id.tv_attention)));
+        herb.findViewById(R.id.tv_attention).performClick();
+        StandIn.await(() -> "取消关注".equals(text(herb, R.id.tv_attention)));
+    }
+
+    @Test
+    public void g5MyTopicsByReviewStateAndARejectedOneDeleted() throws Exception {
+        String[] author = login();
+        String passed = topic(author, "亳州黄芪行情", "今日走货快");
+        String rejected = topic(author, "高价收购三七", "详情加微信联系");
+        OrderMarketActivity mine = Robolectric.buildActivity(OrderMarketActivity.class).setup().get();
+        RecyclerView all = tab(mine, 0);
+        StandIn.await(() -> data(all).size() == 2);
+        assertEquals(rejected + " 未通过", topicRow(all, 0));
+        assertEquals(passed + " 已通过", topicRow(all, 1));
+        tap(all, 1, 0);
+        Intent open = shadowOf(mine).getNextStartedActivity();
+        assertEquals(MarketDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(passed, open.getStringExtra("id"));
+
+        RecyclerView passedTab = tab(mine, 1);
+        StandIn.await(() -> data(passedTab).size() == 1);
+        assertEquals(passed + " 已通过", topicRow(passedTab, 0));
+        RecyclerView rejectedTab = tab(mine, 2);
+        StandIn.await(() -> data(rejectedTab).size() == 1);
+        tap(rejectedTab, 0, R.id.tv_delete2);
+        StandIn.await(() -> dialog() != null && find(dialog().getWindow().getDecorView(), "删除成功"));
+        clickText(dialog(), "确定");
+        StandIn.await(() -> data(rejectedTab).isEmpty() && find(rejectedTab, "暂无数据"));
+        RecyclerView reviewing = tab(mine, 3);
+        StandIn.await(() -> find(reviewing, "暂无数据"));
+    }
+
+    /** A topic the user releases; its id. */
+    private static String topic(String[] user, String title, String content) throws Exception {
+        JSONObject answer = StandIn.post(Constants.API_MARKET_RELEASE, "uid", user[0], "token", user[1],
+                "title", title, "content", content, "thumb", "");
+        assertEquals(answer.toString(), "1", answer.getString("code"));
+        return answer.getJSONObject("data").getString("id");
+    }
+
+    /** The list of a tab of OrderMarketActivity, the tab shown. */
+    private static RecyclerView tab(OrderMarketActivity a, int index) {
+        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + index);
+        return (RecyclerView) f.getView().findViewById(R.id.recycler);
+    }
+
+    private static String topicRow(RecyclerView list, int position) {
+        MyMarketBean b = (MyMarketBean) data(list).get(position);
+        return b.id + " " + ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_status)).getText();
+    }
+
+    @Test
+    public void g6MyCommentsWithTheirTopics() throws Exception {
+        String[] author = login();
+        String first = topic(author, "枸杞子新货上市", "宁夏新货");
+        String second = topic(author, "三七价格走势", "文山产地");
+        String[] reader = login();
+        comment(reader, first, "价格多少？");
+        comment(reader, second, "看涨");
+        comment(author, first, "欢迎咨询");
+        OrderCommentActivity mine = Robolectric.buildActivity(OrderCommentActivity.class).setup().get();
+        StandIn.await(() -> rows(mine).size() == 2);
+        View row = recycler(mine).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("“看涨”", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("药商", ((TextView) row.findViewById(R.id.tv_realname)).getText().toString());
+        assertEquals("三七价格走势  回复(1)  -来自药商", ((TextView) row.findViewById(R.id.tv_send)).getText().toString());
+        assertEquals("枸杞子新货上市  回复(2)  -来自药商", ((TextView) recycler(mine).findViewHolderForAdapterPosition(1)
+                .itemView.findViewById(R.id.tv_send)).getText().toString());
+        tap(recycler(mine), 1, 0);
+        Intent open = shadowOf(mine).getNextStartedActivity();
+        assertEquals(MarketDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(first + " 枸杞子新货上市", open.getStringExtra("id") + " " + open.getStringExtra("title"));
+    }
+
+    private static void comment(String[] user, String topic, String content) throws Exception {
+        assertEquals("1", StandIn.post(Constants.API_COMMENT_RELEASE, "uid", user[0], "token", user[1],
+                "market_id", topic, "content", content).getString("code"));
+    }
+
+    @Test
+    public void g7CollectionIsSearchedOpenedAndDeleted() throws Exception {
+        String[] seller = login();
+        String supply = publish(Constants.API_SUPPLY_RELEASE, seller, "price", "33");
+        String origin = publish(Constants.API_ORIGIN_RELEASE, seller, "gid", "4", "gn", "枸杞子", "an", "280粒");
+        String demand = publish(Constants.API_DEMAND_RELEASE, seller, "gid", "2", "gn", "当归", "an", "全归");
+        String[] buyer = login();
+        SpotSupplyDetailActivity detail = Robolectric.buildActivity(SpotSupplyDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SpotSupplyDetailActivity.class).putExtra("id", supply)).setup().get();
+        StandIn.await(() -> detail.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.ll_collect).performClick();
+        StandIn.await(() -> "收藏成功".equals(toast()));
+        collect(buyer, origin, "3");
+        collect(buyer, demand, "2");
+
+        CollectionListActivity list = Robolectric.buildActivity(CollectionListActivity.class).setup().get();
+        StandIn.await(() -> collected(list).size() == 3);
+        assertEquals("当归 枸杞子 黄芪", titles(list));
+        CollectionListBean first = collected(list).get(2);
+        assertEquals("统货 安徽省亳州市 33.00", first.attr + " " + first.address + " " + first.price);
+        ((EditText) list.findViewById(R.id.et_search)).setText("枸杞");
+        list.findViewById(R.id.iv_search).performClick();
+        StandIn.await(() -> collected(list).size() == 1);
+        assertEquals("枸杞子 较广", collected(list).get(0).title + " " + collected(list).get(0).address);
+        ((EditText) list.findViewById(R.id.et_search)).setText("");
+        click(list, R.id.iv_search);
+        StandIn.await(() -> collected(list).size() == 3);
+        item(list, 2).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(SpotSupplyDetailActivity.class.getName() + " " + supply, open.getComponent().getClassName() + " " + open.getStringExtra("id"));
+        item(list, 0).performClick();
+        assertEquals(DemandNormalDetailActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+        click(list, R.id.tv_edit);
+        click(list, R.id.tv_delete);
+        assertEquals("请选择需要删除的内容", toast());
+        item(list, 1).performClick();
+        click(list, R.id.tv_delete);
+        StandIn.await(() -> "删除成功".equals(toast()) && collected(list).size() == 2);
+        assertEquals("当归 黄芪", titles(list));
+
+        // the seller's delete takes the post out of the collection too
+        assertEquals("1", StandIn.post(Constants.API_DELETE_SUPPLY, "id", supply, "uid", seller[0], "token", seller[1]).getString("code"));
+        CollectionListActivity again = Robolectric.buildActivity(CollectionListActivity.class).setup().get();
+        StandIn.await(() -> collected(again).size() == 1);
+        assertEquals(1, counts(buyer)[1]);
+    }
+
+    private static void collect(String[] user, String id, String type) throws Exception {
+        assertEquals("1", StandIn.post(Constants.API_COLLECTION_ADD, "uid", user[0], "token", user[1], "id", id, "ct", type).getString("code"));
+    }
+
+    private static List<CollectionListBean> collected(Activity a) {
+        return data((RecyclerView) a.findViewById(R.id.recycler_view));
+    }
+
+    private static String titles(Activity a) {
+        return collected(a).stream().map(b -> b.title).collect(java.util.stream.Collectors.joining(" "));
+    }
+
+    @Test
+    public void g8BrowseHistoryOpensWhatWasVisitedAndIsDeleted() throws Exception {
+        String[] seller = login();
+        String supply = publish(Constants.API_SUPPLY_RELEASE, seller, "price", "21");
+        String demand = publish(Constants.API_DEMAND_RELEASE, seller, "gid", "2", "gn", "当归", "an", "全归");
+        String topic = topic(seller, "亳州当归行情", "当归走货快");
+        String[] visitor = login();
+        SpotSupplyDetailActivity detail = Robolectric.buildActivity(SpotSupplyDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SpotSupplyDetailActivity.class).putExtra("id", supply)).setup().get();
+        StandIn.await(() -> detail.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
+        visit(Constants.API_DEMAND_DETAIL, "did", demand, visitor);
+        visit(Constants.API_MARKET_DETAIL, "id", topic, visitor);
+        visit(Constants.API_CHECK_INFO, "id", "1", visitor);
+
+        BrowseRecordActivity list = Robolectric.buildActivity(BrowseRecordActivity.class).setup().get();
+        StandIn.await(() -> visited(list).size() == 5);
+        assertEquals("今天|亳州药检中心 水分测定,农药残留|亳州当归行情|求购 当归 全归|黄芪 统货", visits(list));
+        Class<?>[] opens = {TestDetailActivity.class, MarketDetailActivity.class, DemandNormalDetailActivity.class,
+                SpotSupplyDetailActivity.class};
+        String[] ids = {"1", topic, demand, supply};
+        for (int i = 0; i < opens.length; i++) {
+            item(list, i + 1).performClick();
+            Intent open = shadowOf(list).getNextStartedActivity();
+            assertEquals(opens[i].getName() + " " + ids[i], open.getComponent().getClassName() + " " + open.getStringExtra("id"));
+        }
+
+        click(list, R.id.tv_edit);
+        item(list, 2).performClick();
+        item(list, 3).performClick();
+        click(list, R.id.tv_delete);
+        StandIn.await(() -> visited(list).size() == 3);
+        assertEquals("今天|亳州药检中心 水分测定,农药残留|黄芪 统货", visits(list));
+        assertEquals(2, counts(visitor)[2]);
+
+        click(list, R.id.tv_clear);
+        clickText(dialog(), "确定");
+        StandIn.await(() -> visited(list).isEmpty() && text(list, "暂无数据"));
+        assertEquals(0, counts(visitor)[2]);
+    }
+
+    private static void visit(String url, String key, String id, String[] user) throws Exception {
+        assertEquals("1", StandIn.post(url, key, id, "uid", user[0], "token", user[1]).getString("code"));
+    }
+
+    private static List<BrowseRecordBean> visited(Activity a) {
+        return data((RecyclerView) a.findViewById(R.id.recycler_view));
+    }
+
+    /** Headers and titles of the history, in order. */
+    private static String visits(Activity a) {
+        return visited(a).stream().map(b -> b.date != null ? b.date : b.title).collect(java.util.stream.Collectors.joining("|"));
+    }
+
+    /** The row view at a data position of the screen's recycler_view. */
+    private static View item(Activity a, int position) {
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.recycler_view);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A click on a ButterKnife-bound view, then the main looper run (its debounce is reset by a post). */
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void myRecordsRulesOfTheStandIn() throws Exception {
+        String[] owner = login();
+        String id = publish(Constants.API_SUPPLY_RELEASE, owner, "price", "30", "mprice", "35");
+        // the edit form: an empty contact is caught on screen, a wrong number by the stand-in
+        EditSupplyActivity form = Robolectric.buildActivity(EditSupplyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditSupplyActivity.class).putExtra("id", id)).setup().get();
+        StandIn.await(() -> "王经理".equals(text(form, R.id.et_contact)));
+        ((EditText) form.findViewById(R.id.et_contact)).setText("");
+        form.findViewById(R.id.btn_release).performClick();
+        assertEquals("请输入联系人", toast());
+        ((EditText) form.findViewById(R.id.et_contact)).setText("王经理");
+        ((EditText) form.findViewById(R.id.et_tel)).setText("1234");
+        form.findViewById(R.id.btn_release).performClick();
+        StandIn.await(() -> dialog() != null && find(dialog().getWindow().getDecorView(), "请输入正确的手机号"));
+
+        String url = Constants.API_SUPPLY_EDIT;
+        assertEquals("最高价不能低于最低价", StandIn.post(url, edit(owner, id, "price", "30", "mprice", "20")).getString("msg"));
+        assertEquals("请选择品名", StandIn.post(url, edit(owner, id, "gid", "99")).getString("msg"));
+        assertEquals("103", StandIn.post(url, edit(owner, id, "token", "stale")).getString("code"));
+        assertEquals("信息不存在", StandIn.post(url, edit(owner, "99999")).getString("msg"));
+        assertEquals("30.00-35.00 王经理", detail(Constants.API_SPOT_SUPPLY_DETAIL, "sid", id, "price", "contacts"));
+        String[] other = login();
+        assertEquals("无权操作此信息", StandIn.post(url, edit(other, id)).getString("msg"));
+        assertEquals("无权操作此信息", StandIn.post(Constants.API_DELETE_SUPPLY, "id", id, "uid", other[0],
+                "token", other[1]).getString("msg"));
+        assertEquals("0", StandIn.post(Constants.API_MY_SUPPLY_LIST, "uid", other[0], "token", other[1]).getString("code"));
+
+        // my lists page by minId, the last row shown
+        for (int i = 0; i < 10; i++) {
+            publish(Constants.API_DEMAND_RELEASE, owner);
+        }
+        JSONObject page = StandIn.post(Constants.API_MY_DEMAND_LIST, "uid", owner[0], "token", owner[1], "minId", "");
+        assertEquals(10, page.getJSONArray("data").length());
+        String last = page.getJSONArray("data").getJSONObject(9).getString("id");
+        assertEquals("0", StandIn.post(Constants.API_MY_DEMAND_LIST, "uid", owner[0], "token", owner[1], "minId", last).getString("code"));
+
+        // a collection or history record is the caller's own; a deleted topic takes its comments along
+        collect(other, id, "1");
+        String mark = StandIn.post(Constants.API_COLLECTION_LIST, "uid", other[0], "token", other[1], "p", "1", "q", "")
+                .getJSONArray("data").getJSONObject(0).getString("id");
+        assertEquals("0", StandIn.post(Constants.API_COLLECTION_DELETE, "uid", owner[0], "token", owner[1], "ids", mark).getString("code"));
+        assertEquals("0", StandIn.post(Constants.API_BROWSE_RECORD_DELETE, "uid", owner[0], "token", owner[1], "ids", "-1").getString("code"));
+        assertEquals(1, counts(other)[1]);
+        String topic = topic(owner, "白芍行情", "走货一般");
+        comment(other, topic, "持续关注");
+        visit(Constants.API_MARKET_DETAIL, "id", topic, other);
+        assertEquals("1", StandIn.post(Constants.API_MARKET_DELETE, "id", topic, "uid", owner[0], "token", owner[1]).getString("code"));
+        assertEquals("0", StandIn.post(Constants.API_MY_COMMENT_LIST, "uid", other[0], "token", other[1]).getString("code"));
+        assertEquals("[0, 1, 0]", java.util.Arrays.toString(counts(other)));
+    }
+
+    /** The supply edit form of post id as user sends it, with the given pairs instead. */
+    private static String[] edit(String[] user, String id, String... pairs) {
+        String[] base = form(user, pairs);
+        String[] all = java.util.Arrays.copyOf(base, base.length + 2);
+        all[base.length] = "id";
+        all[base.length + 1] = id;
+        return all;
+    }
+
     // ---- helpers ----
 
     /** Logs in as a user made earlier (login() keeps the newest). */
@@ -236,9 +557,13 @@ public class MineJobsTest {
         return (RecyclerView) a.findViewById(R.id.recycler);
     }
 
-    @SuppressWarnings("unchecked")
     static <T> List<T> rows(Activity a) {
-        return ((BaseQuickAdapter<T, ?>) recycler(a).getAdapter()).getData();
+        return data(recycler(a));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> List<T> data(RecyclerView list) {
+        return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
     }
 
     /** A tap on a row's child view (0: the row itself), as OnItemClickListener watches the list's touches. */
