@@ -27,12 +27,6 @@ import org.json.JSONObject;
  */
 final class RoutesMine {
 
-    private static final String[] SUPPLY_FIELDS = {"cid", "cn", "gid", "gn", "aid", "an", "num", "unit",
-            "price", "mprice", "pjid", "zlid", "days", "o_type", "o_code", "o_area", "s_code", "s_area",
-            "contacts", "mobile", "qq", "details", "catalogue", "imgs"};
-    private static final String[] DEMAND_FIELDS = {"cid", "cn", "gid", "gn", "aid", "an", "num", "unit",
-            "price", "pjid", "zlid", "days", "o_type", "o_code", "o_area", "s_code", "s_area",
-            "contacts", "mobile", "qq", "details"};
     private static final Pattern DAYS = Pattern.compile("(\\d+)");
 
     private RoutesMine() {
@@ -67,7 +61,7 @@ final class RoutesMine {
         return rows(data);
     }
 
-    /** The caller's posts newest first, 10 after the row minId (the last one shown). */
+    /** The caller's posts newest first, 10 of ids below minId (the last one shown). */
     private static List<JSONObject> mine(Req r, String collection) throws ApiError {
         String uid = r.caller().optString("id");
         List<JSONObject> rows = r.db.where(collection, "uid", uid);
@@ -166,12 +160,12 @@ final class RoutesMine {
     }
 
     static JSONObject supplySave(Req r) throws Exception {
-        save(r, "supply", SUPPLY_FIELDS);
+        save(r, "supply", RoutesSupply.SUPPLY_FIELDS);
         return ok(null, "修改成功");
     }
 
     static JSONObject demandSave(Req r) throws Exception {
-        save(r, "demand", DEMAND_FIELDS);
+        save(r, "demand", RoutesSupply.DEMAND_FIELDS);
         return ok(null, "修改成功");
     }
 
@@ -321,16 +315,15 @@ final class RoutesMine {
             if (p == null) {
                 continue;
             }
-            int type = c.optInt("type");
-            String address = type == 3 ? RoutesSupply.origin(p) : RoutesSupply.store(p);
+            String address = "3".equals(c.optString("type")) ? RoutesSupply.origin(p) : RoutesSupply.store(p);
+            if (!(p.optString("gn") + " " + p.optString("an") + " " + address).contains(q)) {
+                continue;
+            }
             JSONArray img = p.optJSONArray("img");
-            JSONObject row = new JSONObject().put("id", c.optString("id")).put("type", c.optString("type"))
+            rows.add(new JSONObject().put("id", c.optString("id")).put("type", c.optString("type"))
                     .put("link_id", c.optString("link_id")).put("title", p.optString("gn")).put("attr", p.optString("an"))
                     .put("address", address).put("price", RoutesSupply.priceText(p))
-                    .put("thumb", img == null ? "" : img.optString(0)).put("create_time", time(c, "yyyy-MM-dd"));
-            if ((p.optString("gn") + " " + p.optString("an") + " " + address).contains(q)) {
-                rows.add(row);
-            }
+                    .put("thumb", img == null ? "" : img.optString(0)).put("create_time", time(c, "yyyy-MM-dd")));
         }
         int page = 1;
         try {
@@ -352,7 +345,7 @@ final class RoutesMine {
         for (JSONObject h : marks(r, "history")) {
             JSONObject t = target(r, h);
             if (t != null) {
-                rows.add(visitRow(r, h, t));
+                rows.add(visitRow(h, t));
             }
         }
         JSONArray page = Store.page(rows, r.page(), Routes.PAGE_SIZE);
@@ -409,7 +402,7 @@ final class RoutesMine {
         return null;
     }
 
-    private static JSONObject visitRow(Req r, JSONObject h, JSONObject t) throws Exception {
+    private static JSONObject visitRow(JSONObject h, JSONObject t) throws Exception {
         String title, subtitle, thumb = "";
         switch (h.optString("type")) {
             case "1":

@@ -20,10 +20,10 @@ import org.json.JSONObject;
  */
 final class RoutesSupply {
 
-    private static final String[] SUPPLY_FIELDS = {"cid", "cn", "gid", "gn", "aid", "an", "num", "unit",
+    static final String[] SUPPLY_FIELDS = {"cid", "cn", "gid", "gn", "aid", "an", "num", "unit",
             "price", "mprice", "pjid", "zlid", "days", "o_type", "o_code", "o_area", "s_code", "s_area",
             "contacts", "mobile", "qq", "details", "catalogue", "imgs"};
-    private static final String[] DEMAND_FIELDS = {"cid", "cn", "gid", "gn", "aid", "an", "num", "unit",
+    static final String[] DEMAND_FIELDS = {"cid", "cn", "gid", "gn", "aid", "an", "num", "unit",
             "price", "pjid", "zlid", "days", "o_type", "o_code", "o_area", "s_code", "s_area",
             "contacts", "mobile", "qq", "details"};
     /** Collection of each post type ("ct", feedback's "t" is 0 supply, 1 origin, 2 demand). */

@@ -487,7 +487,7 @@ public class SupplyJobsTest {
         assertEquals("0", StandIn.post(Constants.API_COLLECTION_ADD, "uid", buyer[0], "token", buyer[1],
                 "id", id, "ct", "3").getString("code"));
         assertEquals("0", StandIn.post(Constants.API_COLLECTION_ADD, "uid", buyer[0], "token", buyer[1],
-                "id", id, "ct", "1").getString("code"));
+                "id", id, "ct", "4").getString("code")); // ct 1 would pass when a supply post holds the same id
         assertEquals("103", StandIn.post(Constants.API_COLLECTION_ADD, "uid", buyer[0], "token", "stale",
                 "id", id, "ct", "3").getString("code"));
     }
