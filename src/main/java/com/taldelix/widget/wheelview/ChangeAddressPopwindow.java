@@ -45,6 +45,18 @@ public class ChangeAddressPopwindow extends PopupWindow {
     public Map<String, Map<String, String>> codeCity = new HashMap<>();
     public Map<String, Map<String, String>> codeArea = new HashMap<>();
 
+    /** The code of the finest level chosen (an empty city or area leaves that level out). */
+    public String code(String province, String city, String area) {
+        String code = codeProvince.get(province);
+        if (city != null && !city.equals("")) {
+            code = codeCity.get(code).get(city);
+            if (area != null && !area.equals("")) {
+                code = codeArea.get(code).get(area);
+            }
+        }
+        return code;
+    }
+
     /** The entry that leaves a level unchosen, as CityUtils has it. */
     private static final CityBean ALL = new CityBean("", "全部");
 

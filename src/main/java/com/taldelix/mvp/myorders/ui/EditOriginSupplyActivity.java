@@ -382,7 +382,7 @@ public class EditOriginSupplyActivity extends TakePhotoActivity implements View.
             public void onClick(String province, String city, String area) {
                 origin = province + city + area;
                 originType = "3";
-                originCode = areaCode(mChangeAddressPopwindow, province, city, area);
+                originCode = mChangeAddressPopwindow.code(province, city, area);
                 tv_place.setText(origin);
             }
         });
@@ -397,23 +397,12 @@ public class EditOriginSupplyActivity extends TakePhotoActivity implements View.
             @Override
             public void onClick(String province, String city, String area) {
                 supply_area = province + city + area;
-                supply_code = areaCode(mChangeAddressPopwindow, province, city, area);
+                supply_code = mChangeAddressPopwindow.code(province, city, area);
                 tv_supply.setText(supply_area);
             }
         });
     }
 
-    //取最细一级地区的编码
-    private static String areaCode(ChangeAddressPopwindow pop, String province, String city, String area) {
-        String code = pop.codeProvince.get(province);
-        if (city != null && !city.equals("")) {
-            code = pop.codeCity.get(code).get(city);
-            if (area != null && !area.equals("")) {
-                code = pop.codeArea.get(code).get(area);
-            }
-        }
-        return code;
-    }
 
     private void hideKeyboard() {
         if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {

@@ -402,7 +402,7 @@ public class OriginReleaseActivity extends TakePhotoActivity implements View.OnC
             public void onClick(String province, String city, String area) {
                 origin = province + city + area;
                 originType = "3";
-                originCode = areaCode(mChangeAddressPopwindow, province, city, area);
+                originCode = mChangeAddressPopwindow.code(province, city, area);
                 tv_place.setText(origin);
             }
         });
@@ -419,22 +419,12 @@ public class OriginReleaseActivity extends TakePhotoActivity implements View.OnC
             @Override
             public void onClick(String province, String city, String area) {
                 supply_area = province + city + area;
-                supply_code = areaCode(mChangeAddressPopwindow, province, city, area);
+                supply_code = mChangeAddressPopwindow.code(province, city, area);
                 tv_supply.setText(supply_area);
             }
         });
     }
 
-    private static String areaCode(ChangeAddressPopwindow pop, String province, String city, String area) {
-        String code = pop.codeProvince.get(province);
-        if (city != null && !city.equals("")) {
-            code = pop.codeCity.get(code).get(city);
-            if (area != null && !area.equals("")) {
-                code = pop.codeArea.get(code).get(area);
-            }
-        }
-        return code;
-    }
 
     private void hideKeyboard() {
         if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
