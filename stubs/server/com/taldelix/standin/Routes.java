@@ -542,11 +542,9 @@ final class Routes {
             "price", "mprice", "pjid", "zlid", "days", "o_type", "o_code", "o_area", "s_code", "s_area",
             "contacts", "mobile", "tel", "qq", "imgs"};
 
+    /** An origin post, with the rules of a supply post. */
     private static JSONObject directPublish(Req r) throws Exception {
-        JSONObject user = r.caller();
-        JSONObject post = new JSONObject().put("uid", user.optString("id"));
-        directFields(r, post, true);
-        r.db.insert("direct", post);
+        JSONObject post = RoutesSupply.publish(r, "direct", DIRECT_FIELDS);
         return ok(new JSONObject().put("id", post.optString("id")), "发布成功");
     }
 
@@ -571,14 +569,10 @@ final class Routes {
                 .put("img", d.optJSONArray("img")), "成功");
     }
 
-    /** Saves the fields sent; those not sent keep their values. */
+    /** Saves the caller's origin post with the rules of editing a supply post. */
     private static JSONObject directSave(Req r) throws Exception {
-        directFields(r, ownDirect(r), false);
+        RoutesMine.save(r, "direct", DIRECT_FIELDS);
         return ok(null, "修改成功");
-    }
-
-    private static void directFields(Req r, JSONObject post, boolean all) throws Exception {
-        postFields(r, post, all, DIRECT_FIELDS);
     }
 
     private static JSONObject ownDirect(Req r) throws Exception {

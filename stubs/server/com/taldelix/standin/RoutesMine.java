@@ -174,7 +174,7 @@ final class RoutesMine {
      * and places empty unless picked anew: sent empty, these keep their stored values (a demand's
      * store place 不限 is s_code "0" with no area). Other fields sent replace the stored ones.
      */
-    private static void save(Req r, String collection, String[] fields) throws Exception {
+    static void save(Req r, String collection, String[] fields) throws Exception {
         JSONObject p = own(r, collection);
         if (r.p("contacts").isEmpty()) {
             throw new ApiError("0", "请输入联系人");

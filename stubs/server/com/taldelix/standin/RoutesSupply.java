@@ -47,7 +47,7 @@ final class RoutesSupply {
     }
 
     /** The caller's new post: herb, spec, contact and a mobile number are required. */
-    private static JSONObject publish(Req r, String collection, String[] fields) throws Exception {
+    static JSONObject publish(Req r, String collection, String[] fields) throws Exception {
         JSONObject user = r.caller();
         if (r.db.byId("goods", r.p("gid")) == null) {
             throw new Routes.ApiError("0", "请选择品名");

@@ -95,6 +95,10 @@ public class CompanyJobsTest {
      */
     @Before
     public void clicksEnabled() throws Exception {
+        enableClicks();
+    }
+
+    static void enableClicks() throws Exception {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
@@ -102,6 +106,8 @@ public class CompanyJobsTest {
 
     /** The seeded accounts: a certified merchant and one whose application failed review. */
     private static final String MERCHANT = "13900000001", FAILED = "13900000002", PASSWORD = "merchant123";
+    /** Seeded certified merchants of business 1 (质检机构), 2 (物流配送), 5 (仓储服务) and 6 (产地基地). */
+    static final String TESTER = "13900000003", CARRIER = "13900000004", KEEPER = "13900000005", GROWER = "13900000006";
 
     @Test
     public void certificationIsAppliedForWithPicturesAndStaysUnderReview() throws Exception {
@@ -169,8 +175,7 @@ public class CompanyJobsTest {
     @Test
     public void companyProfileIsShownEditedWithANewLogoAndTheArchiveShown() throws Exception {
         logIn(MERCHANT);
-        CompanyManageActivity manage = Robolectric.buildActivity(CompanyManageActivity.class, new Intent()
-                .putExtra("business", "0").putExtra("companyName", "1")).setup().get();
+        CompanyManageActivity manage = centre();
         assertEquals(View.VISIBLE, manage.findViewById(R.id.ll_product).getVisibility());
         assertEquals(View.GONE, manage.findViewById(R.id.ll_test).getVisibility());
         click(manage.findViewById(R.id.ll_company_info));
@@ -237,8 +242,11 @@ public class CompanyJobsTest {
 
     @Test
     public void logisticsAddEditListDeleteAndShownAmongTheCarriers() throws Exception {
-        logIn(MERCHANT);
-        DeliveryReleaseActivity add = Robolectric.buildActivity(DeliveryReleaseActivity.class).setup().get();
+        logIn(CARRIER);
+        CompanyManageActivity centre = centre();
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.ll_delivery).getVisibility());
+        DeliveryReleaseActivity add = Robolectric.buildActivity(DeliveryReleaseActivity.class,
+                entry(centre, R.id.ll_delivery_release)).setup().get();
         click(add.findViewById(R.id.tv_type));
         ShadowActivity.IntentForResult forType = startedForResult(add);
         DeliveryTypeActivity types = Robolectric.buildActivity(DeliveryTypeActivity.class, forType.intent).setup().get();
@@ -253,13 +261,14 @@ public class CompanyJobsTest {
         click(add.findViewById(R.id.tv_save));
         StandIn.await(add::isFinishing);
 
-        CompanyDeliveryActivity mine = Robolectric.buildActivity(CompanyDeliveryActivity.class).setup().get();
+        CompanyDeliveryActivity mine = Robolectric.buildActivity(CompanyDeliveryActivity.class,
+                entry(centre, R.id.ll_delivery_list)).setup().get();
         RecyclerView rows = mine.findViewById(R.id.recycler_view);
         View row = await(rows, R.id.tv_car, "集装箱");
         assertEquals("安徽省亳州市", text(row, R.id.tv_start));
         assertEquals("全国", text(row, R.id.tv_end));
         RecyclerView carriers = pageList(Robolectric.buildActivity(DeliveryListActivity.class).setup().get(), 0);
-        assertEquals("亳州本草药业有限公司", text(await(carriers, R.id.tv_car, "集装箱"), R.id.tv_company));
+        assertEquals("亳州顺通物流有限公司", text(await(carriers, R.id.tv_car, "集装箱"), R.id.tv_company));
 
         click(row.findViewById(R.id.tv_edit));
         DeliveryReleaseActivity edit = Robolectric.buildActivity(DeliveryReleaseActivity.class,
@@ -280,8 +289,11 @@ public class CompanyJobsTest {
 
     @Test
     public void warehouseWithPicturesAddEditListDeleteAndShownAmongTheWarehouses() throws Exception {
-        logIn(MERCHANT);
-        StoreReleaseActivity add = Robolectric.buildActivity(StoreReleaseActivity.class).setup().get();
+        logIn(KEEPER);
+        CompanyManageActivity centre = centre();
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.ll_store).getVisibility());
+        StoreReleaseActivity add = Robolectric.buildActivity(StoreReleaseActivity.class,
+                entry(centre, R.id.ll_store_release)).setup().get();
         GridView grid = add.findViewById(R.id.grid_photo);
         pickPicture(add, () -> grid.performItemClick(null, 0, 0));
         StandIn.await(() -> grid.getAdapter().getCount() == 2);
@@ -300,7 +312,7 @@ public class CompanyJobsTest {
         click(add.findViewById(R.id.tv_save));
         StandIn.await(add::isFinishing);
 
-        StoreActivity mine = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        StoreActivity mine = Robolectric.buildActivity(StoreActivity.class, entry(centre, R.id.ll_store_list)).setup().get();
         RecyclerView rows = mine.findViewById(R.id.recycler_view);
         View row = await(rows, R.id.tv_type, "冷藏");
         assertEquals("800", text(row, R.id.tv_area));
@@ -321,7 +333,7 @@ public class CompanyJobsTest {
         type(edit, R.id.et_size, "900");
         click(edit.findViewById(R.id.tv_save));
         StandIn.await(edit::isFinishing);
-        StoreActivity again = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        StoreActivity again = Robolectric.buildActivity(StoreActivity.class, entry(centre, R.id.ll_store_list)).setup().get();
         RecyclerView shown = again.findViewById(R.id.recycler_view);
         delete(await(shown, R.id.tv_area, "900"), shown, R.id.tv_area, "900");
     }
@@ -356,8 +368,11 @@ public class CompanyJobsTest {
 
     @Test
     public void qualityCheckWithPickedMethodsAddEditListDeleteAndShownAmongTheTesting() throws Exception {
-        logIn(MERCHANT);
-        TestReleaseActivity add = Robolectric.buildActivity(TestReleaseActivity.class).setup().get();
+        logIn(TESTER);
+        CompanyManageActivity centre = centre();
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.ll_test).getVisibility());
+        TestReleaseActivity add = Robolectric.buildActivity(TestReleaseActivity.class,
+                entry(centre, R.id.ll_test_release)).setup().get();
         click(add.findViewById(R.id.tv_content));
         ShadowActivity.IntentForResult forMethods = startedForResult(add);
         TestMethodActivity methods = Robolectric.buildActivity(TestMethodActivity.class, forMethods.intent).setup().get();
@@ -380,7 +395,7 @@ public class CompanyJobsTest {
         click(add.findViewById(R.id.tv_save));
         StandIn.await(add::isFinishing);
 
-        TestListActivity mine = Robolectric.buildActivity(TestListActivity.class).setup().get();
+        TestListActivity mine = Robolectric.buildActivity(TestListActivity.class, entry(centre, R.id.ll_test_list)).setup().get();
         RecyclerView rows = mine.findViewById(R.id.recycler_view);
         View row = await(rows, R.id.tv_company, "亳州检测所");
         assertEquals("黄曲霉毒素,农药残留,性状鉴别", text(row, R.id.tv_content));
@@ -397,7 +412,7 @@ public class CompanyJobsTest {
         click(edit.findViewById(R.id.tv_save));
         StandIn.await(edit::isFinishing);
 
-        TestListActivity again = Robolectric.buildActivity(TestListActivity.class).setup().get();
+        TestListActivity again = Robolectric.buildActivity(TestListActivity.class, entry(centre, R.id.ll_test_list)).setup().get();
         RecyclerView shown = again.findViewById(R.id.recycler_view);
         delete(await(shown, R.id.tv_company, "亳州质检所"), shown, R.id.tv_company, "亳州质检所");
     }
@@ -478,7 +493,7 @@ public class CompanyJobsTest {
         RecyclerView rows = merchants.findViewById(R.id.recycler_view);
         View row = await(rows, R.id.tv_title, "亳州本草药业有限公司");
         assertEquals("中药材收购、销售", text(row, R.id.tv_content));
-        assertEquals("only the certified company", 1, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
+        assertEquals("only the five certified companies", 5, ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size());
         click(row);
         HomeBusinessDetailActivity detail = Robolectric.buildActivity(HomeBusinessDetailActivity.class,
                 shadowOf(merchants).getNextStartedActivity()).setup().get();
@@ -555,6 +570,18 @@ public class CompanyJobsTest {
         return shadowOf(host).getNextStartedActivity();
     }
 
+    /** The company centre that the mine tab's company entry starts for the logged-in merchant. */
+    static CompanyManageActivity centre() throws Exception {
+        enableClicks();
+        return Robolectric.buildActivity(CompanyManageActivity.class, walletOpens()).setup().get();
+    }
+
+    /** What an entry of the company centre starts. */
+    static Intent entry(CompanyManageActivity centre, int id) {
+        click(centre.findViewById(id));
+        return shadowOf(centre).getNextStartedActivity();
+    }
+
     /** A start for a result, which the shadow also keeps among the plain starts. */
     private static ShadowActivity.IntentForResult startedForResult(Activity a) {
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
@@ -611,14 +638,15 @@ public class CompanyJobsTest {
         });
     }
 
-    /** Logs in through the stand-in and keeps the login as LoginActivity does. */
-    private static void logIn(String mobile) throws Exception {
+    /** Logs in through the stand-in and keeps the login as LoginActivity does; {uid, token, mobile}. */
+    static String[] logIn(String mobile) throws Exception {
         JSONObject answer = StandIn.post(Constants.API_LOGIN, "mobile", mobile, "password", PASSWORD, "clientType", "1");
         JSONObject data = answer.getJSONObject("data");
         SharedPreferencesUtils sp = SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication());
         sp.put("mobile", mobile);
         sp.put("uid", data.getString("id"));
         sp.put("token", data.getString("token"));
+        return new String[]{data.getString("id"), data.getString("token"), mobile};
     }
 
     /** Registers a new account (no company yet) and logs in. */

@@ -192,6 +192,11 @@ public class MarketJobsTest {
         assertEquals("2024-01-01", text(history, R.id.tv_start));
         history.findViewById(R.id.tv_sure).performClick();
         StandIn.await(() -> "-6.21%".equals(text(history, R.id.tv_rose))); // 290 -> 272
+        pickDate(history, R.id.tv_start, 2024, 7, 1); // a rise after a fall is drawn in the theme colour again
+        history.findViewById(R.id.tv_sure).performClick();
+        StandIn.await(() -> "3.82%".equals(text(history, R.id.tv_rose))); // 262 -> 272
+        assertEquals(history.getResources().getColor(R.color.colorTheme),
+                ((TextView) history.findViewById(R.id.tv_rose)).getCurrentTextColor());
 
         history.findViewById(R.id.tv_time).performClick();
         Intent listIntent = shadowOf(history).getNextStartedActivity();

@@ -48,6 +48,7 @@ import com.taldelix.activity.orders_mine.OrderCommentActivity;
 import com.taldelix.activity.orders_mine.OrderMarketActivity;
 import com.taldelix.bean.MyMarketBean;
 import com.taldelix.activity.TestDetailActivity;
+import com.taldelix.mvp.company.CompanyManageActivity;
 import com.taldelix.mvp.demand.ui.DemandNormalDetailActivity;
 import com.taldelix.mvp.medicine.ui.MedicineDetailActivity;
 import com.taldelix.mvp.mine.BrowseRecordBean;
@@ -66,10 +67,7 @@ import com.taldelix.mvp.myorders.ui.OrderSupplyActivity;
 import com.taldelix.mvp.supply.ui.SpotSupplyDetailActivity;
 import com.taldelix.util.SharedPreferencesUtils;
 
-import java.lang.reflect.Field;
 import java.util.List;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -85,9 +83,7 @@ public class MineJobsTest {
 
     @Before
     public void clicksEnabled() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        CompanyJobsTest.enableClicks();
     }
 
     @Test
@@ -126,7 +122,7 @@ public class MineJobsTest {
         choose(form, R.id.tv_zhiliang, "精品");
         ((RadioButton) form.findViewById(R.id.radio_num)).setChecked(true);
         ((EditText) form.findViewById(R.id.et_num)).setText("300");
-        choose(form, R.id.tv_unit, "公斤");
+        assertEquals("单位选择", text(choose(form, R.id.tv_unit, "公斤"), R.id.tv_title));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GridView photos = (GridView) form.findViewById(R.id.grid_photo);
         photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1); // "+" after the stored picture
@@ -163,12 +159,15 @@ public class MineJobsTest {
 
     @Test
     public void g2MyOriginsAreListedEditedAndDeleted() throws Exception {
-        String[] farmer = login();
+        String[] farmer = CompanyJobsTest.logIn(CompanyJobsTest.GROWER);
         String older = publish(Constants.API_ORIGIN_RELEASE, farmer, "gid", "4", "gn", "枸杞子", "an", "280粒", "price", "50");
         String id = publish(Constants.API_ORIGIN_RELEASE, farmer, "price", "20", "o_type", "3", "o_code", "15",
                 "o_area", "内蒙古自治区");
-        OrderOriginActivity list = Robolectric.buildActivity(OrderOriginActivity.class).setup().get();
-        StandIn.await(() -> rows(list).size() == 2);
+        CompanyManageActivity centre = CompanyJobsTest.centre();
+        OrderOriginActivity list = Robolectric.buildActivity(OrderOriginActivity.class,
+                CompanyJobsTest.entry(centre, R.id.ll_origin_list)).setup().get();
+        StandIn.await(() -> rows(list).size() >= 2);
+        assertEquals(older, ((OriginMineBean) rows(list).get(1)).id);
         OriginMineBean row = (OriginMineBean) rows(list).get(0);
         assertEquals(id + " 黄芪 统货 20.00 内蒙古自治区", row.id + " " + row.gn + " " + row.an + " " + row.price + " " + row.o_area);
 
@@ -183,15 +182,15 @@ public class MineJobsTest {
         form.findViewById(R.id.btn_release).performClick();
         StandIn.await(() -> dialog() != null && find(dialog().getWindow().getDecorView(), "修改成功"));
 
-        OrderOriginActivity again = Robolectric.buildActivity(OrderOriginActivity.class).setup().get();
-        StandIn.await(() -> rows(again).size() == 2 && ((OriginMineBean) rows(again).get(0)).price.equals("20.00-26.00"));
+        OrderOriginActivity again = Robolectric.buildActivity(OrderOriginActivity.class,
+                CompanyJobsTest.entry(centre, R.id.ll_origin_list)).setup().get();
+        StandIn.await(() -> !rows(again).isEmpty() && ((OriginMineBean) rows(again).get(0)).price.equals("20.00-26.00"));
         assertEquals("进口", ((OriginMineBean) rows(again).get(0)).o_area);
         assertEquals("进口 统货 0471-5555555", detail(Constants.API_ORIGIN_SUPPLY_DETAIL, "id", id, "o_area", "an", "tel"));
 
         tap(recycler(again), 0, R.id.tv_delete);
         clickText(dialog(), "确定");
-        StandIn.await(() -> rows(again).size() == 1);
-        assertEquals(older, ((OriginMineBean) rows(again).get(0)).id);
+        StandIn.await(() -> older.equals(((OriginMineBean) rows(again).get(0)).id));
         assertEquals("0", StandIn.post(Constants.API_ORIGIN_SUPPLY_DETAIL, "id", id).getString("code"));
     }
 
@@ -443,6 +442,12 @@ public class MineJobsTest {
         clickText(dialog(), "确定");
         StandIn.await(() -> visited(list).isEmpty() && text(list, "暂无数据"));
         assertEquals(0, counts(visitor)[2]);
+
+        // with select-all on, a page loaded later comes with its records ticked, not its date header
+        click(list, R.id.check_all);
+        BrowseRecordBean day = new BrowseRecordBean("2024-11-01"), record = new BrowseRecordBean(new JSONObject().put("id", "9"));
+        list.loadMoreSuccess(new java.util.ArrayList<>(java.util.Arrays.asList(day, record)));
+        assertEquals("false true", day.checked + " " + record.checked);
     }
 
     private static void visit(String url, String key, String id, String[] user) throws Exception {
@@ -525,7 +530,7 @@ public class MineJobsTest {
     }
 
     /** The supply edit form of post id as user sends it, with the given pairs instead. */
-    private static String[] edit(String[] user, String id, String... pairs) {
+    static String[] edit(String[] user, String id, String... pairs) {
         String[] base = form(user, pairs);
         String[] all = java.util.Arrays.copyOf(base, base.length + 2);
         all[base.length] = "id";

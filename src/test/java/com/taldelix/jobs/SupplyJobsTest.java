@@ -36,6 +36,7 @@ import com.taldelix.StandIn;
 import com.taldelix.activity.PicActivity;
 import com.taldelix.activity.PicUploadActivity;
 import com.taldelix.activity.personal.LoginActivity;
+import com.taldelix.mvp.company.CompanyManageActivity;
 import com.taldelix.mvp.demand.ui.FilterActivity;
 import com.taldelix.mvp.demand.ui.FilterQuolityActivity;
 import com.taldelix.mvp.demand.ui.NameFilterActivity;
@@ -574,14 +575,23 @@ public class SupplyJobsTest {
         assertEquals("103", StandIn.post(url, form(seller, "token", "stale")).getString("code"));
         assertEquals("请选择品名", StandIn.post(url, form(seller, "gid", "99")).getString("msg"));
         assertEquals("1", StandIn.post(url, form(seller, "price", "30", "mprice", "40")).getString("code"));
+        String origin = Constants.API_ORIGIN_RELEASE; // origin posts, published and edited, keep the same rules
+        assertEquals("20", StandIn.post(origin, form(seller, "mobile", "139000")).getString("code"));
+        assertEquals("最高价不能低于最低价", StandIn.post(origin, form(seller, "price", "30", "mprice", "20")).getString("msg"));
+        assertEquals("请输入联系人", StandIn.post(origin, form(seller, "contacts", "")).getString("msg"));
+        String id = publish(origin, seller);
+        assertEquals("20", StandIn.post(Constants.API_EDIT_ORIGIN, MineJobsTest.edit(seller, id, "mobile", "139000")).getString("code"));
         assertEquals("0", StandIn.post(Constants.API_UPLOADPIC, "clientType", "1").getString("code"));
     }
 
     @Test
     public void e5PublishOriginFromTheFormShowsInTheOriginList() throws Exception {
-        login();
-        OriginReleaseActivity origin = Robolectric.buildActivity(OriginReleaseActivity.class).setup().get();
-        chooseHerbAndSpec(origin, "J", "ju", "菊花", "贡菊");
+        CompanyJobsTest.logIn(CompanyJobsTest.GROWER);
+        CompanyManageActivity centre = CompanyJobsTest.centre();
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.ll_origin).getVisibility());
+        OriginReleaseActivity origin = Robolectric.buildActivity(OriginReleaseActivity.class,
+                CompanyJobsTest.entry(centre, R.id.ll_origin_release)).setup().get();
+        chooseHerbAndSpec(origin, "S", "san", "三七", "60头");
         ((EditText) origin.findViewById(R.id.et_contact)).setText("赵场长");
         ((EditText) origin.findViewById(R.id.et_phone)).setText("0558-5123456");
         origin.findViewById(R.id.btn_release).performClick();
@@ -595,11 +605,11 @@ public class SupplyJobsTest {
                 .putExtra("title", "产地直销").putExtra("name", "");
         SupplyListActivity list = Robolectric.buildActivity(SupplyListActivity.class, open).setup().get();
         StandIn.await(() -> !rows(list).isEmpty());
-        ((EditText) list.findViewById(R.id.et_search)).setText("菊花");
+        ((EditText) list.findViewById(R.id.et_search)).setText("三七");
         reload(list, list.findViewById(R.id.iv_search));
         reload(list, list.findViewById(R.id.tv_new));
         SpotSupplyBean mine = (SpotSupplyBean) rows(list).get(0);
-        assertEquals("菊花 贡菊 面议 较广", mine.gn + " " + mine.an + " " + mine.price + " " + mine.o_area);
+        assertEquals("三七 60头 面议 较广", mine.gn + " " + mine.an + " " + mine.price + " " + mine.o_area);
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.recycler_view);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
@@ -660,8 +670,8 @@ public class SupplyJobsTest {
         assertEquals(spec, text(form, R.id.tv_size));
     }
 
-    /** One option of a ChooseActivity opened by the view clicked. */
-    static void choose(Activity form, int view, String option) {
+    /** One option of a ChooseActivity opened by the view clicked; the picker. */
+    static ChooseActivity choose(Activity form, int view, String option) {
         form.findViewById(view).performClick();
         ChooseActivity choose = next(form, ChooseActivity.class);
         ListView rows = (ListView) choose.findViewById(R.id.lv_show);
@@ -669,6 +679,7 @@ public class SupplyJobsTest {
         pick(rows, option);
         back(form, choose);
         assertEquals(option, text(form, view));
+        return choose;
     }
 
     /** 确定 on the address picker as it opened (安徽省亳州市). */

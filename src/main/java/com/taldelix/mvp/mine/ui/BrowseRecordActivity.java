@@ -407,9 +407,9 @@ public class BrowseRecordActivity extends BaseActivity implements BrowseRecordCo
             }
         }
         for (int x = 0; x < loadList.size(); x++) {
-            // When select-all is on, the new page arrives already checked, so the icon stays
-            // accurate.
-            if (isAll) {
+            // When select-all is on, the new page's records (not its date headers) arrive already
+            // checked, so the icon stays accurate.
+            if (isAll && loadList.get(x).date == null) {
                 loadList.get(x).checked = true;
             }
         }

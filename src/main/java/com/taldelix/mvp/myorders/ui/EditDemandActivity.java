@@ -260,7 +260,7 @@ public class EditDemandActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.tv_unit:
                 intent.setClass(this, ChooseActivity.class);
-                intent.putExtra("title", "质量选择");
+                intent.putExtra("title", "单位选择");
                 intent.putExtra("type", "1");
                 startActivityForResult(intent, UNIT_CHOOSE);
                 break;

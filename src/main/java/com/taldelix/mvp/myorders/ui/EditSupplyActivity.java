@@ -292,7 +292,7 @@ public class EditSupplyActivity extends TakePhotoActivity implements View.OnClic
                 break;
             case R.id.tv_unit:
                 intent.setClass(EditSupplyActivity.this,ChooseActivity.class);
-                intent.putExtra("title","质量选择");
+                intent.putExtra("title","单位选择");
                 intent.putExtra("type","1");
                 startActivityForResult(intent,UNIT_CHOOSE);
                 break;

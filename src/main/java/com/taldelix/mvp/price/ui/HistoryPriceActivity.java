@@ -445,9 +445,11 @@ public class HistoryPriceActivity extends BaseActivity implements HistoryPriceCo
     @Override
     public void roseSuccess(String msg) {
         tv_rose.setText(msg);
-        // A leading minus marks a fall, drawn in green.
+        // A leading minus marks a fall, drawn in green; anything else uses the theme colour.
         if (msg.substring(0, 1).equals("-")) {
             tv_rose.setTextColor(Color.parseColor("#458B00"));
+        } else {
+            tv_rose.setTextColor(ContextCompat.getColor(mContext, R.color.colorTheme));
         }
     }
 
