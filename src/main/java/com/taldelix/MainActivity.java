@@ -327,12 +327,13 @@ public class MainActivity extends AppCompatActivity implements AppInterface, Vie
                                 JSONObject object1 = object.getJSONObject("data");
                                 version = object1.getString("version_num");
                                 download = object1.getString("download_address");
+                            } else {
+                                return;
                             }
 
                             // Versions are compared as plain strings, so any difference from the
                             // installed versionName shows the prompt, not only a newer one. When
-                            // code is not "1", version keeps its earlier value, which starts
-                            // empty.
+                            // code is not "1", no prompt is shown.
                             if (!version.equals(getVersionName())) {
                                 AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this, android.R.style.Theme_Material_Light_Dialog_NoActionBar);
                                 // The dialog cannot be cancelled, so only the two buttons close
@@ -375,6 +376,7 @@ public class MainActivity extends AppCompatActivity implements AppInterface, Vie
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
+                        progressDialog.dismiss();
                         LogUtils.e("update", e.toString());
                     }
 
