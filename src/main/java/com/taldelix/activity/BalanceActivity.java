@@ -97,6 +97,9 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                 // Cash-out checks the pay password first, then the bank card, and opens
                 // CashActivity only when both pass. Here any pay_pass other than "0" counts as
                 // set.
+                if (pay_pass == null) { //信息尚未加载
+                    break;
+                }
                 if (pay_pass.equals("0")) { //未设置支付密码，跳转到设置支付密码
                     final AlertDialog dialog = new AlertDialog(this).builder().setTitle("提示");
                     dialog.setMsg("请先去设置支付密码");
@@ -132,6 +135,9 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
             case R.id.ll_paypwd:
                 // This branch tests "1" where tv_cash tests "0". Any other value counts as not set
                 // here but as set there.
+                if (pay_pass == null) { //信息尚未加载
+                    break;
+                }
                 if (pay_pass.equals("1")) { //已经设置过支付密码了
                     final AlertDialog dialog = new AlertDialog(this).builder().setTitle("提示");
                     dialog.setMsg("您已设置过支付密码，如需修改请到示例商城官网");
