@@ -39,6 +39,7 @@ public class ColumnListActivity extends BaseActivity implements View.OnClickList
     private List<String> listColumnCode;
     private List<Map<String, String>> child;
     private int mPotion = 0;
+    private int mRequest = 0;
 
     @Override
     public void setContentView() {
@@ -97,6 +98,10 @@ public class ColumnListActivity extends BaseActivity implements View.OnClickList
         // Cleared in place and never reassigned, because adapterChild holds this same list and
         // only notifyDataSetChanged refreshes it.
         child.clear();
+        if (adapterChild != null) {
+            adapterChild.notifyDataSetChanged();
+        }
+        final int request = ++mRequest;
         OkHttpUtils.post().url(Constants.API_SORTSCHILD)
                 .addParams("clientType", "1")
                 .addParams("cate_id", listColumnCode.get(position))
@@ -104,6 +109,10 @@ public class ColumnListActivity extends BaseActivity implements View.OnClickList
                 .execute(new CallbackString() {
                     @Override
                     public void onResponse(Object response, int id) {
+                        if (request != mRequest) {
+                            return;
+                        }
+                        List<Map<String, String>> items = new ArrayList<>();
                         try {
                             LogUtils.i("column", response.toString());
                             JSONObject object = new JSONObject(response.toString());
@@ -114,8 +123,9 @@ public class ColumnListActivity extends BaseActivity implements View.OnClickList
                                     Map<String, String> map = new HashMap<>();
                                     map.put("name", object1.getString("goods_name"));
                                     map.put("namecode", object1.getString("id"));
-                                    child.add(map);
+                                    items.add(map);
                                 }
+                                child.addAll(items);
                                 // Only category results are sorted. Hot goods keep the server
                                 // order.
                                 Collections.sort(child, new MedicineComparator());
@@ -186,12 +196,20 @@ public class ColumnListActivity extends BaseActivity implements View.OnClickList
         // Hot items also carry "pic" (the goods image). Category items do not, so the shared maps
         // differ by source.
         child.clear();
+        if (adapterChild != null) {
+            adapterChild.notifyDataSetChanged();
+        }
+        final int request = ++mRequest;
         OkHttpUtils.post().url(Constants.API_HOT_GOODS)
                 .addParams("clientType", "1")
                 .build()
                 .execute(new CallbackString() {
                     @Override
                     public void onResponse(Object response, int id) {
+                        if (request != mRequest) {
+                            return;
+                        }
+                        List<Map<String, String>> items = new ArrayList<>();
                         try {
                             LogUtils.i("HotGoods", response.toString());
                             JSONObject object = new JSONObject(response.toString());
@@ -203,8 +221,9 @@ public class ColumnListActivity extends BaseActivity implements View.OnClickList
                                     map.put("name", object1.getString("goods_name"));
                                     map.put("namecode", object1.getString("id"));
                                     map.put("pic", object1.getString("goods_img"));
-                                    child.add(map);
+                                    items.add(map);
                                 }
+                                child.addAll(items);
                                 if (adapterChild == null) {
                                     adapterChild = new MedicineAdapter(ColumnListActivity.this, child);
                                     grid_child.setAdapter(adapterChild);
