@@ -94,6 +94,12 @@ public class HtmlActivity extends BaseActivity {
                 }
                 return true;
             }
+
+            @Override
+            public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+                super.doUpdateVisitedHistory(view, url, isReload);
+                HtmlActivity.this.url = url;
+            }
         });
     }
 
