@@ -137,6 +137,8 @@ public class MarketReleaseActivity extends TakePhotoActivity implements AdapterV
                 if (JsonUtil.optCode(response.toString()).equals("1")) {
                     pic_url = JsonUtil.optPicString(response.toString());
                     httpRelease();
+                } else {
+                    ToastUtils.longToast(MarketReleaseActivity.this, "发布失败，请稍后再试");
                 }
             }
         });
