@@ -290,9 +290,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Both the result list and the "none" view stay hidden until a response is handled. If a
-     * JSONException occurs, including a missing field, they stay hidden.
+     * JSONException occurs, including a missing field, the "none" view is shown.
      */
-    private void httpSearch(String name) {
+    private void httpSearch(final String name) {
         ll_nosearch.setVisibility(View.GONE);
         frame_search.setVisibility(View.VISIBLE);
         lv_show.setVisibility(View.GONE);
@@ -307,6 +307,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 .execute(new CallbackString() {
                     @Override
                     public void onResponse(Object response, int id) {
+                        if (!name.equals(et_content.getText().toString())) {
+                            return;
+                        }
                         try {
                             LogUtils.i("Search", response.toString());
                             JSONObject object = new JSONObject(response.toString());
@@ -342,6 +345,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            lv_show.setVisibility(View.GONE);
+                            tv_none.setVisibility(View.VISIBLE);
                         }
                     }
                 });
