@@ -46,6 +46,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
      */
     private List<String> list;
     Handler handler = new Handler();
+    private Dialog successDialog;
 
     @Override
     public void setContentView() {
@@ -63,6 +64,15 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void initData() {
         httpSignDetail();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (successDialog != null && successDialog.isShowing()) {
+            successDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -178,6 +188,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                                 });
                                 dialog.setContentView(view);
                                 dialog.show();
+                                successDialog = dialog;
                                 // The success dialog closes itself after 3000 ms unless the close
                                 // icon dismissed it first.
                                 handler.postDelayed(new Runnable() {
@@ -202,6 +213,16 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            AlertDialog errorDialog = new AlertDialog(SignActivity.this).builder().setTitle("提示");
+                            errorDialog.setCancelable(false);
+                            errorDialog.setNegativeButton("确定", new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+
+                                }
+                            });
+                            errorDialog.setMsg("签到失败");
+                            errorDialog.show();
                         }
                     }
                 });
