@@ -39,8 +39,7 @@ public class TestDetailActivity extends BaseActivity {
         tv_contact = (TextView) findViewById(R.id.tv_contact);
         tv_share = (TextView) findViewById(R.id.tv_share);
         scrollView = (ScrollView) findViewById(R.id.scrollView);
-        // Kept hidden until the response is handled. It becomes visible only if parsing reaches
-        // the end of the try block.
+        // Kept hidden until the response is handled.
         scrollView.setVisibility(View.GONE);
     }
 
@@ -87,6 +86,7 @@ public class TestDetailActivity extends BaseActivity {
                             scrollView.setVisibility(View.VISIBLE);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            scrollView.setVisibility(View.VISIBLE);
                         }
                     }
                 });
