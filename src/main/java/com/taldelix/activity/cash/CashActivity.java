@@ -90,7 +90,12 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
                 // or less.
                 double cash = 0;
                 if (et_money.getText().toString().length() > 0) {
-                    cash = Double.parseDouble(et_money.getText().toString());
+                    try {
+                        cash = Double.parseDouble(et_money.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtils.longToast(this, "请输入正确金额");
+                        break;
+                    }
                 }
                 // An amount equal to min is accepted. Only the lower bound is checked here; code
                 // 118 from the server reports an amount above the balance.
