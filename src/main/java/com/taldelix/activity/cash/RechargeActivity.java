@@ -91,7 +91,7 @@ public class RechargeActivity extends BaseActivity {
                             JSONObject object = new JSONObject(response.toString());
                             // Only code "1" fills the list; other codes show the no-data
                             // placeholder. With code "1" and an empty data array, zero rows are
-                            // set. A JSON error is only printed, and nothing on screen changes.
+                            // set. A JSON error is printed and shows the error placeholder.
                             if (object.optString("code").equals("1")) {
                                 JSONArray array = object.getJSONArray("data");
                                 for (int i = 0; i < array.length(); i++) {
@@ -104,6 +104,7 @@ public class RechargeActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.setEmptyView(error_view);
                         }
                     }
                 });
