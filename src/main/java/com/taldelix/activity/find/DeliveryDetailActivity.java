@@ -70,16 +70,16 @@ public class DeliveryDetailActivity extends BaseActivity {
                     // below, with its fields left unfilled.
                     if(object.getString("code").equals("1")){
                         JSONObject object1 = object.getJSONObject("data");
-                        tv_car.setText(object1.getString("type"));
-                        tv_start.setText(object1.getString("begin"));
-                        tv_end.setText(object1.getString("end"));
-                        tv_desc.setText(object1.getString("desc"));
-                        tv_company.setText(object1.getString("company_name"));
-                        tv_tel.setText(object1.getString("mobile"));
-                        tv_contact.setText(object1.getString("contacts"));
+                        tv_car.setText(object1.optString("type"));
+                        tv_start.setText(object1.optString("begin"));
+                        tv_end.setText(object1.optString("end"));
+                        tv_desc.setText(object1.optString("desc"));
+                        tv_company.setText(object1.optString("company_name"));
+                        tv_tel.setText(object1.optString("mobile"));
+                        tv_contact.setText(object1.optString("contacts"));
                     }
-                    // Skipped when parsing throws, e.g. when a key in data is missing, so the
-                    // content stays hidden.
+                    // Skipped when parsing throws, e.g. when the response is not valid JSON, so
+                    // the content stays hidden.
                     scrollView.setVisibility(View.VISIBLE);
                 } catch (JSONException e) {
                     e.printStackTrace();
