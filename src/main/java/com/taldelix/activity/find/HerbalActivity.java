@@ -171,6 +171,7 @@ public class HerbalActivity extends BaseActivity implements BaseQuickAdapter.Req
         // Old items are dropped before the request is sent, and the response rebuilds the list
         // from scratch.
         list.clear();
+        pullToRefreshAdapter.notifyDataSetChanged();
         OkHttpUtils.post().url(Constants.API_HERBAL).addParams("token", LoginUtils.getToken(mContext)).addParams("clientType", "1")
                 .addParams("num", LIST_NUM).build().execute(new CallbackString() {
             @Override
@@ -227,6 +228,7 @@ public class HerbalActivity extends BaseActivity implements BaseQuickAdapter.Req
             }
         }
         OkHttpUtils.post().url(Constants.API_HERBAL)
+                .addParams("token", LoginUtils.getToken(mContext))
                 .addParams("clientType", "1")
                 .addParams("num", LIST_NUM).addParams("minId", minId + "").build().execute(new CallbackString() {
             @Override
