@@ -88,9 +88,8 @@ public class MarketActivity extends BaseActivity implements BaseQuickAdapter.Req
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(MarketActivity.this, MarketDetailActivity.class);
-                // Reads the field, which after setNewData is the same list the adapter shows, so
-                // positions line up.
-                intent.putExtra("id", list.get(position).id);
+                // Reads the row from the adapter, so positions always match what is shown.
+                intent.putExtra("id", ((MarketBean) adapter.getData().get(position)).id);
                 startActivity(intent);
             }
         });
@@ -163,9 +162,6 @@ public class MarketActivity extends BaseActivity implements BaseQuickAdapter.Req
         });
     }
     private void httpRefresh(){
-        // Cleared in place because the adapter holds this same instance; the new page is appended
-        // into it.
-        list.clear();
         OkHttpUtils.post().url(Constants.API_MARKET)
                 .addParams("clientType","1")
                 .addParams("num", LIST_NUM)
@@ -174,10 +170,19 @@ public class MarketActivity extends BaseActivity implements BaseQuickAdapter.Req
                 .addParams("token",SharedPreferencesUtils.getInstance(this).get("token"))
                 .build().execute(new CallbackString() {
             @Override
+            public void onError(Call call, Exception e, int id) {
+                super.onError(call, e, id);
+                pull_refresh.setRefreshing(false);
+            }
+
+            @Override
             public void onResponse(Object response, int id) {
                 try {
                     LogUtils.i("Advice",response.toString());
                     JSONObject object = new JSONObject(response.toString());
+                    // Cleared in place because the adapter holds this same instance; the new page is appended
+                    // into it.
+                    list.clear();
                     if (object.getString("code").equals("1")){
                         JSONArray array = object.getJSONArray("data");
                         for (int x = 0 ; x < array.length() ; x ++){
@@ -192,6 +197,8 @@ public class MarketActivity extends BaseActivity implements BaseQuickAdapter.Req
                     pullToRefreshAdapter.loadMoreComplete();
                 }catch (Exception e){
                     e.printStackTrace();
+                    pull_refresh.setRefreshing(false);
+                    pullToRefreshAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -256,6 +263,8 @@ public class MarketActivity extends BaseActivity implements BaseQuickAdapter.Req
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    pullToRefreshAdapter.notifyDataSetChanged();
+                    pullToRefreshAdapter.loadMoreFail();
                 }
             }
         });
