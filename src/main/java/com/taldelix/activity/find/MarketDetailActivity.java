@@ -322,6 +322,7 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
     private void httpComment() {
         // Cleared before the request so a reload replaces the list instead of appending to it.
         list.clear();
+        adapter.notifyDataSetChanged();
         OkHttpUtils
                 .post()
                 .url(Constants.API_COMMENT_LIST)
