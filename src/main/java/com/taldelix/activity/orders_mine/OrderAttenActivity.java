@@ -97,6 +97,9 @@ public class OrderAttenActivity extends BaseActivity implements View.OnClickList
         // Cleared before the request so each reload replaces the items instead of appending to
         // them. list is the same object the adapter holds.
         list.clear();
+        if (adapter!=null){
+            adapter.notifyDataSetChanged();
+        }
         OkHttpUtils.post()
                 .url(Constants.API_USER_ATTEN)
                 .addParams("clientType","1")
