@@ -104,6 +104,7 @@ public class OrderCommentActivity extends BaseActivity implements BaseQuickAdapt
     private void httpList(){
         // A refresh clears the list and starts again from the first page, with no minId.
         list.clear();
+        pullToRefreshAdapter.notifyDataSetChanged();
         OkHttpUtils.post()
                 .url(Constants.API_MY_COMMENT_LIST)
                 .addParams("clientType", "1")
@@ -143,6 +144,8 @@ public class OrderCommentActivity extends BaseActivity implements BaseQuickAdapt
                             pullToRefreshAdapter.loadMoreComplete();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pull_refresh.refreshComplete();
+                            pullToRefreshAdapter.setEmptyView(error_view);
                         }
                     }
                 });
@@ -193,6 +196,7 @@ public class OrderCommentActivity extends BaseActivity implements BaseQuickAdapt
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pullToRefreshAdapter.loadMoreFail();
                         }
                     }
                 });
