@@ -75,8 +75,8 @@ public class ChangeRealnameActivity extends BaseActivity implements View.OnClick
                         public void onResponse(Object response, int id) {
                             try {
                                 LogUtils.i("userInfo",response.toString());
-                                // A non-JSON reply or a missing "code" only prints a stack trace.
-                                // No toast is shown and the screen stays open.
+                                // A non-JSON reply or a missing "code" prints a stack trace.
+                                // The failure toast is shown and the screen stays open.
                                 JSONObject object=new JSONObject(response.toString());
                                 if(object.getString("code").equals("1")){
                                     ToastUtils.longToast(ChangeRealnameActivity.this, "修改成功");
@@ -91,6 +91,7 @@ public class ChangeRealnameActivity extends BaseActivity implements View.OnClick
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.longToast(ChangeRealnameActivity.this, "修改失败");
                             }
                         }
                     });
