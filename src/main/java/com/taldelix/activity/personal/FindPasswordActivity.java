@@ -61,6 +61,14 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initListeners() {
         bt_next.setOnClickListener(this);
         // Setting a click listener makes the button clickable. The phone watcher below is what
@@ -257,6 +265,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                     dialog.show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.longToast(FindPasswordActivity.this, "服务器响应异常");
                 }
             }
         });
