@@ -135,7 +135,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 et_password_two.setText("");
                 break;
             case R.id.bt_regis:
-                if ("".equals(et_tel.getText().toString()) && "".equals(
+                if ("".equals(et_tel.getText().toString()) || "".equals(
                         et_code.getText().toString())) {
                     ToastUtils.shortToast(this, "手机号和验证码不能为空");
                 } else if (!(et_password.getText().toString()).equals(
@@ -144,7 +144,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 } else if ((et_password.getText().toString()).length() < 6) {
                     ToastUtils.shortToast(this, "请输入正确密码，6-20位");
                 } else {
-                    if ((et_nick.getText()).length() < 0) {
+                    if ((et_nick.getText()).length() < 2 || (et_nick.getText()).length() > 10) {
                         ToastUtils.shortToast(this, "请输入2-10位昵称");
                     } else {
                         httpRegister();
