@@ -56,10 +56,10 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
 		web_view.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Any URL containing "tel" anywhere goes to the dialer. The number is whatever
+				// Any URL using the "tel:" scheme goes to the dialer. The number is whatever
 				// follows the last colon, e.g. "tel:4001234567" gives "4001234567".
 				String tag = "tel";
-				if (url.contains(tag)){
+				if (url.startsWith(tag + ":")){
 					String mobile = url.substring(url.lastIndexOf(":")+1);
 
 					callPhone(mobile);
