@@ -233,6 +233,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 version = JSONData.getString("version_num");
                                 download = JSONData.getString("download_address");
                             }
+                            if (version == null) {
+                                return;
+                            }
                             // A matching version only shows a notice. Any other value offers to
                             // download from the address the server returned.
                             if (version.equals(getVersionName())) {
