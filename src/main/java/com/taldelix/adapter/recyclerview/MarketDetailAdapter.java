@@ -42,7 +42,7 @@ public class MarketDetailAdapter extends BaseQuickAdapter<MarketCommentBean,Base
             SpannableString spannableString = new SpannableString(msg);
             //设置字体前景色
             spannableString.setSpan(foregroundColorSpan, msg.indexOf(name1), msg.indexOf(name1)+name1.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
-            spannableString.setSpan(foregroundColorSpan2, msg.indexOf(name2), msg.indexOf(name2)+name2.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(foregroundColorSpan2, (name1+":回复  ").length(), (name1+":回复  ").length()+name2.length(), SpannableString.SPAN_INCLUSIVE_INCLUSIVE);
             textView.setText(spannableString);
         }
 
