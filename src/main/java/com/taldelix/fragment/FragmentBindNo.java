@@ -67,6 +67,14 @@ public class FragmentBindNo extends BaseFragment implements View.OnClickListener
 		return R.layout.fragment_bind_no;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroyView();
+	}
+
 	private void initData() {
 		// Counts down 60 s in 1 s ticks. onTick shows whole seconds by integer division, so 59400
 		// ms left shows "59 秒后重试".
