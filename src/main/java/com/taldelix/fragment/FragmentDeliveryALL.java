@@ -52,7 +52,8 @@ public class FragmentDeliveryALL extends BaseFragment implements BaseQuickAdapte
     private View  error_view;//请求出错
     private TextView  tv_reset;
     /**
-     * Sent as "t" on every list request. It is set only through getInstance.
+     * Sent as "t" on every list request. It is set through getInstance and read back from the
+     * arguments.
      */
     private String param = "";
 
@@ -72,6 +73,9 @@ public class FragmentDeliveryALL extends BaseFragment implements BaseQuickAdapte
         error_view = LayoutInflater.from(getActivity()).inflate(R.layout.recyclerview_error, (ViewGroup) recyclerView.getParent(), false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         pull_refresh.setScrollAnimationDuration(1000);
+        if (getArguments() != null) {
+            param = getArguments().getString("param", "");
+        }
          initData();
         initListener();
     }
@@ -83,6 +87,9 @@ public class FragmentDeliveryALL extends BaseFragment implements BaseQuickAdapte
 
     public static FragmentDeliveryALL getInstance(String param) {
         FragmentDeliveryALL fragment = new FragmentDeliveryALL();
+        Bundle args = new Bundle();
+        args.putString("param", param);
+        fragment.setArguments(args);
         fragment.param = param;
         return fragment;
     }
@@ -135,6 +142,7 @@ public class FragmentDeliveryALL extends BaseFragment implements BaseQuickAdapte
     private String endCode = "";
     private String begin = "";
     private String end = "";
+    private int listRequest;
 
     /**
      * Reloads page one. The list is cleared before the request, so earlier rows are gone even if
@@ -142,6 +150,8 @@ public class FragmentDeliveryALL extends BaseFragment implements BaseQuickAdapte
      */
     private void httpList() {
         list.clear();
+        pullToRefreshAdapter.notifyDataSetChanged();
+        final int request = ++listRequest;
         OkHttpUtils.post()
                 .url(Constants.API_DELIVERY_LIST)
                 .addParams("token", LoginUtils.getToken(mContext))
@@ -156,6 +166,9 @@ public class FragmentDeliveryALL extends BaseFragment implements BaseQuickAdapte
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
+                        if (request != listRequest) {
+                            return;
+                        }
                         pull_refresh.refreshComplete();
                         // The error view stays until a tap on it calls httpList again.
                         pullToRefreshAdapter.setEmptyView(error_view);
@@ -164,6 +177,9 @@ public class FragmentDeliveryALL extends BaseFragment implements BaseQuickAdapte
 
                     @Override
                     public void onResponse(Object response, int id) {
+                        if (request != listRequest) {
+                            return;
+                        }
                         try {
                             LogUtils.i("Delivery_all_fresh", response.toString());
                             JSONObject object = new JSONObject(response.toString());
@@ -224,6 +240,7 @@ public class FragmentDeliveryALL extends BaseFragment implements BaseQuickAdapte
                 .url(Constants.API_DELIVERY_LIST)
                 .addParams("clientType", "1")
                 .addParams("num", "5")
+                .addParams("token", LoginUtils.getToken(mContext))
                 .addParams("minId", minId + "")
                 .addParams("be", beginCode)
                 .addParams("en", endCode)
@@ -242,6 +259,10 @@ public class FragmentDeliveryALL extends BaseFragment implements BaseQuickAdapte
                         try {
                             LogUtils.i("Delivery_all_loadmore", response.toString());
                             JSONObject object = new JSONObject(response.toString());
+                            if (!object.getString("code").equals("1")) {
+                                pullToRefreshAdapter.loadMoreFail();
+                                return;
+                            }
                             JSONObject object1 = object.getJSONObject("data");
                             // A "null" data field means there are no more rows, so load-more is
                             // ended instead of completed.
@@ -261,6 +282,7 @@ public class FragmentDeliveryALL extends BaseFragment implements BaseQuickAdapte
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pullToRefreshAdapter.loadMoreFail();
                         }
                     }
                 });
