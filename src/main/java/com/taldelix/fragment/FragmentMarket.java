@@ -54,12 +54,16 @@ public class FragmentMarket extends BaseFragment implements BaseQuickAdapter.Req
     private View layout_nodata;
     private View error_view;//请求出错
     /**
-     * Sent as "status" on list requests. It is set only through getInstance.
+     * Sent as "status" on list requests. It is set through getInstance and read back from the
+     * arguments.
      */
     private String param;
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            param = getArguments().getString("param");
+        }
         pull_refresh = (PullToRefreshLayout) view.findViewById(R.id.pull_refresh);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
 
@@ -83,6 +87,9 @@ public class FragmentMarket extends BaseFragment implements BaseQuickAdapter.Req
     public static FragmentMarket getInstance(String param) {
         FragmentMarket fragment = new FragmentMarket();
         fragment.param = param;
+        Bundle args = new Bundle();
+        args.putString("param", param);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -132,11 +139,10 @@ public class FragmentMarket extends BaseFragment implements BaseQuickAdapter.Req
     }
 
     /**
-     * Reloads page one. The list is cleared before the request, so a failed request leaves it
-     * empty behind the error view.
+     * Reloads page one. The list is replaced only when a reply arrives, so a failed request keeps
+     * the rows already shown.
      */
     private void httpList() {
-        list.clear();
         OkHttpUtils.post()
                 .url(Constants.API_MARKET_MY)
                 .addParams("clientType", "1")
@@ -163,14 +169,19 @@ public class FragmentMarket extends BaseFragment implements BaseQuickAdapter.Req
                             // Any code other than "1" is treated as no data.
                             if (object.getString("code").equals("1")) {
                                 JSONArray array = object.getJSONArray("data");
+                                List<MyMarketBean> fresh = new ArrayList<>();
                                 for (int x = 0; x < array.length(); x++) {
                                     JSONObject jsonObject = array.getJSONObject(x);
-                                    list.add(new MyMarketBean(jsonObject));
+                                    fresh.add(new MyMarketBean(jsonObject));
                                 }
+                                list.clear();
+                                list.addAll(fresh);
                                 // Rows go into the same list the adapter was built on, so
                                 // notifying refreshes them.
                                 pullToRefreshAdapter.notifyDataSetChanged();
                             } else {
+                                list.clear();
+                                pullToRefreshAdapter.notifyDataSetChanged();
                                 pullToRefreshAdapter.setEmptyView(layout_nodata);
                             }
                             // A JSONException skips these calls, which leaves the spinner and
