@@ -78,8 +78,13 @@ public class FragmentStoreAll extends BaseFragment implements BaseQuickAdapter.R
     private String location = "";
     private String locationCode = "";
 
+    private int listGeneration;
+
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            param = getArguments().getString("param");
+        }
         tv_location = (TextView) rootView.findViewById(R.id.tv_location);
         iv_clear = (ImageView) rootView.findViewById(R.id.iv_clear);
         pull_refresh = (PullToRefreshLayout) rootView.findViewById(R.id.pull_refresh);
@@ -103,11 +108,15 @@ public class FragmentStoreAll extends BaseFragment implements BaseQuickAdapter.R
     }
 
     /**
-     * param is set on the instance directly rather than passed in an arguments Bundle.
+     * param is set on the instance and also kept in the arguments Bundle so it survives
+     * recreation.
      */
     public static FragmentStoreAll getInstance(String param) {
         FragmentStoreAll fragmentMarketAll = new FragmentStoreAll();
         fragmentMarketAll.param = param;
+        Bundle args = new Bundle();
+        args.putString("param", param);
+        fragmentMarketAll.setArguments(args);
         return fragmentMarketAll;
     }
 
@@ -171,6 +180,7 @@ public class FragmentStoreAll extends BaseFragment implements BaseQuickAdapter.R
         // The shared list is emptied at once, before the response arrives, so the adapter is
         // briefly backed by an empty list.
         list.clear();
+        final int gen = ++listGeneration;
         OkHttpUtils.post().url(Constants.API_STORE_LIST)
                 .addParams("token",LoginUtils.getToken(mContext))
                 .addParams("clientType","1")
@@ -188,6 +198,9 @@ public class FragmentStoreAll extends BaseFragment implements BaseQuickAdapter.R
             @Override
             public void onResponse(Object response, int id) {
                 try {
+                    if (gen != listGeneration) {
+                        return;
+                    }
                     LogUtils.i("Delivery_all_fresh",response.toString());
                     JSONObject jsonObject1=new JSONObject(response.toString());
                     // "code" must be the string "1" for success. Any other value shows the no-data
@@ -211,12 +224,14 @@ public class FragmentStoreAll extends BaseFragment implements BaseQuickAdapter.R
                         pullToRefreshAdapter.setEmptyView(layout_nodata);
                     }
 
-                    // Both completion calls sit inside the try, so they run only when parsing
-                    // succeeds.
+                    // On a parse error the catch below stops the spinner and shows the error
+                    // view instead.
                     pull_refresh.refreshComplete();
                     pullToRefreshAdapter.loadMoreComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pull_refresh.refreshComplete();
+                    pullToRefreshAdapter.setEmptyView(error_view);
                 }
             }
         });
@@ -228,6 +243,8 @@ public class FragmentStoreAll extends BaseFragment implements BaseQuickAdapter.R
      */
     private void httpList() {
         list.clear();
+        pullToRefreshAdapter.notifyDataSetChanged();
+        final int gen = ++listGeneration;
         OkHttpUtils.post().url(Constants.API_STORE_LIST)
                 .addParams("token",LoginUtils.getToken(mContext))
                 .addParams("clientType","1")
@@ -245,6 +262,9 @@ public class FragmentStoreAll extends BaseFragment implements BaseQuickAdapter.R
             @Override
             public void onResponse(Object response, int id) {
                 try {
+                    if (gen != listGeneration) {
+                        return;
+                    }
                     LogUtils.i("Store_fresh",response.toString());
                     JSONObject jsonObject1=new JSONObject(response.toString());
                     if(jsonObject1.getString("code").equals("1")){
@@ -268,6 +288,8 @@ public class FragmentStoreAll extends BaseFragment implements BaseQuickAdapter.R
                     pullToRefreshAdapter.loadMoreComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pull_refresh.refreshComplete();
+                    pullToRefreshAdapter.setEmptyView(error_view);
                 }
             }
         });
@@ -296,6 +318,7 @@ public class FragmentStoreAll extends BaseFragment implements BaseQuickAdapter.R
             }
         }
 
+        final int gen = listGeneration;
         // This request sends no token, and it uses LOAD_MORE_NUM for the page size.
         OkHttpUtils.post().url(Constants.API_STORE_LIST)
                 .addParams("clientType","1")
@@ -313,6 +336,9 @@ public class FragmentStoreAll extends BaseFragment implements BaseQuickAdapter.R
             @Override
             public void onResponse(Object response, int id) {
                 try {
+                    if (gen != listGeneration) {
+                        return;
+                    }
                     LogUtils.i("Delivery_all_loadmore",response.toString());
                     JSONObject jsonObject1=new JSONObject(response.toString());
 
@@ -336,6 +362,7 @@ public class FragmentStoreAll extends BaseFragment implements BaseQuickAdapter.R
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pullToRefreshAdapter.loadMoreFail();
                 }
             }
         });
