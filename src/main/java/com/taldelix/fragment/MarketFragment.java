@@ -158,6 +158,7 @@ public class MarketFragment extends BaseFragment implements BaseQuickAdapter.Req
     private void httpDayDay() {
         // Cleared before the request, so the shared list is empty until the response fills it.
         list.clear();
+        adapter.notifyDataSetChanged();
 
         // The market code is still sent when the selector is hidden.
         if(type.equals("1")){
@@ -175,6 +176,7 @@ public class MarketFragment extends BaseFragment implements BaseQuickAdapter.Req
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 adapter.setEmptyView(error_view);
+                mSwipeContainer.setRefreshing(false);
             }
 
             @Override
