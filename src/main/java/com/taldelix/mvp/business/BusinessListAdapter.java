@@ -23,9 +23,9 @@ public class BusinessListAdapter extends BaseQuickAdapter<BusinessListBean, Base
     protected void convert(BaseViewHolder helper, BusinessListBean item) {
         helper.setText(R.id.tv_title, item.name);
         helper.setText(R.id.tv_content, item.scope);
-        // logo comes from optString, so a missing logo is "" and never null. The bundled drawable
-        // is shown in that case.
-        if (item.logo.equals("")){
+        // logo comes from optString, so a missing logo is "" and a JSON null is "null", never null.
+        // The bundled drawable is shown in those cases.
+        if (item.logo.equals("") || item.logo.equals("null")){
             helper.setImageResource(R.id.iv_pic, R.drawable.logo);
         }else {
             Glide.with(mContext).load(Constants.IMG_IP +item.logo).into((CircleImageView) helper.getView(R.id.iv_pic));
