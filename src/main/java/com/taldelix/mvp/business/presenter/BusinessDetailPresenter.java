@@ -31,8 +31,9 @@ public class BusinessDetailPresenter extends BasePresenter implements BusinessDe
         okHttpPost(Constants.API_BUSINESS_DETAIL, map, new CallbackString() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // On a network error only the base handler runs; no view callback follows.
+                // On a network error the base handler runs, then the view is told the load failed.
                 super.onError(call, e, id);
+                view.loadFail();
             }
 
             @Override
@@ -42,11 +43,12 @@ public class BusinessDetailPresenter extends BasePresenter implements BusinessDe
                 // object.
                 if (JsonUtil.optCode(response.toString()).equals("1")) {
                     try {
-                        // A missing or non-object "data" raises JSONException. That is only
-                        // printed, so neither loadSuccess nor loadFail runs.
+                        // A missing or non-object "data" raises JSONException. That is
+                        // printed and reported to the view as a failed load.
                         view.loadSuccess(new BusinessListBean(new JSONObject(response.toString()).getJSONObject("data")));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadFail();
                     }
                 } else {
                     view.loadFail();
