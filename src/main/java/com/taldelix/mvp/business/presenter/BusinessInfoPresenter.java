@@ -46,8 +46,8 @@ public class BusinessInfoPresenter extends BasePresenter implements BusinessInfo
                 if (JsonUtil.optCode(response.toString()).equals("1")) {
                     try {
                         List<BusinessInfoBean> list = new ArrayList<>();
-                        // A missing "data" array raises JSONException. It is only printed, so the
-                        // view gets no callback and may keep showing its refresh state.
+                        // A missing "data" array raises JSONException, which is printed and then
+                        // reported as refreshFail.
                         JSONArray jsonArray = new JSONObject(response.toString()).getJSONArray("data");
                         // An empty array still reaches refreshSuccess, with an empty list. A
                         // three-element array yields three beans, all of this one type.
@@ -57,6 +57,7 @@ public class BusinessInfoPresenter extends BasePresenter implements BusinessInfo
                         view.refreshSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.refreshFail();
                     }
                 } else {
                     view.refreshFail();
@@ -89,6 +90,7 @@ public class BusinessInfoPresenter extends BasePresenter implements BusinessInfo
                         view.loadMoreSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadMoreFail();
                     }
                 } else {
                     view.loadMoreEnd();
