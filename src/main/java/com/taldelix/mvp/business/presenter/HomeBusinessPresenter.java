@@ -48,7 +48,7 @@ public class HomeBusinessPresenter extends BasePresenter implements HomeBusiness
                     try {
                         List<BusinessListBean> list = new ArrayList<>();
                         // The reply must carry a "data" array. If it is absent, the JSONException
-                        // is only printed and no view callback runs.
+                        // is printed and reported as refreshFail.
                         JSONArray jsonArray = new JSONObject(response.toString()).getJSONArray("data");
                         // Each element becomes one bean. An empty array still calls
                         // refreshSuccess, with an empty list.
@@ -58,6 +58,7 @@ public class HomeBusinessPresenter extends BasePresenter implements HomeBusiness
                         view.refreshSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.refreshFail();
                     }
                 } else {
                     view.refreshFail();
@@ -79,7 +80,7 @@ public class HomeBusinessPresenter extends BasePresenter implements HomeBusiness
             public void onResponse(Object response, int id) {
                 LogUtils.i("BusinessList_loadMore", response.toString());
                 // For load-more, any code other than "1" is read as the end of the list
-                // (loadMoreEnd), not as a failure. Only a network error gives loadMoreFail.
+                // (loadMoreEnd), not as a failure. Only a network error or an unreadable reply gives loadMoreFail.
                 if (JsonUtil.optCode(response.toString()).equals("1")) {
                     try {
                         List<BusinessListBean> list = new ArrayList<>();
@@ -90,6 +91,7 @@ public class HomeBusinessPresenter extends BasePresenter implements HomeBusiness
                         view.loadMoreSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadMoreFail();
                     }
                 } else {
                     view.loadMoreEnd();
