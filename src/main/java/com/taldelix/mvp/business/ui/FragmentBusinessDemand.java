@@ -129,6 +129,7 @@ public class FragmentBusinessDemand extends BaseFragment implements BusinessInfo
 
     @Override
     public void loadMoreFail() {
+        page--;
         adapter.loadMoreFail();
     }
 
