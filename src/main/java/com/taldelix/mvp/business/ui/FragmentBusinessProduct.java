@@ -103,6 +103,7 @@ public class FragmentBusinessProduct extends BaseFragment implements BusinessInf
 
     @Override
     public void loadMoreFail() {
+        page--;
         adapter.loadMoreFail();
     }
 
