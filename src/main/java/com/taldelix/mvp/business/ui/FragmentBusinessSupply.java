@@ -122,6 +122,7 @@ public class FragmentBusinessSupply extends BaseFragment implements BusinessInfo
 
     @Override
     public void loadMoreFail() {
+        page--;
         adapter.loadMoreFail();
     }
 
