@@ -123,6 +123,7 @@ public class HomeBusinessActivity extends BaseActivity implements HomeBusinessCo
 
     @Override
     public void loadMoreFail() {
+        page--;
         adapter.loadMoreFail();
     }
 
