@@ -116,6 +116,9 @@ public class HomeBusinessDetailActivity extends BaseActivity implements View.OnC
 
         // Built from the loaded record's id on every click, before showShare reads it. For id 42
         // this gives SHARE_IP + "/company/detail/42/1".
+        if(bean==null){
+            return;
+        }
         url=Constants.SHARE_IP + "/company/detail/"+bean.id+"/1";
         Intent intent=new Intent();
         switch (v.getId()) {
