@@ -219,6 +219,7 @@ public class CompanyAuthenticationActivity extends BaseActivity implements Compa
                 }
                 // This is the reverse of the mapping in loadSuccess, so a round trip keeps the
                 // same radio button checked.
+                if (bean == null) bean = new CompanyAuthenticationBean();
                 bean.bl_type = certificNum == 3 ? "0" : "1";
                 bean.bl_reg_capital = etMoney.getText().toString();
                 bean.bl_busi_scope = etBusiness.getText().toString();
