@@ -32,6 +32,7 @@ import com.taldelix.mvp.company.presenter.CompanyPicPresenter;
 import com.taldelix.mvp.company.ui.CompanyStateIngActivity;
 import com.taldelix.util.LoginUtils;
 import com.taldelix.util.ProgressBarUtils;
+import com.taldelix.util.ToastUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -367,7 +368,7 @@ public class CompanyPicActivity extends BaseActivity implements TakePhoto.TakeRe
 
     @Override
     public void uploadFail(String msg) {
-
+        ToastUtils.onlyToast(mContext, msg);
     }
 
     @Override
