@@ -77,7 +77,7 @@ public class StoreListBean extends BaseBean {
         // optString, so a non-string element is stored in its string form.
         if (object.has("imgs")) {
             JSONArray imgsArray = object.optJSONArray("imgs");
-            for (int i = 0; i < imgsArray.length(); i++) {
+            for (int i = 0; imgsArray != null && i < imgsArray.length(); i++) {
                 imgs.add(imgsArray.optString(i));
             }
         }
