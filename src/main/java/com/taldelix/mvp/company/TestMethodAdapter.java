@@ -60,6 +60,8 @@ public class TestMethodAdapter extends MultiChoiceAdapter<TestMethodAdapter.Test
             // position is never displayed.
             holder.textView.setVisibility(View.GONE);
             holder.ll_zidingyi.setVisibility(View.VISIBLE);
+            if (holder.et_zidingyi.getTag(R.id.et_zidingyi) == null) {
+            holder.et_zidingyi.setTag(R.id.et_zidingyi, Boolean.TRUE);
             holder.et_zidingyi.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -75,8 +77,11 @@ public class TestMethodAdapter extends MultiChoiceAdapter<TestMethodAdapter.Test
                     zidingyi = s.toString();
                 }
             });
+            }
         } else {
             // Every other position shows its string as the option label.
+            holder.textView.setVisibility(View.VISIBLE);
+            holder.ll_zidingyi.setVisibility(View.GONE);
             holder.textView.setText(messages.get(position));
         }
     }
