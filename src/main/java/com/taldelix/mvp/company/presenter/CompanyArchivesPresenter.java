@@ -34,6 +34,7 @@ public class CompanyArchivesPresenter extends BasePresenter implements CompanyAr
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                view.loadFail("网络错误");
                 view.progressHide();
             }
 
@@ -51,6 +52,7 @@ public class CompanyArchivesPresenter extends BasePresenter implements CompanyAr
                         view.loadSuccess(new CompanyArchivesBean(jsonData));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadFail("网络错误");
                     }
                 } else {
                     view.loadFail(msg);

@@ -19,6 +19,7 @@ import com.taldelix.mvp.company.contract.CompanyArchivesContract;
 import com.taldelix.mvp.company.presenter.CompanyArchivesPresenter;
 import com.taldelix.util.LoginUtils;
 import com.taldelix.util.ProgressBarUtils;
+import com.taldelix.util.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -163,7 +164,7 @@ public class CompanyArchivesActivity extends BaseActivity implements CompanyArch
 
     @Override
     public void loadFail(String msg) {
-
+        ToastUtils.onlyToast(mContext, msg);
     }
 
 }
