@@ -46,12 +46,13 @@ public class CompanyAuthenticationPresenter extends BasePresenter implements Com
                 if (code.equals("1")) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.toString());
-                        // getJSONObject requires "data" to be an object. Otherwise the catch only
-                        // prints the trace.
+                        // getJSONObject requires "data" to be an object. Otherwise the catch prints
+                        // the trace and reports loadFail.
                         JSONObject jsonData = jsonObject.getJSONObject("data");
                         view.loadSuccess(new CompanyAuthenticationBean(jsonData));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadFail("网络错误");
                     }
                 } else {
                     view.loadFail(msg);
