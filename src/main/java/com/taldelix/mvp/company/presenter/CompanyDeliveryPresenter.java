@@ -60,6 +60,7 @@ public class CompanyDeliveryPresenter extends BasePresenter implements CompanyDe
                         view.refreshSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.refreshFail();
                     }
                 } else {
                     view.refreshNoData();
@@ -94,6 +95,7 @@ public class CompanyDeliveryPresenter extends BasePresenter implements CompanyDe
                         view.loadMoreSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadMoreFail();
                     }
                 } else {
                     view.loadMoreEnd();
