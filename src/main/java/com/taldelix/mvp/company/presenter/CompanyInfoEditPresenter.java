@@ -57,6 +57,7 @@ public class CompanyInfoEditPresenter extends BasePresenter implements CompanyIn
                         view.loadSuccess(new CompanyInfoBean(jsonData));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadFail("网络错误");
                     }
                 } else {
                     view.loadFail(msg);
@@ -108,6 +109,8 @@ public class CompanyInfoEditPresenter extends BasePresenter implements CompanyIn
                             view.progressHide();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.uploadFail("网络错误");
+                            view.progressHide();
                         }
                     }
                 });
