@@ -50,6 +50,7 @@ public class CompanyInfoPresenter extends BasePresenter implements CompanyInfoCo
                         view.loadSuccess(new CompanyInfoBean(jsonData));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadFail("网络错误");
                     }
                 } else {
                     view.loadFail(msg);
