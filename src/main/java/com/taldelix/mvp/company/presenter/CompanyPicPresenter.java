@@ -57,8 +57,8 @@ public class CompanyPicPresenter extends BasePresenter implements CompanyPicCont
                         try {
                             LogUtils.i("Company_Pic", response.toString());
                             JSONObject jsonObject = new JSONObject(response.toString());
-                            // getString makes "code" mandatory. Without it the catch runs instead
-                            // of uploadFail.
+                            // getString makes "code" mandatory. Without it the catch runs and
+                            // reports uploadFail.
                             String code = jsonObject.getString("code");
                             String msg = JsonUtil.optMsg(response.toString());
                             // This local shadows the picCode parameter, so the view gets the
@@ -73,6 +73,8 @@ public class CompanyPicPresenter extends BasePresenter implements CompanyPicCont
                             view.progressHide();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.uploadFail("网络错误");
+                            view.progressHide();
                         }
                     }
                 });
@@ -118,6 +120,8 @@ public class CompanyPicPresenter extends BasePresenter implements CompanyPicCont
                             view.progressHide();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.uploadFail("网络错误");
+                            view.progressHide();
                         }
                     }
                 });
