@@ -59,6 +59,7 @@ public class ContactListPresenter extends BasePresenter implements ContactListCo
                         view.refreshSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.refreshFail();
                     }
                 }else{
                     view.refreshNoData();
@@ -97,6 +98,7 @@ public class ContactListPresenter extends BasePresenter implements ContactListCo
                         view.loadMoreSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadMoreFail();
                     }
                 }else{
                     view.loadMoreEnd();
