@@ -59,6 +59,7 @@ public class TestListPresenter extends BasePresenter implements TestListContract
                         view.refreshSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.refreshFail();
                     }
                 } else {
                     view.refreshNoData();
@@ -91,6 +92,7 @@ public class TestListPresenter extends BasePresenter implements TestListContract
                         view.loadMoreSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadMoreFail();
                     }
                 } else {
                     // A non-"1" code on a later page is taken as the end of the list.
