@@ -56,6 +56,7 @@ public class TestMethodPresenter extends BasePresenter implements TestMethodCont
                         view.showList(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadFail("网络错误");
                     }
                 } else {
                     // Server-side failures pass the server's msg; network errors use a fixed one.

@@ -17,6 +17,7 @@ import com.taldelix.mvp.company.contract.TestMethodContract;
 import com.taldelix.mvp.company.presenter.TestMethodPresenter;
 import com.taldelix.util.Divider;
 import com.taldelix.util.LoginUtils;
+import com.taldelix.util.ToastUtils;
 import com.taldelix.util.UIUtils;
 
 import java.util.HashMap;
@@ -78,7 +79,8 @@ public class TestMethodActivity extends BaseActivity implements TestMethodContra
 
     @Override
     public void loadFail(String msg) {
-
+        ToastUtils.onlyToast(mContext, msg);
+        hideLoading();
     }
 
     private void showLoading(){
