@@ -77,6 +77,7 @@ public class TestReleasePresenter extends BasePresenter implements TestReleaseCo
                         view.loadSuccess(new TestListBean(new JSONObject(response.toString()).getJSONObject("data")));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadFail("网络错误");
                     }
                 } else {
                     view.loadFail(msg);
