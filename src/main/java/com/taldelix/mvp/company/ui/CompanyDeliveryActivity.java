@@ -177,6 +177,7 @@ public class CompanyDeliveryActivity extends BaseActivity implements CompanyDeli
 
     @Override
     public void loadMoreFail() {
+        page--;
         adapter.loadMoreFail();
     }
 
