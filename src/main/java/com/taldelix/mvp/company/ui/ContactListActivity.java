@@ -195,6 +195,8 @@ public class ContactListActivity extends BaseActivity implements ContactListCont
     @Override
     public void loadMoreFail() {
 
+        // The page was not loaded, so a retry must request it again.
+        page -= 1;
         adapter.loadMoreFail();
 
     }
