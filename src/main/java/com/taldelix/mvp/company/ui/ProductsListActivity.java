@@ -167,6 +167,7 @@ public class ProductsListActivity extends BaseActivity implements ProductsListCo
 
     @Override
     public void loadMoreFail() {
+        page--;
         adapter.loadMoreFail();
     }
 
