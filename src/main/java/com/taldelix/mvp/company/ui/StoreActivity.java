@@ -173,6 +173,7 @@ public class StoreActivity extends BaseActivity implements BaseQuickAdapter.Requ
 
     @Override
     public void loadMoreFail() {
+        page -= 1;
         adapter.loadMoreFail();
     }
 
