@@ -170,6 +170,7 @@ public class TestListActivity extends BaseActivity implements BaseQuickAdapter.R
 
     @Override
     public void loadMoreFail() {
+        page --;
         adapter.loadMoreFail();
     }
 
