@@ -71,6 +71,7 @@ public class DemandNormalDetailPresenter extends BasePresenter implements Demand
                 super.onError(call, e, id);
                 // On network failure the view gets a fixed text instead of a server message.
                 view.feedBackFail("网络异常");
+                view.hideProgress();
             }
 
             @Override
