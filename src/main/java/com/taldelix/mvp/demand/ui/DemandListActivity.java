@@ -26,6 +26,7 @@ public class DemandListActivity extends BaseActivity {
         // arguments. This screen only hosts that fragment in fragment_container.
         heigh = getIntent().getIntExtra("h",120);
         name = getIntent().getStringExtra("name");
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) return;
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         final FragmentNormalDemand fragment_normal_demand = new FragmentNormalDemand();
         Bundle bundle = new Bundle();
