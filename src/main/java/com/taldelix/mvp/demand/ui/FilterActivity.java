@@ -361,6 +361,8 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 
         if (requestCode == QUOLITY_CHOOSE && resultCode == RESULT_OK) {
             if (data.getStringExtra("name").equals("")) {
+                quolity = "";
+                quolityCode = "";
                 tv_quolity.setText("全部");
             } else {
                 quolity = data.getStringExtra("name");
