@@ -223,6 +223,7 @@ public class FragmentHomeDemand extends BaseFragment implements NormalDemandCont
 
     @Override
     public void loadMoreFail() {
+        page--;
         adapter.loadMoreFail();
     }
 
