@@ -212,6 +212,7 @@ public class FragmentNormalDemand extends BaseFragment implements NormalDemandCo
 
     @Override
     public void loadMoreFail() {
+        page--;
         adapter.loadMoreFail();
     }
 
