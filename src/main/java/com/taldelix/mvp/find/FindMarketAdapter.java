@@ -41,6 +41,7 @@ public class FindMarketAdapter extends BaseQuickAdapter<FindMarketBean, BaseView
                 helper.setText(R.id.tv_name3, "");
                 break;
             case 3:
+            default:
                 helper.setText(R.id.tv_name, item.n.get(0));
                 helper.setText(R.id.tv_name2, item.n.get(1));
                 helper.setText(R.id.tv_name3, item.n.get(2));
