@@ -174,6 +174,7 @@ public class FindPresenter extends BasePresenter implements FindContract.FindPre
                         view.refreshSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.refreshFail(msg);
                     }
 
                 }else {
