@@ -57,6 +57,7 @@ public class TestingListPresenter extends BasePresenter implements TestingListCo
                         view.refreshSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.refreshFail();
                     }
 
                 }else {
@@ -94,6 +95,7 @@ public class TestingListPresenter extends BasePresenter implements TestingListCo
                         view.loadMoreSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadMoreFail();
                     }
 
                 }else {
