@@ -125,6 +125,7 @@ public class TestingListActivity extends BaseActivity implements TestingListCont
 
     @Override
     public void loadMoreFail() {
+        page--;
         pullToRefreshAdapter.loadMoreFail();
     }
 
