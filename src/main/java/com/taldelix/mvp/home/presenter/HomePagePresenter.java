@@ -125,7 +125,7 @@ public class HomePagePresenter extends BasePresenter implements HomePageContract
                     try {
                         List<RecommendBean> list = new ArrayList<>();
                         JSONObject object = new JSONObject(response.toString());
-                        JSONArray matJsonArray = object.optJSONArray("data");
+                        JSONArray matJsonArray = object.getJSONArray("data");
                         // Rows are converted in array order, so the view receives them in the
                         // order the server sent.
                         for (int i = 0; i < matJsonArray.length(); i++) {
