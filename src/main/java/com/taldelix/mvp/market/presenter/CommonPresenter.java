@@ -53,8 +53,8 @@ public class CommonPresenter extends BasePresenter implements CommonContract.Com
                         if (JsonUtil.optCode(response.toString()).equals("1")) {
                             JSONObject jsonObject;
                             try {
-                                // A parse failure after a "1" code is only printed, so the view
-                                // then receives no callback at all.
+                                // A parse failure after a "1" code is reported to the view as a
+                                // refresh error.
                                 jsonObject = new JSONObject(response.toString());
                                 JSONArray array =jsonObject.getJSONArray("data");
                                 List<RecommendBean> recommendBeans = new ArrayList<>();
@@ -67,6 +67,7 @@ public class CommonPresenter extends BasePresenter implements CommonContract.Com
                                 commonView.refreshList(recommendBeans);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                commonView.refreshError();
                             }
                         } else {
                             commonView.noData();
@@ -104,6 +105,7 @@ public class CommonPresenter extends BasePresenter implements CommonContract.Com
                         commonView.loadMoreList(recommendList);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        commonView.loadMoreFail();
                     }
                 } else {
                     commonView.loadMoreEnd();
