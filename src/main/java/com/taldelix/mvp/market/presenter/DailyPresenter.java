@@ -121,6 +121,7 @@ public class DailyPresenter extends BasePresenter implements DailyContract.Daily
                                 dailyView.refreshList(recommendList);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                dailyView.refreshError();
                             }
                         } else {
                             dailyView.noData();
@@ -156,6 +157,7 @@ public class DailyPresenter extends BasePresenter implements DailyContract.Daily
                         dailyView.loadMoreList(recommendList);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dailyView.loadMoreFail();
                     }
                 } else {
                     dailyView.loadMoreEnd();
