@@ -71,6 +71,7 @@ public class RecommendPresenter extends BasePresenter implements RecommendContra
                         view.refreshList(recommendBeans);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.refreshError();
                     }
                 } else {
                     view.noData();
