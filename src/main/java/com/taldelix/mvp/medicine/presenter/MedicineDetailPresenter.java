@@ -156,7 +156,7 @@ public class MedicineDetailPresenter extends BasePresenter implements MedicineDe
                             JSONObject jsonObject= jsonArray.getJSONObject(i);
                             String date0=jsonObject.optString("date");
                             // parseFloat throws on an empty or non-numeric value. The broad catch
-                            // below then swallows it, and lineChartFail is not called.
+                            // below then reports it through lineChartFail.
                             float value0=Float.parseFloat(jsonObject.optString("value"));
                             // The long from DateUtils becomes the float x of the Entry, and value0
                             // becomes its y.
@@ -165,6 +165,7 @@ public class MedicineDetailPresenter extends BasePresenter implements MedicineDe
                         view.lineChartSuccess(list);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        view.lineChartFail();
                     }
                 }else {
                     view.lineChartFail();
