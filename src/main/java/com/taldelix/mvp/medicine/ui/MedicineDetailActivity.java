@@ -550,7 +550,7 @@ public class MedicineDetailActivity extends BaseActivity implements View.OnClick
                                     int index=layout.getLineEnd(line);
                                     // The visible lines already reach the end of the description,
                                     // so there is nothing to expand and the toggle icon is hidden.
-                                    if(index>=description.length()-1){
+                                    if(index>=description.length()){
                                         iv_more.setVisibility(View.GONE);
                                     }else {
                                         // Only the hidden remainder goes into tv_more, so
@@ -563,6 +563,11 @@ public class MedicineDetailActivity extends BaseActivity implements View.OnClick
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (tv_description.getText().length() == 0) {
+                                tv_description.setText("暂无信息");
+                            }
+                            iv_more.setVisibility(View.GONE);
+                            scrollView.setVisibility(View.VISIBLE);
                         }
                     }
                 });
