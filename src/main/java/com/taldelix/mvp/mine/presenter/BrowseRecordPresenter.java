@@ -45,7 +45,7 @@ public class BrowseRecordPresenter extends BasePresenter implements BrowseRecord
             public void onResponse(Object response, int id) {
                 LogUtils.i("Browse_List_refresh", response.toString());
                 // Only code "1" is parsed, and any other code means no records. A JSONException
-                // below is only printed, so the view then gets no callback at all.
+                // below is reported to the view as a refresh failure.
                 if (JsonUtil.optCode(response.toString()).equals("1")) {
                     try {
                         List<BrowseRecordBean> dataList = new ArrayList<>();
@@ -77,6 +77,7 @@ public class BrowseRecordPresenter extends BasePresenter implements BrowseRecord
                         view.refreshSuccess(dataList);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.refreshFail();
                     }
                 } else {
                     view.refreshNoData();
@@ -120,6 +121,7 @@ public class BrowseRecordPresenter extends BasePresenter implements BrowseRecord
                         view.loadMoreSuccess(dataList);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadMoreFail();
                     }
                 } else {
                     view.loadMoreEnd();
