@@ -420,6 +420,7 @@ public class BrowseRecordActivity extends BaseActivity implements BrowseRecordCo
 
     @Override
     public void loadMoreFail() {
+        page--;
         adapter.loadMoreFail();
     }
 
