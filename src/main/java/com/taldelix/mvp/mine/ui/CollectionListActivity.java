@@ -278,6 +278,7 @@ public class CollectionListActivity extends BaseActivity implements BaseQuickAda
 
     @Override
     public void loadMoreFail() {
+        page--;
         collectionAdapter.loadMoreFail();
     }
 
