@@ -86,7 +86,7 @@ public class FragmentMine extends BaseFragment implements MineContract.MineView,
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser){
+        if (isVisibleToUser && getView() != null){
             refreshInfo();  //刷新用户信息
         }
     }
@@ -293,6 +293,9 @@ public class FragmentMine extends BaseFragment implements MineContract.MineView,
                 }
 
                 //判断去哪个认证界面
+                if (bean == null){
+                    return;
+                }
                 switch (bean.auth){
                     case "-2": //去企业认证
                         intent.setClass(mContext,CompanyAuthenticationActivity.class);
