@@ -89,7 +89,7 @@ public class SupplyEditBean extends BaseBean {
         // The response is expected to carry "img" as a JSON array. Entries are copied in order
         // with duplicates kept, and each is read with optString.
         JSONArray array = object.optJSONArray("img");
-        for (int i = 0;i< array.length();i++){
+        for (int i = 0;array != null && i< array.length();i++){
             String img = array.optString(i);
             imgs.add(img);
         }
