@@ -74,6 +74,13 @@ public class EditDemandPresenter extends BasePresenter implements EditDemandCont
         view.showProgress();
         okHttpPost(Constants.API_EDIT_DEMAND, params, new CallbackString() {
             @Override
+            public void onError(Call call, Exception e, int id) {
+                super.onError(call, e, id);
+                view.releaseFail("网络错误");
+                view.hideProgress();
+            }
+
+            @Override
             public void onResponse(Object response, int id) {
                 LogUtils.i("Demand_Edit", response.toString());
                 String code = JsonUtil.optCode(response.toString());
