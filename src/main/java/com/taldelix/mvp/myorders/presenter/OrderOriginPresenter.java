@@ -109,6 +109,13 @@ public class OrderOriginPresenter extends BasePresenter implements OrderOriginCo
         view.showProgress();
         okHttpPost(Constants.API_DELETE_ORIGIN, params, new CallbackString() {
             @Override
+            public void onError(Call call, Exception e, int id) {
+                super.onError(call, e, id);
+                view.hideProgress();
+                view.deleteFail("网络错误");
+            }
+
+            @Override
             public void onResponse(Object response, int id) {
                 LogUtils.i("DeleteSupply", response.toString());
                 String code = JsonUtil.optCode(response.toString());
