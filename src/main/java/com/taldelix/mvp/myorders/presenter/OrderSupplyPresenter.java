@@ -109,6 +109,13 @@ public class OrderSupplyPresenter extends BasePresenter implements OrderSupplyCo
         view.showProgress();
         okHttpPost(Constants.API_DELETE_SUPPLY, params, new CallbackString() {
             @Override
+            public void onError(Call call, Exception e, int id) {
+                super.onError(call, e, id);
+                view.deleteFail("网络错误");
+                view.hideProgress();
+            }
+
+            @Override
             public void onResponse(Object response, int id) {
                 LogUtils.i("DeleteSupply", response.toString());
                 String code = JsonUtil.optCode(response.toString());
