@@ -38,6 +38,13 @@ public class OriginEditPresenter extends BasePresenter implements OriginEditCont
                 .addParams("clientType", "1")
                 .files("pic[]", params).build().execute(new CallbackString() {
             @Override
+            public void onError(Call call, Exception e, int id) {
+                super.onError(call, e, id);
+                view.hideProgress();
+                view.picUploadFail();
+            }
+
+            @Override
             public void onResponse(Object response, int id) {
                 try {
                     LogUtils.i("pic", response.toString());
@@ -74,6 +81,13 @@ public class OriginEditPresenter extends BasePresenter implements OriginEditCont
         // Progress is not shown here, but it is hidden after any response, whether success or
         // failure.
         okHttpPost(Constants.API_EDIT_ORIGIN, params, new CallbackString() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                super.onError(call, e, id);
+                view.editFail("网络错误");
+                view.hideProgress();
+            }
+
             @Override
             public void onResponse(Object response, int id) {
                 LogUtils.i("Origin_edit", response.toString());
