@@ -58,7 +58,7 @@ public class SupplyEditPresenter extends BasePresenter implements SupplyEditCont
                             String url = "";
                             JSONObject js = new JSONObject(response.toString());
                             // A missing "code" or "data" key throws JSONException, which is caught
-                            // below; then neither view callback runs.
+                            // below and reported as an upload failure.
                             if (js.getString("code").equals("1")) {
                                 // Join the uploaded picture URLs with commas
                                 JSONArray ets = js.getJSONArray("data");
@@ -79,6 +79,8 @@ public class SupplyEditPresenter extends BasePresenter implements SupplyEditCont
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.hideProgress();
+                            view.picUploadFail();
                         }
                     }
                 });
@@ -135,6 +137,7 @@ public class SupplyEditPresenter extends BasePresenter implements SupplyEditCont
                         view.showSuccess(new SupplyEditBean(js.getJSONObject("data")));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.showFail(msg);
                     }
                 } else {
                     view.showFail(msg);
