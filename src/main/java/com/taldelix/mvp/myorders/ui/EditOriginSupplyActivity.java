@@ -177,6 +177,7 @@ public class EditOriginSupplyActivity extends TakePhotoActivity implements View.
                             originType = "3";
                             originCode = "3416";
                             origin = "安徽省亳州市";
+                            tv_place.setText(origin);
                             cityChoose();
                         }
                         break;
