@@ -28,6 +28,9 @@ public class YearPriceBean extends BaseBean {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            while (this.list.size() < 12) {
+                this.list.add("");
+            }
         }
     }
 }
