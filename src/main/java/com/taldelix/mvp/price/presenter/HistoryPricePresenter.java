@@ -68,6 +68,8 @@ public class HistoryPricePresenter extends BasePresenter implements HistoryPrice
                         view.placeSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.placeFail("网络错误，请稍后再试");
+                        view.hideProgress();
                     }
                 } else {
                     view.placeFail(msg);
@@ -107,6 +109,8 @@ public class HistoryPricePresenter extends BasePresenter implements HistoryPrice
                         view.attrSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.attrFail("网络错误，请稍后再试");
+                        view.hideProgress();
                     }
                 } else {
                     view.attrFail(msg);
@@ -148,6 +152,7 @@ public class HistoryPricePresenter extends BasePresenter implements HistoryPrice
                         view.formSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.formFail("网络连接失败");
                     }
                 } else {
                     view.formFail(msg);
@@ -231,6 +236,7 @@ public class HistoryPricePresenter extends BasePresenter implements HistoryPrice
                         view.lineCharSuccess(list, price, start, end);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        view.lineCharFail("网络连接失败");
                     }
                 } else {
                     view.lineCharFail(msg);
@@ -277,6 +283,7 @@ public class HistoryPricePresenter extends BasePresenter implements HistoryPrice
                         view.lineCharWithTimeSuccess(list, price, start, end);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        view.lineCharWithTimeFail("网络连接失败");
                     }
                 } else {
                     view.lineCharWithTimeFail(msg);
