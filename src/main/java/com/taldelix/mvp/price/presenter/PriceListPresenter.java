@@ -62,6 +62,7 @@ public class PriceListPresenter extends BasePresenter implements PriceListContra
                         view.refreshSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.refreshFail(msg);
                     }
                 } else {
                     view.refreshFail(msg);
@@ -101,6 +102,7 @@ public class PriceListPresenter extends BasePresenter implements PriceListContra
                         view.loadMoreSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadMoreFail(JsonUtil.optMsg(response.toString()));
                     }
                 } else {
                     view.loadMoreEnd();
