@@ -62,6 +62,7 @@ public class PricePresenter extends BasePresenter implements PriceContract.Price
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    view.refreshFail();
                 }
             }
         });
@@ -99,6 +100,7 @@ public class PricePresenter extends BasePresenter implements PriceContract.Price
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    view.loadMoreFail();
                 }
             }
         });
