@@ -428,10 +428,10 @@ public class FragmentHistoryPrice extends BaseFragment implements
 
     @Override
     public void formFail(String msg) {
-        // Only an empty message clears the table. Other failure messages leave the old rows and
-        // show nothing.
-        if (msg.equals("")){
-            formAdapter.setNewData(null);
+        // Any failure clears the table. A non-empty message is also shown.
+        formAdapter.setNewData(null);
+        if (!msg.equals("")){
+            ToastUtils.longToast(mContext,msg);
         }
 
     }
@@ -574,7 +574,7 @@ public class FragmentHistoryPrice extends BaseFragment implements
                 map.put("token",LoginUtils.getToken(mContext));
                 map.put("clientType","1");
                 map.put("gn",name);
-                map.put("market","1");
+                map.put("market",market);
                 presenter.loadPlace(map);
 
                 break;
