@@ -577,7 +577,7 @@ public class HistoryPriceActivity extends BaseActivity implements HistoryPriceCo
                 map.put("token", LoginUtils.getToken(mContext));
                 map.put("clientType", "1");
                 map.put("gn", name);
-                map.put("market", "1");
+                map.put("market", market);
                 presenter.loadPlace(map);
                 break;
             }
