@@ -45,6 +45,7 @@ public class MidicineMessageAdapter extends BaseMultiItemQuickAdapter<MidicineMe
                 if (item.thumb.equals("")) {
                     helper.getView(R.id.iv_pic).setVisibility(View.GONE);
                 } else {
+                    helper.getView(R.id.iv_pic).setVisibility(View.VISIBLE);
                     Glide.with(mContext).load(Constants.IMG_IP + item.thumb).into((ImageView) helper.getView(R.id.iv_pic));
                 }
                 break;
