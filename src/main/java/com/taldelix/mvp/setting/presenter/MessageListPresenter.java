@@ -60,6 +60,7 @@ public class MessageListPresenter extends BasePresenter implements MessageListCo
                         view.loadSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadFail("网络错误");
                     }
                 } else {
                     view.loadFail(msg);
