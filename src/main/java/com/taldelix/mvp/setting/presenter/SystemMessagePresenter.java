@@ -57,6 +57,7 @@ public class SystemMessagePresenter extends BasePresenter implements SystemMessa
                         view.loadSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadFail("网络错误");
                     }
                 } else {
                     view.loadFail(msg);
@@ -96,6 +97,7 @@ public class SystemMessagePresenter extends BasePresenter implements SystemMessa
                         view.loadMoreSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadMoreError();
                     }
                 } else {
                     view.loadMoreEnd();
