@@ -57,13 +57,15 @@ public class OriginReleasePresenter extends BasePresenter implements OriginRelea
                                 }
                                 view.picUploadSuccess(url);
                             } else {
-                                // Progress is hidden only on this path; the success branch leaves
-                                // it to the view.
+                                // Progress is hidden on the failure paths; the success branch
+                                // leaves it to the view.
                                 view.hideProgress();
                                 view.picUploadFail();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.hideProgress();
+                            view.picUploadFail();
                         }
                     }
                 });
