@@ -33,6 +33,7 @@ public class OriginSupplyDetailPresenter extends BasePresenter implements Origin
                 // Request errors go to loadError, which is kept apart from loadFail's server
                 // message.
                 view.loadError();
+                view.hideProgress();
             }
 
             @Override
@@ -66,6 +67,7 @@ public class OriginSupplyDetailPresenter extends BasePresenter implements Origin
                 super.onError(call, e, id);
                 // Request errors report a fixed network-error text, since no server msg exists.
                 view.feedBackFail("网络异常");
+                view.hideProgress();
             }
 
             @Override
