@@ -52,10 +52,11 @@ public class OriginSupplyPresenter extends BasePresenter implements SpotSupplyCo
                         view.refreshSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.refreshFail();
                     }
                 } else {
                     // A non-"1" code counts as an empty result, not a failure. refreshFail is
-                    // reserved for request errors.
+                    // reserved for request errors and malformed replies.
                     view.refreshNoData();
                 }
             }
@@ -84,6 +85,7 @@ public class OriginSupplyPresenter extends BasePresenter implements SpotSupplyCo
                         view.loadMoreSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadMoreFail();
                     }
                 } else {
                     // A non-"1" code on load-more means no more pages. An empty "data" array with
