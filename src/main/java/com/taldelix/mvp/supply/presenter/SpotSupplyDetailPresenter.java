@@ -43,6 +43,7 @@ public class SpotSupplyDetailPresenter extends BasePresenter
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 view.loadError();
+                view.hideProgress();
             }
 
             @Override
@@ -57,10 +58,11 @@ public class SpotSupplyDetailPresenter extends BasePresenter
                     try {
                         JSONObject object = new JSONObject(response.toString());
                         // If "data" is absent or not an object, getJSONObject throws; the
-                        // exception is only printed and showDetail is skipped.
+                        // exception is printed, showDetail is skipped and loadError is reported.
                         view.showDetail(new SpotSupplyDetailBean(object.getJSONObject("data")));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadError();
                     }
                 } else {
                     view.loadFail(msg);
@@ -85,6 +87,7 @@ public class SpotSupplyDetailPresenter extends BasePresenter
                 super.onError(call, e, id);
                 // A network error has no server msg, so a fixed text is passed instead.
                 view.feedBackFail("网络异常");
+                view.hideProgress();
             }
 
             @Override
