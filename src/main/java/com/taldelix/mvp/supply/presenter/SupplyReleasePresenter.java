@@ -11,6 +11,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import java.io.File;
 import java.util.Map;
 
+import okhttp3.Call;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,6 +39,13 @@ public class SupplyReleasePresenter extends BasePresenter implements SupplyRelea
             .files("pic[]", map)
             .build()
             .execute(new CallbackString() {
+                @Override
+                public void onError(Call call, Exception e, int id) {
+                    super.onError(call, e, id);
+                    view.hideProgress();
+                    view.picUploadFail();
+                }
+
                 @Override
                 public void onResponse(Object response, int id) {
                     try {
