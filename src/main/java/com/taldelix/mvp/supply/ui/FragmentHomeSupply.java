@@ -129,6 +129,9 @@ public class FragmentHomeSupply extends BaseFragment implements SpotSupplyContra
                 // Pull-to-refresh re-reads the box, so text typed but not yet submitted with the
                 // search icon is applied too.
                 key = et_search.getText().toString();
+                if (!key.equals("")) {
+                    gn = "";
+                }
                 presenter.refreshList(getParam(page + ""));
 
             }
@@ -223,6 +226,7 @@ public class FragmentHomeSupply extends BaseFragment implements SpotSupplyContra
 
     @Override
     public void loadMoreFail() {
+        page--;
         adapter.loadMoreFail();
     }
 
