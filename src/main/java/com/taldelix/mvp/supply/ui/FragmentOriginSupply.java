@@ -223,6 +223,8 @@ public class FragmentOriginSupply extends BaseFragment implements SpotSupplyCont
 
     @Override
     public void loadMoreFail() {
+        // The failed page is asked for again when the retry footer is tapped.
+        page--;
         adapter.loadMoreFail();
     }
 
