@@ -202,6 +202,8 @@ public class FragmentSpotSupply extends BaseFragment implements SpotSupplyContra
 
 	@Override
 	public void loadMoreFail() {
+		// The failed page is requested again on retry.
+		page -= 1;
 		adapter.loadMoreFail();
 	}
 
