@@ -226,6 +226,10 @@ public class OriginReleaseActivity extends TakePhotoActivity implements View.OnC
         grid_photo.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                // The add cell after the last picture has nothing to delete.
+                if (position >= listPic.size()) {
+                    return false;
+                }
                 AlertDialog dialog = new AlertDialog(OriginReleaseActivity.this).builder();
                 dialog.setMsg("确定删除这张图片?");
                 dialog.setNegativeButton("确定", new View.OnClickListener() {
