@@ -273,6 +273,9 @@ public class SellReleaseActivity extends TakePhotoActivity implements View.OnCli
         grid_photo.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                if (position >= listPic.size()) {
+                    return false;
+                }
                 AlertDialog dialog = new AlertDialog(SellReleaseActivity.this).builder();
                 dialog.setMsg("确定删除这张图片?");
                 dialog.setNegativeButton("确定", new View.OnClickListener() {
@@ -283,7 +286,7 @@ public class SellReleaseActivity extends TakePhotoActivity implements View.OnCli
                     }
                 });
                 dialog.show();
-                return false;
+                return true;
             }
         });
     }
