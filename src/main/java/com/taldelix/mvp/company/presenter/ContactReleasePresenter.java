@@ -86,6 +86,7 @@ public class ContactReleasePresenter extends BasePresenter implements ContactRel
                             view.loadSuccess(new ContactListBean(new JSONObject(response.toString()).getJSONObject("data")));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.loadFail("网络错误");
                         }
                         break;
                     default:

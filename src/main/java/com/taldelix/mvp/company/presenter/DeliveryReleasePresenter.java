@@ -88,6 +88,7 @@ public class DeliveryReleasePresenter extends BasePresenter implements DeliveryR
                             view.loadSuccess(new CompanyDeliveryBean(new JSONObject(response.toString()).getJSONObject("data")));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.loadFail("网络错误");
                         }
                         break;
                     default:

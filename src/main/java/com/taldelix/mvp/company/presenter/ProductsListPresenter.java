@@ -61,6 +61,7 @@ public class ProductsListPresenter extends BasePresenter implements ProductsList
                             view.refreshSuccess(beans);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.refreshFail();
                         }
                         break;
                     default:
@@ -100,6 +101,7 @@ public class ProductsListPresenter extends BasePresenter implements ProductsList
                             view.loadMoreSuccess(beans);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.loadMoreFail();
                         }
                         break;
                     default:

@@ -58,6 +58,7 @@ public class ProductsReleasePresenter extends BasePresenter implements ProductsR
                             view.loadSuccess(new ProductsListBean(new JSONObject(response.toString()).getJSONObject("data")));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.loadFail("网络错误");
                         }
                         break;
                     default:
@@ -117,6 +118,8 @@ public class ProductsReleasePresenter extends BasePresenter implements ProductsR
                             view.progressHide();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.uploadFail("网络错误");
+                            view.progressHide();
                         }
                     }
                 });

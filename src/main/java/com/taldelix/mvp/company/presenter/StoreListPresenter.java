@@ -60,6 +60,7 @@ public class StoreListPresenter extends BasePresenter implements StoreListContra
                             view.refreshSuccess(beans);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.refreshFail();
                         }
                         break;
                     default:
@@ -99,6 +100,7 @@ public class StoreListPresenter extends BasePresenter implements StoreListContra
                             view.loadMoreSuccess(beans);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.loadMoreFail();
                         }
                         break;
                     default:

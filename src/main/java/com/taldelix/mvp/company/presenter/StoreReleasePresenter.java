@@ -93,6 +93,7 @@ public class StoreReleasePresenter extends BasePresenter implements StoreRelease
                             view.loadSuccess(new StoreListBean(new JSONObject(response.toString()).getJSONObject("data")));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.loadFail("网络错误");
                         }
                         break;
                     default:
@@ -161,6 +162,8 @@ public class StoreReleasePresenter extends BasePresenter implements StoreRelease
                             view.progressHide();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            view.picUploadFail("网络错误");
+                            view.progressHide();
                         }
                     }
                 });
