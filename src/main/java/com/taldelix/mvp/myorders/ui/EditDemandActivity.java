@@ -204,6 +204,7 @@ public class EditDemandActivity extends BaseActivity implements View.OnClickList
                         // remain if the popup is dismissed without a choice.
                         originCode = "3416";
                         origin = "安徽省亳州市";
+                        tv_place.setText(origin);
                         cityChoose();
                         break;
                 }

@@ -192,6 +192,7 @@ public class EditSupplyActivity extends TakePhotoActivity implements View.OnClic
                             originType = "3";
                             originCode="3416";
                             origin="安徽省亳州市";
+                            tv_place.setText(origin);
                             cityChoose();
                         }
                         break;
