@@ -42,8 +42,8 @@ public class CollectionListPresenter extends BasePresenter implements Collection
             @Override
             public void onResponse(Object response, int id) {
                 LogUtils.i("Collection_List_refresh", response.toString());
-                // Only code "1" is parsed, and other codes report no data. A JSONException is only
-                // printed and leaves the view without any callback.
+                // Only code "1" is parsed, and other codes report no data. A JSONException is
+                // reported to the view as a refresh failure.
                 if (JsonUtil.optCode(response.toString()).equals("1")) {
                     try {
                         List<CollectionListBean> dataList = new ArrayList<>();
@@ -61,6 +61,7 @@ public class CollectionListPresenter extends BasePresenter implements Collection
                         view.refreshSuccess(dataList);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.refreshFail();
                     }
                 } else {
                     view.refreshNoData();
@@ -81,8 +82,7 @@ public class CollectionListPresenter extends BasePresenter implements Collection
             @Override
             public void onResponse(Object response, int id) {
                 LogUtils.i("Collection_List_loadmore", response.toString());
-                // A non-"1" code means there are no more pages. Parsing matches refreshList,
-                // including the missing callback on a JSONException.
+                // A non-"1" code means there are no more pages. Parsing matches refreshList.
                 if (JsonUtil.optCode(response.toString()).equals("1")) {
                     try {
                         List<CollectionListBean> dataList = new ArrayList<>();
@@ -97,6 +97,7 @@ public class CollectionListPresenter extends BasePresenter implements Collection
                         view.loadMoreSuccess(dataList);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadMoreFail();
                     }
                 } else {
                     view.loadMoreEnd();
