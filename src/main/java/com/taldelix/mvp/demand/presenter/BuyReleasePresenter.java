@@ -9,6 +9,8 @@ import com.taldelix.util.LogUtils;
 
 import java.util.Map;
 
+import okhttp3.Call;
+
 public class BuyReleasePresenter extends BasePresenter implements BuyReleaseContract.BuyReleasePresenter {
     public BuyReleaseContract.BuyReleaseView view;
 
@@ -21,6 +23,13 @@ public class BuyReleasePresenter extends BasePresenter implements BuyReleaseCont
     public void demandRelease(Map<String, String> param) {
         view.showProgress();
         okHttpPost(Constants.API_DEMAND_RELEASE, param, new CallbackString() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                super.onError(call, e, id);
+                view.releaseFail("网络错误");
+                view.hideProgress();
+            }
+
             @Override
             public void onResponse(Object response, int id) {
                 LogUtils.i("Demand_Release", response.toString());
