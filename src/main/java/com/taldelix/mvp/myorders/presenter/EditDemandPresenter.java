@@ -52,12 +52,12 @@ public class EditDemandPresenter extends BasePresenter implements EditDemandCont
                 if (code.equals("1")) {
                     try {
                         // The bean is built from the "data" object. If that object is missing or
-                        // malformed, only the stack trace is printed and neither showSuccess nor
-                        // showFail runs.
+                        // malformed, showFail is called.
                         view.showSuccess(new DemandEditBean(new JSONObject(response.toString())
                                 .getJSONObject("data")));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.showFail("网络错误");
                     }
                 } else {
                     view.showFail(msg);

@@ -50,7 +50,7 @@ public class OriginEditPresenter extends BasePresenter implements OriginEditCont
                     LogUtils.i("pic", response.toString());
                     JSONObject obj = new JSONObject(response.toString());
                     // Here the code is read with getString, not JsonUtil.optCode. A response
-                    // without "code" throws, and only the stack trace is printed.
+                    // without "code" throws and is reported as an upload failure.
                     if (obj.getString("code").equals("1")) {
                         JSONArray array = obj.getJSONArray("data");
                         // URLs are joined with commas in server order. For ["a.jpg","b.jpg"] the
@@ -71,6 +71,8 @@ public class OriginEditPresenter extends BasePresenter implements OriginEditCont
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    view.hideProgress();
+                    view.picUploadFail();
                 }
             }
         });
@@ -126,12 +128,12 @@ public class OriginEditPresenter extends BasePresenter implements OriginEditCont
                 if (code.equals("1")) {
                     try {
                         // The bean is built from the "data" object. If that object is missing or
-                        // malformed, only the stack trace is printed, and progress is still hidden
-                        // below.
+                        // malformed, showFail is called, and progress is still hidden below.
                         view.showSuccess(new OriginEditBean(new JSONObject(response.toString())
                                 .getJSONObject("data")));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.showFail("网络错误");
                     }
                 } else {
                     view.showFail(msg);
