@@ -59,6 +59,7 @@ public class OrderOriginPresenter extends BasePresenter implements OrderOriginCo
                         view.refreshSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.refreshError();
                     }
                 } else {
                     view.refreshFail();
@@ -92,6 +93,7 @@ public class OrderOriginPresenter extends BasePresenter implements OrderOriginCo
                         view.loadMoreSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadMoreFail();
                     }
                 } else {
                     // On load-more, any code other than "1" is read as the end of the list, not as
