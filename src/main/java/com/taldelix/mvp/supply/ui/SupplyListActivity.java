@@ -29,6 +29,7 @@ public class SupplyListActivity extends BaseActivity {
         name=getIntent().getStringExtra("name");
         String title=getIntent().getStringExtra("title");
         tv_title.setText(title);
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) return;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment;
         // The title extra is required; exactly "供应信息" selects the spot list and any other title
