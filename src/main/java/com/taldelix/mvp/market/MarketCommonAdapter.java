@@ -39,8 +39,9 @@ public class MarketCommonAdapter extends BaseMultiItemQuickAdapter<RecommendBean
             case RecommendBean.CONTENT:
                 helper.setText(R.id.tv_title,item.title);
                 helper.setText(R.id.tv_type,item.type);
-                // Only zero to three names are handled. Each case blanks the unused slots so a
-                // recycled row never shows names left over from its previous item.
+                // Up to three names are shown; more than three show the first three. Each case
+                // blanks the unused slots so a recycled row never shows names left over from its
+                // previous item.
                 switch (item.n.size()) {
                     case 0:
                         helper.setText(R.id.tv_name,"");
@@ -58,6 +59,7 @@ public class MarketCommonAdapter extends BaseMultiItemQuickAdapter<RecommendBean
                         helper.setText(R.id.tv_name3,"");
                         break;
                     case 3:
+                    default:
                         helper.setText(R.id.tv_name,item.n.get(0));
                         helper.setText(R.id.tv_name2,item.n.get(1));
                         helper.setText(R.id.tv_name3,item.n.get(2));
@@ -88,6 +90,7 @@ public class MarketCommonAdapter extends BaseMultiItemQuickAdapter<RecommendBean
                         helper.setText(R.id.tv_name3,"");
                         break;
                     case 3:
+                    default:
                         helper.setText(R.id.tv_name,item.n.get(0));
                         helper.setText(R.id.tv_name2,item.n.get(1));
                         helper.setText(R.id.tv_name3,item.n.get(2));
@@ -120,6 +123,7 @@ public class MarketCommonAdapter extends BaseMultiItemQuickAdapter<RecommendBean
                         helper.setText(R.id.tv_name3,"");
                         break;
                     case 3:
+                    default:
                         helper.setText(R.id.tv_name,item.n.get(0));
                         helper.setText(R.id.tv_name2,item.n.get(1));
                         helper.setText(R.id.tv_name3,item.n.get(2));
