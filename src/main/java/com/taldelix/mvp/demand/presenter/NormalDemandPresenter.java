@@ -52,13 +52,14 @@ public class NormalDemandPresenter extends BasePresenter implements NormalDemand
                         List<NormalDemandBean> dataList = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // One element that is not an object throws JSONException and drops the
-                            // whole page. The view then gets no callback at all.
+                            // whole page. The view then gets refreshFail.
                             NormalDemandBean bean = new NormalDemandBean(jsonArray.getJSONObject(i));
                             dataList.add(bean);
                         }
                         view.refreshSuccess(dataList);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.refreshFail();
                     }
                 } else {
                     view.refreshNoData();
@@ -98,6 +99,7 @@ public class NormalDemandPresenter extends BasePresenter implements NormalDemand
                         view.loadMoreSuccess(dataList);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadMoreFail();
                     }
                 } else {
                     view.loadMoreEnd();

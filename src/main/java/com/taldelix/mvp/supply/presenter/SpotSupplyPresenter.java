@@ -52,8 +52,8 @@ public class SpotSupplyPresenter extends BasePresenter implements SpotSupplyCont
                 if (code.equals("1")) {
                     try {
                         JSONObject object = new JSONObject(response.toString());
-                        // getJSONArray throws if "data" is missing or not an array; then neither
-                        // refreshSuccess nor refreshNoData is called.
+                        // getJSONArray throws if "data" is missing or not an array; then
+                        // refreshFail is called.
                         JSONArray array = object.getJSONArray("data");
 
                         // Beans keep the server's order; an empty array still yields
@@ -65,6 +65,7 @@ public class SpotSupplyPresenter extends BasePresenter implements SpotSupplyCont
                         view.refreshSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.refreshFail();
                     }
 
                 } else {
@@ -99,6 +100,7 @@ public class SpotSupplyPresenter extends BasePresenter implements SpotSupplyCont
                         view.loadMoreSuccess(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadMoreFail();
                     }
                 } else {
                     view.loadMoreEnd();
