@@ -184,12 +184,14 @@ public class FragmentMarket extends BaseFragment implements BaseQuickAdapter.Req
                                 pullToRefreshAdapter.notifyDataSetChanged();
                                 pullToRefreshAdapter.setEmptyView(layout_nodata);
                             }
-                            // A JSONException skips these calls, which leaves the spinner and
-                            // load-more state as they were.
+                            // A JSONException skips these calls; the catch stops the spinner and
+                            // shows the error view.
                             pull_refresh.refreshComplete();
                             pullToRefreshAdapter.loadMoreComplete();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pull_refresh.refreshComplete();
+                            pullToRefreshAdapter.setEmptyView(error_view);
                         }
                     }
                 });
@@ -255,6 +257,7 @@ public class FragmentMarket extends BaseFragment implements BaseQuickAdapter.Req
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pullToRefreshAdapter.loadMoreFail();
                         }
                     }
                 });
