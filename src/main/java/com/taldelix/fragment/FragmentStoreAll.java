@@ -319,8 +319,9 @@ public class FragmentStoreAll extends BaseFragment implements BaseQuickAdapter.R
         }
 
         final int gen = listGeneration;
-        // This request sends no token, and it uses LOAD_MORE_NUM for the page size.
+        // This request uses LOAD_MORE_NUM for the page size.
         OkHttpUtils.post().url(Constants.API_STORE_LIST)
+                .addParams("token",LoginUtils.getToken(mContext))
                 .addParams("clientType","1")
                 .addParams("num",LOAD_MORE_NUM)
                 .addParams("minId",minId+"")
