@@ -202,11 +202,13 @@ public class FragmentDeliveryALL extends BaseFragment implements BaseQuickAdapte
                                 pullToRefreshAdapter.setEmptyView(layout_nodata);
                             }
                             // This is reached on both code branches, so the spinner stops either
-                            // way. A JSONException skips it along with loadMoreComplete.
+                            // way. On a JSONException the catch stops it and shows the error view.
                             pull_refresh.refreshComplete();
                             pullToRefreshAdapter.loadMoreComplete();
                         }catch (JSONException e) {
                             e.printStackTrace();
+                            pull_refresh.refreshComplete();
+                            pullToRefreshAdapter.setEmptyView(error_view);
                         }
                     }
                 });
@@ -236,6 +238,7 @@ public class FragmentDeliveryALL extends BaseFragment implements BaseQuickAdapte
             }
         }
 
+        final int request = listRequest;
         OkHttpUtils.post()
                 .url(Constants.API_DELIVERY_LIST)
                 .addParams("clientType", "1")
@@ -256,6 +259,9 @@ public class FragmentDeliveryALL extends BaseFragment implements BaseQuickAdapte
 
                     @Override
                     public void onResponse(Object response, int id) {
+                        if (request != listRequest) {
+                            return;
+                        }
                         try {
                             LogUtils.i("Delivery_all_loadmore", response.toString());
                             JSONObject object = new JSONObject(response.toString());
