@@ -92,6 +92,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initListeners() {
         bt_code.setOnClickListener(this);
         bt_regis.setOnClickListener(this);
