@@ -155,8 +155,9 @@ public class HomeBusinessDetailActivity extends BaseActivity implements View.OnC
 
         tv_company.setText(bean.name);
 
-        // An empty logo hides the image. Otherwise the stored path is appended to IMG_IP.
-        if(bean.logo.equals("")){
+        // An empty logo, or the text "null" that optString gives for a JSON null, hides the image.
+        // Otherwise the stored path is appended to IMG_IP.
+        if(bean.logo.equals("") || bean.logo.equals("null")){
             iv_pic.setVisibility(View.GONE);
         }else{
             Glide.with(mContext).load(Constants.IMG_IP+bean.logo).into(iv_pic);
