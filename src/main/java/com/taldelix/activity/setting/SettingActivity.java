@@ -286,6 +286,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         super.onError(call, e, i);
+                        progressDialog.dismiss();
                         LogUtils.e("update", e.toString());
                     }
 
