@@ -92,7 +92,7 @@ public class CashRecordActivity extends BaseActivity {
                             JSONObject object = new JSONObject(response.toString());
                             // Only code "1" fills the list; any other code shows the no-data
                             // placeholder. An empty data array with code "1" just sets zero rows.
-                            // A JSON error is only printed, and the list stays as it was.
+                            // A JSON error is printed and shows the error placeholder.
                             if (object.optString("code").equals("1")) {
                                 JSONArray array = object.getJSONArray("data");
                                 for (int i = 0; i < array.length(); i++) {
@@ -107,6 +107,7 @@ public class CashRecordActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.setEmptyView(error_view);
                         }
                     }
                 });
