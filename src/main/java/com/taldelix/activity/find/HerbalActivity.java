@@ -155,11 +155,13 @@ public class HerbalActivity extends BaseActivity implements BaseQuickAdapter.Req
                         pullToRefreshAdapter.setEmptyView(layout_nodata);
                     }
                     // Both are called on every parsed response, so the pull header and the
-                    // load-more footer stop spinning.
+                    // load-more footer stop spinning; an unparsed one shows the error view.
                     pull_refresh.refreshComplete();
                     pullToRefreshAdapter.loadMoreComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pull_refresh.refreshComplete();
+                    pullToRefreshAdapter.setEmptyView(error_view);
                 }
             }
         });
@@ -202,6 +204,8 @@ public class HerbalActivity extends BaseActivity implements BaseQuickAdapter.Req
                     pullToRefreshAdapter.loadMoreComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pull_refresh.refreshComplete();
+                    pullToRefreshAdapter.setEmptyView(error_view);
                 }
             }
         });
@@ -259,6 +263,7 @@ public class HerbalActivity extends BaseActivity implements BaseQuickAdapter.Req
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pullToRefreshAdapter.loadMoreFail();
                 }
             }
         });
