@@ -51,8 +51,7 @@ public class SupplyReleasePresenter extends BasePresenter implements SupplyRelea
                     try {
                         LogUtils.i("pic", response.toString());
                         JSONObject object = new JSONObject(response.toString());
-                        // getString throws if "code" is missing; that exception is only printed
-                        // and neither upload callback runs.
+                        // getString throws if "code" is missing; that counts as a failed upload.
                         if(object.getString("code").equals("1")) {
                             JSONArray array = object.getJSONArray("data");
                             // Joins the returned URLs with commas: ["a.jpg","b.jpg"] becomes
@@ -72,6 +71,8 @@ public class SupplyReleasePresenter extends BasePresenter implements SupplyRelea
                         }
                     } catch(JSONException e) {
                         e.printStackTrace();
+                        view.hideProgress();
+                        view.picUploadFail();
                     }
                 }
             });
