@@ -11,6 +11,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import java.io.File;
 import java.util.Map;
 
+import okhttp3.Call;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,6 +35,13 @@ public class OriginReleasePresenter extends BasePresenter implements OriginRelea
                 .files("pic[]", map)
                 .build()
                 .execute(new CallbackString() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        super.onError(call, e, id);
+                        view.hideProgress();
+                        view.picUploadFail();
+                    }
+
                     @Override
                     public void onResponse(Object response, int id) {
                         JSONObject jsonObject;
