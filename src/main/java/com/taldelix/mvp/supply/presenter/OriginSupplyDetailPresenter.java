@@ -49,6 +49,7 @@ public class OriginSupplyDetailPresenter extends BasePresenter implements Origin
                         view.showDetail(new OriginSupplyDetailBean(object.getJSONObject("data")));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        view.loadError();
                     }
                 } else {
                     view.loadFail(msg);
