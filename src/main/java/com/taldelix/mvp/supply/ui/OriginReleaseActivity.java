@@ -240,7 +240,7 @@ public class OriginReleaseActivity extends TakePhotoActivity implements View.OnC
                     }
                 });
                 dialog.show();
-                return false;
+                return true;
             }
         });
     }
