@@ -134,6 +134,9 @@ public class FragmentOriginSupply extends BaseFragment implements SpotSupplyCont
                 // Pull-to-refresh re-reads the box, so text typed but not yet submitted with the
                 // search icon is applied too.
                 key = et_search.getText().toString();
+                if (!key.equals("")) {
+                    gn = "";
+                }
                 presenter.refreshList(getParam(page+""));
 
             }

@@ -110,6 +110,9 @@ public class FragmentSpotSupply extends BaseFragment implements SpotSupplyContra
 				// The keyword is read again from the box, so text typed but not submitted also
 				// applies on pull-to-refresh.
 				key = et_search.getText().toString();
+				if (!key.equals("")) {
+					gn = "";
+				}
 				presenter.refreshList(getParam(page + ""));
 			}
 		});
