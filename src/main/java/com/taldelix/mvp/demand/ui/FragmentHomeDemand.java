@@ -118,6 +118,9 @@ public class FragmentHomeDemand extends BaseFragment implements NormalDemandCont
             public void onRefresh() {
                 page = 1;
                 key = et_search.getText().toString();
+                if (!key.equals("")) {
+                    gn = "";
+                }
                 presenter.refreshList(getParam(page + ""));
 
             }

@@ -114,6 +114,9 @@ public class FragmentNormalDemand extends BaseFragment implements NormalDemandCo
                 // The box is re-read so that text typed but not submitted takes effect on
                 // pull-to-refresh.
                 key = et_search.getText().toString();
+                if (!key.equals("")) {
+                    gn = "";
+                }
                 presenter.refreshList(getParam(page+""));
             }
         });
