@@ -375,9 +375,10 @@ public class HistoryPriceActivity extends BaseActivity implements HistoryPriceCo
 
     @Override
     public void formFail(String msg) {
-        // An empty message clears the table. Any other failure keeps the previous rows.
-        if (msg.equals("")) {
-            formAdapter.setNewData(null);
+        // Any failure clears the table. A non-empty message is also shown.
+        formAdapter.setNewData(null);
+        if (!msg.equals("")) {
+            ToastUtils.longToast(mContext, msg);
         }
     }
 
