@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -472,6 +473,14 @@ public class AccountJobsTest {
         click(main, R.id.ll_wallet);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("您已被禁用，请联系客服", ShadowToast.getTextOfLatestToast());
+
+        // tapped before the profile has come, the company entry does nothing
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentMine early = new FragmentMine();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, early).commitNow();
+        CompanyJobsTest.enableClicks();
+        early.getView().findViewById(R.id.ll_wallet).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     // ---- helpers ----

@@ -116,7 +116,16 @@ public class DemandJobsTest {
         ((EditText) list.findViewById(R.id.et_search)).setText("当归");
         reloadBy(list, () -> pull((SwipeRefreshLayout) list.findViewById(R.id.swipe_container)));
         assertEquals(10, rows(list).size());
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        // a next page that fails is asked for again, not skipped, when its footer is tapped
+        String pages = Constants.API_DEMAND_LIST;
+        Constants.API_DEMAND_LIST = "http://127.0.0.1:1/none";
+        try {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            StandIn.await(() -> SupplyJobsTest.text(list, "加载失败，请点我重试"));
+        } finally {
+            Constants.API_DEMAND_LIST = pages;
+        }
+        FindJobsTest.find(list.getWindow().getDecorView(), "加载失败，请点我重试").performClick();
         StandIn.await(() -> rows(list).size() > 10);
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         StandIn.await(() -> SupplyJobsTest.text(list, "没有更多数据了"));

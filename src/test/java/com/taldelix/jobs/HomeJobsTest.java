@@ -277,6 +277,11 @@ public class HomeJobsTest {
         assertEquals("3", detail.getStringExtra("namecode"));
         categories.performItemClick(null, 0, 0);
         StandIn.await(() -> names(herbs).toString().equals("[枸杞子, 黄芪, 金银花]"));
+        // two quick picks show only the last one's herbs
+        categories.performItemClick(null, 1, 1);
+        categories.performItemClick(null, 0, 0);
+        MarketJobsTest.settle();
+        assertEquals("[枸杞子, 黄芪, 金银花]", names(herbs).toString());
 
         // a cancelled pick leaves the categories open; a search pick is passed on as it is
         ColumnActivity column = Robolectric.buildActivity(ColumnActivity.class).setup().get();

@@ -242,6 +242,12 @@ public class MarketJobsTest {
         ((TextView) history.findViewById(R.id.et_search)).setText("");
         history.findViewById(R.id.iv_search).performClick();
         StandIn.await(() -> "请输入药材名称".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a search keeps the picked market: 安国 quotes 黄芪 from 内蒙古
+        ((TextView) history.findViewById(R.id.et_search)).setText("黄芪");
+        history.findViewById(R.id.iv_search).performClick();
+        StandIn.await(() -> "黄芪".equals(text(history, R.id.tv_gn)));
+        assertEquals("内蒙古", text(history, R.id.tv_place));
     }
 
     @Test
@@ -351,7 +357,7 @@ public class MarketJobsTest {
     }
 
     /** Lets every call in flight come back and be handled. */
-    private static void settle() {
+    static void settle() {
         Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         StandIn.await(() -> calls.runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();

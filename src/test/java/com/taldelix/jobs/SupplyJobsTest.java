@@ -1,6 +1,7 @@
 package com.taldelix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -541,6 +542,11 @@ public class SupplyJobsTest {
         viewer.findViewById(R.id.iv_delete).performClick();
         back(sell, viewer);
         assertEquals(2, ((GridView) sell.findViewById(R.id.grid_photo)).getAdapter().getCount());
+        // a long press on the "+" cell after the picture offers nothing to delete
+        photos = (GridView) sell.findViewById(R.id.grid_photo);
+        Dialog before = dialog();
+        photos.getOnItemLongClickListener().onItemLongClick(photos, photos.getAdapter().getView(1, null, photos), 1, 1);
+        assertSame(before, dialog());
 
         sell.findViewById(R.id.btn_release).performClick();
         StandIn.await(() -> dialog() != null && find(dialog().getWindow().getDecorView(), "发布成功"));

@@ -9,6 +9,7 @@ import static com.taldelix.jobs.FindJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,10 @@ public class WalletJobsTest {
         money.setText("0.50");
         cash.findViewById(R.id.btn_cash).performClick();
         assertEquals("请输入正确金额", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        money.setText(".");
+        cash.findViewById(R.id.btn_cash).performClick();
+        assertEquals("请输入正确金额", ShadowToast.getTextOfLatestToast());
         money.setText("1.00");
         payWith(cash, "111111");
         StandIn.await(() -> dialogWith("支付密码不正确") != null);
@@ -145,6 +150,14 @@ public class WalletJobsTest {
         RecyclerView list = (RecyclerView) recharge.findViewById(R.id.recycler);
         StandIn.await(() -> find(list, "暂无数据") != null);
         assertTrue(((BaseQuickAdapter) list.getAdapter()).getData().isEmpty());
+
+        // with a token the platform refuses nothing loads, and the taps that need it do nothing
+        SharedPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).put("token", "ended");
+        BalanceActivity refused = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        StandIn.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        refused.findViewById(R.id.tv_cash).performClick();
+        refused.findViewById(R.id.ll_paypwd).performClick();
+        assertNull(shadowOf(refused).getNextStartedActivity());
     }
 
     @Test
