@@ -181,16 +181,16 @@ public class MainActivity extends AppCompatActivity implements AppInterface, Vie
         FragmentHomePage fragmentHome = new FragmentHomePage();
         list.add(fragmentHome);
 
-        FragmentHomeSupply fragmentHall = new FragmentHomeSupply();
-        list.add(fragmentHall);
+        FragmentHomeSupply fragmentSupply = new FragmentHomeSupply();
+        list.add(fragmentSupply);
 
-        FragmentHomeDemand fragmentDDMarket = new FragmentHomeDemand();
-        list.add(fragmentDDMarket);
+        FragmentHomeDemand fragmentDemand = new FragmentHomeDemand();
+        list.add(fragmentDemand);
         FragmentFind fragmentFind = new FragmentFind();
         list.add(fragmentFind);
 
-        FragmentMine fragmentPerson = new FragmentMine();
-        list.add(fragmentPerson);
+        FragmentMine fragmentMine = new FragmentMine();
+        list.add(fragmentMine);
 
         return list;
     }

@@ -83,8 +83,7 @@ public class PriceActivity extends BaseActivity {
      * density 2.0 and 15 px at 1.5.
      */
     private int dipToPix(float dip) {
-        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, getResources().getDisplayMetrics());
-        return size;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, getResources().getDisplayMetrics());
     }
 
     private class TabAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
@@ -118,16 +117,16 @@ public class PriceActivity extends BaseActivity {
             BaseFragment fragment;
             switch (position) {
                 case 0:
-                    PriceFragment recommendFragment = new PriceFragment();
-                    fragment = recommendFragment;
-                    Bundle bundleRecommend = new Bundle();
-                    recommendFragment.setArguments(bundleRecommend);
+                    PriceFragment marketPriceFragment = new PriceFragment();
+                    fragment = marketPriceFragment;
+                    Bundle bundleMarketPrice = new Bundle();
+                    marketPriceFragment.setArguments(bundleMarketPrice);
                     break;
                 case 1:
-                    FragmentHistoryPrice dailyFragment = new FragmentHistoryPrice();
-                    Bundle bundleDaily = new Bundle();
-                    dailyFragment.setArguments(bundleDaily);
-                    fragment = dailyFragment;
+                    FragmentHistoryPrice historyPriceFragment = new FragmentHistoryPrice();
+                    Bundle bundleHistoryPrice = new Bundle();
+                    historyPriceFragment.setArguments(bundleHistoryPrice);
+                    fragment = historyPriceFragment;
                     break;
                 // This only runs if names gains entries. Any extra position falls back to the
                 // market price page.

@@ -68,9 +68,9 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public static PriceFragment getInstance(String searchText) {
-        PriceFragment sf = new PriceFragment();
-        sf.searchText = searchText;
-        return sf;
+        PriceFragment fragment = new PriceFragment();
+        fragment.searchText = searchText;
+        return fragment;
     }
 
     @Override
