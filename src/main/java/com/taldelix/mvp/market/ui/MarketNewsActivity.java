@@ -271,8 +271,7 @@ public class MarketNewsActivity extends BaseActivity implements View.OnClickList
      * becomes 7.
      */
     private int dipToPix(float dip) {
-        int value = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, getResources().getDisplayMetrics());
-        return value;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, getResources().getDisplayMetrics());
     }
 
 }
