@@ -5,20 +5,19 @@ import com.taldelix.Constants;
 public class PicUtils {
     //截取地址，重新拼装
     public static String getPic_url(String pic) {
-        String[] s = pic.split("/");
 //        最后一个"/"的位置
         int start = pic.lastIndexOf("/");
 //        最后一个"_"的位置
         int end = pic.lastIndexOf("_");
-        String s1;
+        String url;
         if (-1 == end) {
-            s1 = Constants.IMG_IP + pic;
+            url = Constants.IMG_IP + pic;
         } else {
-            String substring2 = pic.substring(start + 1, end + 1);
-            String substring3 = pic.substring(0, start + 1) + pic.substring(end + 1);
-            s1 = Constants.IMG_IP + substring3;
+            String sizePrefix = pic.substring(start + 1, end + 1);
+            String pathWithoutSizePrefix = pic.substring(0, start + 1) + pic.substring(end + 1);
+            url = Constants.IMG_IP + pathWithoutSizePrefix;
         }
-        return s1;
+        return url;
     }
 
     //替换图片尺寸(分享时用)
