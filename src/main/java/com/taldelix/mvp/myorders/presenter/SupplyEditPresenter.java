@@ -61,15 +61,15 @@ public class SupplyEditPresenter extends BasePresenter implements SupplyEditCont
                             // below and reported as an upload failure.
                             if (js.getString("code").equals("1")) {
                                 // Join the uploaded picture URLs with commas
-                                JSONArray ets = js.getJSONArray("data");
-                                for (int i = 0; i < ets.length(); i++) {
+                                JSONArray urls = js.getJSONArray("data");
+                                for (int i = 0; i < urls.length(); i++) {
                                     // The first URL takes no leading comma, so ["a.jpg","b.jpg"]
                                     // becomes "a.jpg,b.jpg"; an empty array passes "" to
                                     // picUploadSuccess.
                                     if (i == 0) {
-                                        url = url + ets.getString(i);
+                                        url = url + urls.getString(i);
                                     } else {
-                                        url = url + "," + ets.getString(i);
+                                        url = url + "," + urls.getString(i);
                                     }
                                 }
                                 view.picUploadSuccess(url);
