@@ -15,8 +15,7 @@ public class DateUtils {
     public static String dateFormat(String date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm");
         Date dt = new Date(Long.parseLong(date)*1000);
-        String sDateTime = sdf.format(dt);
-        return sDateTime;
+        return sdf.format(dt);
     }
 
     /**
@@ -25,8 +24,7 @@ public class DateUtils {
     public static String dateFormatNoTime(String date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
         Date dt = new Date(Long.parseLong(date)*1000);
-        String sDateTime = sdf.format(dt);
-        return sDateTime;
+        return sdf.format(dt);
     }
     public static String systemDate(){
         SimpleDateFormat sdf = new SimpleDateFormat("MM.dd");
@@ -87,8 +85,7 @@ public class DateUtils {
         if (date == null) {
             return 0;
         } else {
-            long currentTime = dateToLong(date); // date类型转成long类型
-            return currentTime;
+            return dateToLong(date); // date类型转成long类型
         }
     }
 
@@ -101,8 +98,7 @@ public class DateUtils {
         SimpleDateFormat formatter = new SimpleDateFormat(formatType);
         // Throws ParseException when the start of strTime doesn't match formatType; trailing text
         // is ignored.
-        Date date = formatter.parse(strTime);
-        return date;
+        return formatter.parse(strTime);
     }
 
     /**

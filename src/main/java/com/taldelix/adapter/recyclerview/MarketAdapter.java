@@ -33,7 +33,6 @@ public class MarketAdapter extends BaseQuickAdapter<MarketBean,BaseViewHolder> {
         helper.setText(R.id.tv_view,item.view);
         helper.setText(R.id.tv_reward,item.total_reward);
         helper.setText(R.id.tv_comment,item.total_comment);
-        ImageView view = helper.getView(R.id.iv_pic);
         ImageView iv_head = helper.getView(R.id.iv_head);
 
             // An empty head_pic falls back to the preter drawable.

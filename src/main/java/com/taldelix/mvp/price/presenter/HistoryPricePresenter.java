@@ -178,7 +178,6 @@ public class HistoryPricePresenter extends BasePresenter implements HistoryPrice
             public void onResponse(Object response, int id) {
                 LogUtils.i("HistoryRose", response.toString());
                 String code = JsonUtil.optCode(response.toString());
-                String msg = JsonUtil.optMsg(response.toString());
                 if (code.equals("1")) {
                     try {
                         String data = new JSONObject(response.toString()).optString("data");
