@@ -433,7 +433,7 @@ public class CompanyJobsTest {
         pickPlace();
         awaitEmpty(all);
         click(page.findViewById(R.id.iv_change));
-        row = await(all, R.id.tv_car, "冷藏车");
+        await(all, R.id.tv_car, "冷藏车");
         click(page.findViewById(R.id.tv_reset));
         row = await(all, R.id.tv_car, "冷藏车");
 
