@@ -77,7 +77,7 @@ public class HerbalActivity extends BaseActivity implements BaseQuickAdapter.Req
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         pull_refresh.setScrollAnimationDuration(1000);
-        recyclerView.addItemDecoration(new Divider((int) UIUtils.dp2px(this, 1), Color.parseColor("#f3f3f3"), false, (int) UIUtils.dp2px(this, 0), 0, 0, 0));
+        recyclerView.addItemDecoration(new Divider(UIUtils.dp2px(this, 1), Color.parseColor("#f3f3f3"), false, UIUtils.dp2px(this, 0), 0, 0, 0));
     }
 
     @Override

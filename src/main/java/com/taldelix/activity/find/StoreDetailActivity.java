@@ -1,6 +1,5 @@
 package com.taldelix.activity.find;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -163,7 +162,7 @@ public class StoreDetailActivity extends BaseActivity{
                                         public void loadBanner(XBanner banner, View view, int position) {
                                             // Stored paths are prefixed with Constants.IMG_IP here
                                             // and in showShare.
-                                            Glide.with((Context) mContext).load(Constants.IMG_IP+listPic.get(position)).into((ImageView) view);
+                                            Glide.with(mContext).load(Constants.IMG_IP+listPic.get(position)).into((ImageView) view);
                                         }
                                     });
                                 }else {

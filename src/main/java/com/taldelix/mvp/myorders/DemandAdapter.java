@@ -27,8 +27,8 @@ public class DemandAdapter extends BaseQuickAdapter<DemandMineBean, BaseViewHold
     protected void convert(BaseViewHolder helper, DemandMineBean item) {
 
         String status = item.status;
-        ImageView iv_status = (ImageView) helper.getView(R.id.iv_status);
-        TextView tv_status = (TextView) helper.getView(R.id.tv_status);
+        ImageView iv_status = helper.getView(R.id.iv_status);
+        TextView tv_status = helper.getView(R.id.tv_status);
         // Only the exact labels "正常" and "已过期" change icon and color; any other status, including
         // "", leaves them unchanged.
         if(status.equals("正常")){

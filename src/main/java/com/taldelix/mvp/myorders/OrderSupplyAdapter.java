@@ -42,8 +42,8 @@ public class OrderSupplyAdapter extends BaseQuickAdapter<SupplyMineBean,BaseView
         }
 
         String status = item.status;
-        ImageView iv_status = (ImageView) helper.getView(R.id.iv_status);
-        TextView tv_status = (TextView) helper.getView(R.id.tv_status);
+        ImageView iv_status = helper.getView(R.id.iv_status);
+        TextView tv_status = helper.getView(R.id.tv_status);
         // Only "正常" and "已过期" set the status icon and color; any other status, including "",
         // leaves them as the view already had them.
         if(status.equals("正常")){
