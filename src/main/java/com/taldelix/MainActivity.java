@@ -102,23 +102,23 @@ public class MainActivity extends AppCompatActivity implements AppInterface, Vie
     }
 
     public void initViews() {
-        iv_home = (ImageView) findViewById(R.id.iv_home);
-        iv_attention = (ImageView) findViewById(R.id.iv_attention);
-        iv_find = (ImageView) findViewById(R.id.iv_find);
-        iv_person = (ImageView) findViewById(R.id.iv_person);
-        iv_hall = (ImageView) findViewById(R.id.iv_hall);
-        tv_home = (TextView) findViewById(R.id.tv_home);
-        tv_attention = (TextView) findViewById(R.id.tv_attention);
-        tv_find = (TextView) findViewById(R.id.tv_find);
-        tv_person = (TextView) findViewById(R.id.tv_person);
-        tv_hall = (TextView) findViewById(R.id.tv_hall);
-        layout_home = (LinearLayout) findViewById(R.id.layout_home);
-        layout_market = (LinearLayout) findViewById(R.id.layout_market);
-        layout_find = (LinearLayout) findViewById(R.id.layout_find);
-        layout_person = (LinearLayout) findViewById(R.id.layout_person);
-        layout_hall = (LinearLayout) findViewById(R.id.layout_hall);
+        iv_home = findViewById(R.id.iv_home);
+        iv_attention = findViewById(R.id.iv_attention);
+        iv_find = findViewById(R.id.iv_find);
+        iv_person = findViewById(R.id.iv_person);
+        iv_hall = findViewById(R.id.iv_hall);
+        tv_home = findViewById(R.id.tv_home);
+        tv_attention = findViewById(R.id.tv_attention);
+        tv_find = findViewById(R.id.tv_find);
+        tv_person = findViewById(R.id.tv_person);
+        tv_hall = findViewById(R.id.tv_hall);
+        layout_home = findViewById(R.id.layout_home);
+        layout_market = findViewById(R.id.layout_market);
+        layout_find = findViewById(R.id.layout_find);
+        layout_person = findViewById(R.id.layout_person);
+        layout_hall = findViewById(R.id.layout_hall);
 
-        vPager = (NoScrollViewPager) findViewById(R.id.vpager);
+        vPager = findViewById(R.id.vpager);
 
     }
 

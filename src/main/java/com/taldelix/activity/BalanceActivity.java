@@ -64,13 +64,13 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initViews() {
-        tv_balance = (TextView) findViewById(R.id.tv_balance);
-        tv_cash = (TextView) findViewById(R.id.tv_cash);
-        ll_paypwd = (LinearLayout) findViewById(R.id.ll_paypwd);
-        ll_recharge = (LinearLayout) findViewById(R.id.ll_recharge);
-        ll_cash = (LinearLayout) findViewById(R.id.ll_cash);
-        ll_myreward = (LinearLayout) findViewById(R.id.ll_myreward);
-        ll_rewardme = (LinearLayout) findViewById(R.id.ll_rewardme);
+        tv_balance = findViewById(R.id.tv_balance);
+        tv_cash = findViewById(R.id.tv_cash);
+        ll_paypwd = findViewById(R.id.ll_paypwd);
+        ll_recharge = findViewById(R.id.ll_recharge);
+        ll_cash = findViewById(R.id.ll_cash);
+        ll_myreward = findViewById(R.id.ll_myreward);
+        ll_rewardme = findViewById(R.id.ll_rewardme);
     }
 
     @Override

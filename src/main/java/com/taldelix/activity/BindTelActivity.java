@@ -26,8 +26,8 @@ public class BindTelActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        vpager = (ViewPager) findViewById(R.id.vpager);
-        tab_layout = (TabLayout) findViewById(R.id.tab_layout);
+        vpager = findViewById(R.id.vpager);
+        tab_layout = findViewById(R.id.tab_layout);
 
     }
 

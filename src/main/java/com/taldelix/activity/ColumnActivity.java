@@ -45,8 +45,8 @@ public class ColumnActivity extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     public void initViews() {
-        lv_column=(ListView)findViewById(R.id.lv_column);
-        tv_search=(TextView)findViewById(R.id.tv_search);
+        lv_column=findViewById(R.id.lv_column);
+        tv_search=findViewById(R.id.tv_search);
     }
 
     @Override

@@ -63,16 +63,16 @@ public class ColumnChildActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initViews() {
-        ll_all=(LinearLayout)findViewById(R.id.ll_all);
-        grid_child1=(GridViewNoScroll)findViewById(R.id.grid_child1);
-        grid_child2=(GridViewNoScroll)findViewById(R.id.grid_child2);
-        grid_child3=(GridViewNoScroll)findViewById(R.id.grid_child3);
-        grid_child4=(GridViewNoScroll)findViewById(R.id.grid_child4);
-        linear_more1=(LinearLayout)findViewById(R.id.linear_more1);
-        linear_more2=(LinearLayout)findViewById(R.id.linear_more2);
-        linear_more3=(LinearLayout)findViewById(R.id.linear_more3);
-        flowlayout=(TagFlowLayout)findViewById(R.id.flowlayout);
-        tv_search=(TextView)findViewById(R.id.tv_search);
+        ll_all=findViewById(R.id.ll_all);
+        grid_child1=findViewById(R.id.grid_child1);
+        grid_child2=findViewById(R.id.grid_child2);
+        grid_child3=findViewById(R.id.grid_child3);
+        grid_child4=findViewById(R.id.grid_child4);
+        linear_more1=findViewById(R.id.linear_more1);
+        linear_more2=findViewById(R.id.linear_more2);
+        linear_more3=findViewById(R.id.linear_more3);
+        flowlayout=findViewById(R.id.flowlayout);
+        tv_search=findViewById(R.id.tv_search);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class ColumnChildActivity extends BaseActivity implements View.OnClickLis
                                             // but not attached. The view is handed back through
                                             // the return value.
                                             View tv = LayoutInflater.from(ColumnChildActivity.this).inflate(R.layout.tv, flowlayout, false);
-                                            TextView textView = (TextView) tv.findViewById(R.id.tv);
+                                            TextView textView = tv.findViewById(R.id.tv);
                                             textView.setTextColor(Color.RED);
                                             textView.setText(s);
                                             return tv;

@@ -48,8 +48,8 @@ public class ColumnListActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initViews() {
-        list_column = (ListView) findViewById(R.id.list_column);
-        grid_child = (GridView) findViewById(R.id.grid_child);
+        list_column = findViewById(R.id.list_column);
+        grid_child = findViewById(R.id.grid_child);
     }
 
     @Override

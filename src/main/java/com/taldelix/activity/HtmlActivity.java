@@ -27,9 +27,9 @@ public class HtmlActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        web_view = (WebView) findViewById(R.id.web_view);
-        tv_share = (TextView) findViewById(R.id.tv_share);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        web_view = findViewById(R.id.web_view);
+        tv_share = findViewById(R.id.tv_share);
+        tv_title = findViewById(R.id.tv_title);
         tv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

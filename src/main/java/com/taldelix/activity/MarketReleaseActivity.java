@@ -66,10 +66,10 @@ public class MarketReleaseActivity extends TakePhotoActivity implements AdapterV
     }
 
     private void initView() {
-        grid_photo = (GridView) findViewById(R.id.grid_photo);
-        et_title = (EditText) findViewById(R.id.et_title);
-        et_content = (EditText) findViewById(R.id.et_content);
-        tv_release = (TextView) findViewById(R.id.tv_release);
+        grid_photo = findViewById(R.id.grid_photo);
+        et_title = findViewById(R.id.et_title);
+        et_content = findViewById(R.id.et_content);
+        tv_release = findViewById(R.id.tv_release);
 
     }
 

@@ -33,11 +33,11 @@ public class PayPasswordActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initViews() {
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_pwd_confirm = (EditText) findViewById(R.id.et_pwd_confirm);//确认密码
-        btn_next = (Button) findViewById(R.id.btn_next);//下一步
-        iv_clear= (ImageView) findViewById(R.id.iv_clear);
-        iv_clear_confim = (ImageView) findViewById(R.id.iv_clear_confim);
+        et_password = findViewById(R.id.et_password);
+        et_pwd_confirm = findViewById(R.id.et_pwd_confirm);//确认密码
+        btn_next = findViewById(R.id.btn_next);//下一步
+        iv_clear= findViewById(R.id.iv_clear);
+        iv_clear_confim = findViewById(R.id.iv_clear_confim);
     }
 
     @Override

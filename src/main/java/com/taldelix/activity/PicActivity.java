@@ -34,10 +34,10 @@ public class PicActivity extends AppCompatActivity {
     }
 
     public void initViews() {
-        pager_image= (ViewPager) findViewById(R.id.pager_image);
-        tv_index= (TextView) findViewById(R.id.tv_index);
-        tv_total= (TextView) findViewById(R.id.tv_total);
-        iv_delete = (ImageView) findViewById(R.id.iv_delete);
+        pager_image= findViewById(R.id.pager_image);
+        tv_index= findViewById(R.id.tv_index);
+        tv_total= findViewById(R.id.tv_total);
+        iv_delete = findViewById(R.id.iv_delete);
     }
 
     public void initData() {

@@ -28,9 +28,9 @@ public class PicUploadActivity extends AppCompatActivity {
     }
 
     public void initViews() {
-        pager_image= (CustomeViewpager) findViewById(R.id.pager_image);
-        tv_index= (TextView) findViewById(R.id.tv_index);
-        tv_total= (TextView) findViewById(R.id.tv_total);
+        pager_image= findViewById(R.id.pager_image);
+        tv_index= findViewById(R.id.tv_index);
+        tv_total= findViewById(R.id.tv_total);
     }
 
     /**

@@ -36,11 +36,11 @@ public class RewardActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        et_password = (EditText) findViewById(R.id.et_password);//密码
-        et_money = (EditText) findViewById(R.id.et_money);//打赏金额
-        btn_reward = (Button) findViewById(R.id.btn_reward);
-        tv_realname = (TextView) findViewById(R.id.tv_realname);
-        iv_head= (CircleImageView) findViewById(R.id.iv_head);
+        et_password = findViewById(R.id.et_password);//密码
+        et_money = findViewById(R.id.et_money);//打赏金额
+        btn_reward = findViewById(R.id.btn_reward);
+        tv_realname = findViewById(R.id.tv_realname);
+        iv_head= findViewById(R.id.iv_head);
     }
 
     @Override

@@ -48,8 +48,8 @@ public class RewardListActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        tv_num = (TextView) findViewById(R.id.tv_num);
-        recyclerView= (RecyclerView) findViewById(R.id.recycler);
+        tv_num = findViewById(R.id.tv_num);
+        recyclerView= findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 1dp light-grey divider between rows, with no inset.
         recyclerView.addItemDecoration(new Divider(UIUtils.dp2px(this, 1),Color.parseColor("#f3f3f3"),false, UIUtils.dp2px(this,0),0,0,0));

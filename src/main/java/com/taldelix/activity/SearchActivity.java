@@ -77,16 +77,16 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
      * 组件的初始化
      */
     public void initViews() {
-        tv_search = (TextView) findViewById(R.id.tv_search);
-        et_content = (EditText) findViewById(R.id.et_content);
-        lv_show = (ListView) findViewById(R.id.lv_show);
-        tv_none = (TextView) findViewById(R.id.tv_none);
-        flowlayout = (TagFlowLayout) findViewById(R.id.flowlayout);
-        flowlayout2 = (TagFlowLayout) findViewById(R.id.flowlayout2);
-        ll_nosearch = (LinearLayout) findViewById(R.id.ll_nosearch);
-        frame_search = (FrameLayout) findViewById(R.id.frame_search);
-        iv_clear = (ImageView) findViewById(R.id.iv_clear);
-        rl_his = (RelativeLayout) findViewById(R.id.rl_his);
+        tv_search = findViewById(R.id.tv_search);
+        et_content = findViewById(R.id.et_content);
+        lv_show = findViewById(R.id.lv_show);
+        tv_none = findViewById(R.id.tv_none);
+        flowlayout = findViewById(R.id.flowlayout);
+        flowlayout2 = findViewById(R.id.flowlayout2);
+        ll_nosearch = findViewById(R.id.ll_nosearch);
+        frame_search = findViewById(R.id.frame_search);
+        iv_clear = findViewById(R.id.iv_clear);
+        rl_his = findViewById(R.id.rl_his);
     }
 
     public void initData() {
@@ -260,7 +260,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 public View getView(FlowLayout parent, int position, String s) {
                     View view = LayoutInflater.from(SearchActivity.this).inflate(R.layout.tv,
                             flowlayout, false);
-                    TextView tv = (TextView) view.findViewById(R.id.tv);
+                    TextView tv = view.findViewById(R.id.tv);
                     tv.setText(s);
                     return view;
                 }
@@ -381,7 +381,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                                 public View getView(FlowLayout parent, int position, String s) {
                                     View view = LayoutInflater.from(SearchActivity.this).inflate(R.layout.tv,
                                             flowlayout, false);
-                                    TextView tv = (TextView) view.findViewById(R.id.tv);
+                                    TextView tv = view.findViewById(R.id.tv);
                                     tv.setText(s);
                                     return view;
                                 }

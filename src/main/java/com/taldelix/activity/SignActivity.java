@@ -55,10 +55,10 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initViews() {
-        calendar = (SignCalendar) findViewById(R.id.sc_main);
-        tv_day = (TextView) findViewById(R.id.tv_day);
-        tv_award = (TextView) findViewById(R.id.tv_award);
-        btn_sign = (Button) findViewById(R.id.btn_sign);
+        calendar = findViewById(R.id.sc_main);
+        tv_day = findViewById(R.id.tv_day);
+        tv_award = findViewById(R.id.tv_award);
+        btn_sign = findViewById(R.id.btn_sign);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                                 btn_sign.setBackgroundResource(R.drawable.button_unclick);
                                 final Dialog dialog = new Dialog(SignActivity.this, R.style.CustomDialog);
                                 View view = LayoutInflater.from(SignActivity.this).inflate(R.layout.sign_success, null);
-                                ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
+                                ImageView iv_close = view.findViewById(R.id.iv_close);
                                 iv_close.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

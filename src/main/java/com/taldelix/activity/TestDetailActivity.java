@@ -31,14 +31,14 @@ public class TestDetailActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_type = (TextView) findViewById(R.id.tv_type);
-        tv_desc = (TextView) findViewById(R.id.tv_desc);
-        tv_tel = (TextView) findViewById(R.id.tv_tel);
-        tv_contact = (TextView) findViewById(R.id.tv_contact);
-        tv_share = (TextView) findViewById(R.id.tv_share);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        tv_address = findViewById(R.id.tv_address);
+        tv_name = findViewById(R.id.tv_name);
+        tv_type = findViewById(R.id.tv_type);
+        tv_desc = findViewById(R.id.tv_desc);
+        tv_tel = findViewById(R.id.tv_tel);
+        tv_contact = findViewById(R.id.tv_contact);
+        tv_share = findViewById(R.id.tv_share);
+        scrollView = findViewById(R.id.scrollView);
         // Kept hidden until the response is handled.
         scrollView.setVisibility(View.GONE);
     }

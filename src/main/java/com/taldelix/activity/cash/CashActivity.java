@@ -43,12 +43,12 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initViews() {
-        tv_min = (TextView) findViewById(R.id.tv_min);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        tv_bank = (TextView) findViewById(R.id.tv_bank);
-        tv_all = (TextView) findViewById(R.id.tv_all);
-        et_money = (EditText) findViewById(R.id.et_money);
-        btn_cash = (Button) findViewById(R.id.btn_cash);
+        tv_min = findViewById(R.id.tv_min);
+        tv_money = findViewById(R.id.tv_money);
+        tv_bank = findViewById(R.id.tv_bank);
+        tv_all = findViewById(R.id.tv_all);
+        et_money = findViewById(R.id.et_money);
+        btn_cash = findViewById(R.id.btn_cash);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
     public void showPopupWindow() {
         popView = View.inflate(this, R.layout.popwindow_pay, null);
         mPopupWindow = new PopupWindow(popView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        mPayView = (PasswordView) popView.findViewById(R.id.pv_pop_win);
+        mPayView = popView.findViewById(R.id.pv_pop_win);
         mPopupWindow.setAnimationStyle(R.style.citypopwindow_anim_style);
         mPopupWindow.showAtLocation((View) findViewById(R.id.ll_parent), Gravity.CENTER, 0, 0);
         mPopupWindow.setOutsideTouchable(true);

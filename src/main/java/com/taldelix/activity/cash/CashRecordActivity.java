@@ -45,7 +45,7 @@ public class CashRecordActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         // Both placeholders are inflated against the RecyclerView's parent without attaching. This
         // way they get its layout params and can be handed to the adapter as empty views.
         layout_nodata = LayoutInflater.from(this).inflate(R.layout.recyclerview_nodata, (ViewGroup) recyclerView.getParent(), false);

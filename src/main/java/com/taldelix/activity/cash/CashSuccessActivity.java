@@ -19,9 +19,9 @@ public class CashSuccessActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        tv_bank = (TextView) findViewById(R.id.tv_bank);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        tv_finish = (TextView) findViewById(R.id.tv_finish);
+        tv_bank = findViewById(R.id.tv_bank);
+        tv_money = findViewById(R.id.tv_money);
+        tv_finish = findViewById(R.id.tv_finish);
     }
 
     @Override

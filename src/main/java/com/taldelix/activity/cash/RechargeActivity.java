@@ -45,7 +45,7 @@ public class RechargeActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         // Both placeholders are inflated against the RecyclerView's parent without attaching. They
         // keep its layout params for use as adapter empty views.
         layout_nodata = LayoutInflater.from(this).inflate(R.layout.recyclerview_nodata, (ViewGroup) recyclerView.getParent(), false);

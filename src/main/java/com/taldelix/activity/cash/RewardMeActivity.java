@@ -44,7 +44,7 @@ public class RewardMeActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         // Both placeholders are inflated against the RecyclerView's parent but not attached, so
         // they can be given to the adapter as empty views.
         layout_nodata = LayoutInflater.from(this).inflate(R.layout.recyclerview_nodata, (ViewGroup) recyclerView.getParent(), false);

@@ -40,15 +40,15 @@ public class DeliveryDetailActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        tv_car = (TextView) findViewById(R.id.tv_car);
-        tv_start = (TextView) findViewById(R.id.tv_start);
-        tv_end = (TextView) findViewById(R.id.tv_end);
-        tv_company = (TextView) findViewById(R.id.tv_company);
-        tv_tel = (TextView) findViewById(R.id.tv_tel);
-        tv_desc = (TextView) findViewById(R.id.tv_desc);
-        tv_share = (TextView) findViewById(R.id.tv_share);
-        tv_contact = (TextView) findViewById(R.id.tv_contact);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        tv_car = findViewById(R.id.tv_car);
+        tv_start = findViewById(R.id.tv_start);
+        tv_end = findViewById(R.id.tv_end);
+        tv_company = findViewById(R.id.tv_company);
+        tv_tel = findViewById(R.id.tv_tel);
+        tv_desc = findViewById(R.id.tv_desc);
+        tv_share = findViewById(R.id.tv_share);
+        tv_contact = findViewById(R.id.tv_contact);
+        scrollView = findViewById(R.id.scrollView);
         // Hidden until a response is parsed, so the empty layout is not shown while loading.
         scrollView.setVisibility(View.GONE);
     }

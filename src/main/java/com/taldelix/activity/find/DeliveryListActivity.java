@@ -30,8 +30,8 @@ public class DeliveryListActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        tab_layout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tab_layout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.viewPager);
     }
 
     @Override

@@ -67,8 +67,8 @@ public class HerbalActivity extends BaseActivity implements BaseQuickAdapter.Req
 
     @Override
     public void initViews() {
-        pull_refresh = (PullToRefreshLayout) findViewById(R.id.pull_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        pull_refresh = findViewById(R.id.pull_refresh);
+        recyclerView = findViewById(R.id.recycler);
 
         // Inflated against the RecyclerView's parent with attachToRoot false, so layout params
         // resolve but the view is only added once set as the empty view.

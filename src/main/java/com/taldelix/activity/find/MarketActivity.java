@@ -60,10 +60,10 @@ public class MarketActivity extends BaseActivity implements BaseQuickAdapter.Req
 
     @Override
     public void initViews() {
-        iv_search = (ImageView) findViewById(R.id.iv_search);
-        et_search = (EditText) findViewById(R.id.et_search);
-        pull_refresh = (SwipeRefreshLayout) findViewById(R.id.pull_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        iv_search = findViewById(R.id.iv_search);
+        et_search = findViewById(R.id.et_search);
+        pull_refresh = findViewById(R.id.pull_refresh);
+        recyclerView = findViewById(R.id.recycler);
         //setEmptyView
         layout_nodata = LayoutInflater.from(this).inflate(R.layout.recyclerview_nodata, (ViewGroup) recyclerView.getParent(), false);
         error_view = LayoutInflater.from(this).inflate(R.layout.recyclerview_error, (ViewGroup) recyclerView.getParent(), false);

@@ -111,9 +111,9 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initViews() {
-        et_comment = (EditText) findViewById(R.id.et_comment);
-        tv_send = (TextView) findViewById(R.id.tv_send);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        et_comment = findViewById(R.id.et_comment);
+        tv_send = findViewById(R.id.tv_send);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Inflated against the list's parent for layout params but not attached, because the
         // adapter adds it as its header.
@@ -121,19 +121,19 @@ public class MarketDetailActivity extends BaseActivity implements View.OnClickLi
 
         noCommentView = headerView.findViewById(R.id.tv_nocomment);
         ll_share = (LinearLayout) headerView. findViewById(R.id.ll_share);
-        recycler_pic = (RecyclerView) headerView.findViewById(R.id.recycler_pic);
-        tv_realname = (TextView) headerView.findViewById(R.id.tv_realname);
-        tv_time = (TextView) headerView.findViewById(R.id.tv_time);
-        tv_title = (TextView) headerView.findViewById(R.id.tv_title);
-        tv_content = (TextView) headerView.findViewById(R.id.tv_content);
-        tv_view = (TextView) headerView.findViewById(R.id.tv_view);
-        tv_reward = (TextView) headerView.findViewById(R.id.tv_reward);
-        tv_comment = (TextView) headerView.findViewById(R.id.tv_comment);
-        tv_reward_all = (TextView) headerView.findViewById(R.id.tv_reward_all);
-        iv_head = (ImageView) headerView.findViewById(R.id.iv_head);
-        iv_reward = (ImageView) headerView.findViewById(R.id.iv_reward);
-        ll_reward= (LinearLayout) headerView.findViewById(R.id.ll_reward);
-        layout_reward = (LinearLayout) headerView.findViewById(R.id.layout_reward);
+        recycler_pic = headerView.findViewById(R.id.recycler_pic);
+        tv_realname = headerView.findViewById(R.id.tv_realname);
+        tv_time = headerView.findViewById(R.id.tv_time);
+        tv_title = headerView.findViewById(R.id.tv_title);
+        tv_content = headerView.findViewById(R.id.tv_content);
+        tv_view = headerView.findViewById(R.id.tv_view);
+        tv_reward = headerView.findViewById(R.id.tv_reward);
+        tv_comment = headerView.findViewById(R.id.tv_comment);
+        tv_reward_all = headerView.findViewById(R.id.tv_reward_all);
+        iv_head = headerView.findViewById(R.id.iv_head);
+        iv_reward = headerView.findViewById(R.id.iv_reward);
+        ll_reward= headerView.findViewById(R.id.ll_reward);
+        layout_reward = headerView.findViewById(R.id.layout_reward);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -49,18 +49,18 @@ public class StoreDetailActivity extends BaseActivity{
 
     @Override
     public void initViews() {
-        xbanner=(XBanner)findViewById(R.id.xbanner);
-        tv_type=(TextView)findViewById(R.id.tv_type);
-        tv_size=(TextView)findViewById(R.id.tv_size);
-        tv_height=(TextView)findViewById(R.id.tv_height);
-        tv_address=(TextView)findViewById(R.id.tv_address);
-        tv_address_detail=(TextView)findViewById(R.id.tv_address_detail);
-        tv_description=(TextView)findViewById(R.id.tv_description);
-        tv_tel=(TextView)findViewById(R.id.tv_tel);
-        tv_share=(TextView)findViewById(R.id.tv_share);
-        tv_contact=(TextView)findViewById(R.id.tv_contact);
+        xbanner=findViewById(R.id.xbanner);
+        tv_type=findViewById(R.id.tv_type);
+        tv_size=findViewById(R.id.tv_size);
+        tv_height=findViewById(R.id.tv_height);
+        tv_address=findViewById(R.id.tv_address);
+        tv_address_detail=findViewById(R.id.tv_address_detail);
+        tv_description=findViewById(R.id.tv_description);
+        tv_tel=findViewById(R.id.tv_tel);
+        tv_share=findViewById(R.id.tv_share);
+        tv_contact=findViewById(R.id.tv_contact);
 
-        scrollView=(ScrollView)findViewById(R.id.scrollView);
+        scrollView=findViewById(R.id.scrollView);
         // Hidden until the detail response has been handled, so the empty layout is never shown on
         // its own.
         scrollView.setVisibility(View.GONE);

@@ -45,8 +45,8 @@ public class GuideActivity extends BaseActivity{
 
     @Override
     public void initViews() {
-        xBanner=(XBanner)findViewById(R.id.xbanner);
-        iv_enter=(ImageView)findViewById(R.id.iv_enter);
+        xBanner=findViewById(R.id.xbanner);
+        iv_enter=findViewById(R.id.iv_enter);
     }
 
     @Override

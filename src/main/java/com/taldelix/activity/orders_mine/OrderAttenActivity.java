@@ -44,11 +44,11 @@ public class OrderAttenActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initViews() {
-        tv_add=(TextView)findViewById(R.id.tv_add);
-        tv_num=(TextView)findViewById(R.id.tv_num);
-        lv_show=(ListView)findViewById(R.id.lv_show);
+        tv_add=findViewById(R.id.tv_add);
+        tv_num=findViewById(R.id.tv_num);
+        lv_show=findViewById(R.id.lv_show);
         layout_nodata=findViewById(R.id.layout_nodata);
-        ll_hasdata=(LinearLayout)findViewById(R.id.ll_hasdata);
+        ll_hasdata=findViewById(R.id.ll_hasdata);
 
     }
 

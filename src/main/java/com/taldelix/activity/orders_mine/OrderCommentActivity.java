@@ -50,8 +50,8 @@ public class OrderCommentActivity extends BaseActivity implements BaseQuickAdapt
 
     @Override
     public void initViews() {
-        pull_refresh=(PullToRefreshLayout)findViewById(R.id.pull_refresh);
-        recyclerView=(RecyclerView)findViewById(R.id.recycler);
+        pull_refresh=findViewById(R.id.pull_refresh);
+        recyclerView=findViewById(R.id.recycler);
 
         // Inflated against the recycler's parent with attachToRoot false, so they get matching
         // layout params without being added. The adapter shows one of them as its empty view.

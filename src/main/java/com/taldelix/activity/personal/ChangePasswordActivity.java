@@ -31,10 +31,10 @@ public class ChangePasswordActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        et_new = (EditText) findViewById(R.id.et_new);
-        et_new_sure = (EditText) findViewById(R.id.et_new_sure);
-        et_old = (EditText) findViewById(R.id.et_old);
-        bt_change = (TextView) findViewById(R.id.bt_change);
+        et_new = findViewById(R.id.et_new);
+        et_new_sure = findViewById(R.id.et_new_sure);
+        et_old = findViewById(R.id.et_old);
+        bt_change = findViewById(R.id.bt_change);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class ChangeRealnameActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initViews() {
-        et_realname = (EditText) findViewById(R.id.et_realname);
-        bt_change = (TextView) findViewById(R.id.bt_change);
+        et_realname = findViewById(R.id.et_realname);
+        bt_change = findViewById(R.id.bt_change);
     }
 
     @Override

@@ -45,14 +45,14 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         // 60-second countdown with a tick every second; it only starts after the server accepts a
         // code request.
         timer = new Timer(60000, 1000);
-        et_tel = (EditText) findViewById(R.id.et_tel);
-        et_code = (EditText) findViewById(R.id.et_code);
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_confirm = (EditText) findViewById(R.id.et_confirm);
-        bt_next = (Button) findViewById(R.id.bt_next);
-        bt_code = (Button) findViewById(R.id.bt_code);
-        iv_clear = (ImageView) findViewById(R.id.iv_clear);
-        iv_clear_confim = (ImageView) findViewById(R.id.iv_clear_confim);
+        et_tel = findViewById(R.id.et_tel);
+        et_code = findViewById(R.id.et_code);
+        et_password = findViewById(R.id.et_password);
+        et_confirm = findViewById(R.id.et_confirm);
+        bt_next = findViewById(R.id.bt_next);
+        bt_code = findViewById(R.id.bt_code);
+        iv_clear = findViewById(R.id.iv_clear);
+        iv_clear_confim = findViewById(R.id.iv_clear_confim);
     }
 
     @Override

@@ -51,13 +51,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initViews() {
-        et_tel = (EditText) findViewById(R.id.et_tel);
-        et_password = (EditText) findViewById(R.id.et_password);
-        iv_clear = (ImageView) findViewById(R.id.iv_clear);
-        bt_login = (Button) findViewById(R.id.bt_login);
-        tv_register = (TextView) findViewById(R.id.tv_register);
-        tv_forget = (TextView) findViewById(R.id.tv_forget);
-        tv_wechat = (TextView) findViewById(R.id.tv_wechat);
+        et_tel = findViewById(R.id.et_tel);
+        et_password = findViewById(R.id.et_password);
+        iv_clear = findViewById(R.id.iv_clear);
+        bt_login = findViewById(R.id.bt_login);
+        tv_register = findViewById(R.id.tv_register);
+        tv_forget = findViewById(R.id.tv_forget);
+        tv_wechat = findViewById(R.id.tv_wechat);
     }
 
     @Override

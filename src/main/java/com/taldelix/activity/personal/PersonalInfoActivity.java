@@ -66,11 +66,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initViews() {
-        ll_head = (LinearLayout) findViewById(R.id.ll_head);
-        ll_realname = (LinearLayout) findViewById(R.id.ll_realname);
-        iv_head = (CircleImageView) findViewById(R.id.iv_head);
-        tv_realname = (TextView) findViewById(R.id.tv_realname);
-        tv_tel = (TextView) findViewById(R.id.tv_tel);
+        ll_head = findViewById(R.id.ll_head);
+        ll_realname = findViewById(R.id.ll_realname);
+        iv_head = findViewById(R.id.iv_head);
+        tv_realname = findViewById(R.id.tv_realname);
+        tv_tel = findViewById(R.id.tv_tel);
     }
 
     @Override

@@ -61,16 +61,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initViews() {
-        et_code = (EditText) findViewById(R.id.et_code);
-        bt_code = (TextView) findViewById(R.id.bt_code);
-        bt_regis = (Button) findViewById(R.id.bt_regis);
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_password_two = (EditText) findViewById(R.id.et_password_two);
-        et_tel = (EditText) findViewById(R.id.et_tel);
-        et_nick = (EditText) findViewById(R.id.et_nick);
-        et_spread = (EditText) findViewById(R.id.et_spread);
-        iv_clear = (ImageView) findViewById(R.id.iv_clear);
-        iv_clear_confim = (ImageView) findViewById(R.id.iv_clear_confim);
+        et_code = findViewById(R.id.et_code);
+        bt_code = findViewById(R.id.bt_code);
+        bt_regis = findViewById(R.id.bt_regis);
+        et_password = findViewById(R.id.et_password);
+        et_password_two = findViewById(R.id.et_password_two);
+        et_tel = findViewById(R.id.et_tel);
+        et_nick = findViewById(R.id.et_nick);
+        et_spread = findViewById(R.id.et_spread);
+        iv_clear = findViewById(R.id.iv_clear);
+        iv_clear_confim = findViewById(R.id.iv_clear_confim);
 
         // Asks for both location permissions only when neither is granted yet. httpLocation needs
         // them after login; request code 2 is not handled in this class.

@@ -18,7 +18,7 @@ public class AboutUsActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        tv_version = (TextView) findViewById(R.id.tv_version);
+        tv_version = findViewById(R.id.tv_version);
     }
 
     @Override

@@ -30,10 +30,10 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initViews() {
-        et_content = (EditText) findViewById(R.id.et_content);
-        et_tel = (EditText) findViewById(R.id.et_tel);
-        et_qq = (EditText) findViewById(R.id.et_qq);
-        tv_submit = (TextView) findViewById(R.id.tv_submit);
+        et_content = findViewById(R.id.et_content);
+        et_tel = findViewById(R.id.et_tel);
+        et_qq = findViewById(R.id.et_qq);
+        tv_submit = findViewById(R.id.tv_submit);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void initViews() {
-		web_view = (WebView) findViewById(R.id.web_view);
+		web_view = findViewById(R.id.web_view);
 	}
 
 	@Override

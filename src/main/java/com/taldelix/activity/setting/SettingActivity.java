@@ -63,14 +63,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initViews() {
-        ll_about = (LinearLayout) findViewById(R.id.ll_about);
-        ll_update = (LinearLayout) findViewById(R.id.ll_update);
-        ll_clear = (LinearLayout) findViewById(R.id.ll_clear);
-        ll_person = (LinearLayout) findViewById(R.id.ll_person);
-        ll_contact = (LinearLayout) findViewById(R.id.ll_contact);
-        ll_password = (LinearLayout) findViewById(R.id.ll_password);
-        tv_new = (TextView) findViewById(R.id.tv_new);
-        tv_back = (TextView) findViewById(R.id.tv_back);
+        ll_about = findViewById(R.id.ll_about);
+        ll_update = findViewById(R.id.ll_update);
+        ll_clear = findViewById(R.id.ll_clear);
+        ll_person = findViewById(R.id.ll_person);
+        ll_contact = findViewById(R.id.ll_contact);
+        ll_password = findViewById(R.id.ll_password);
+        tv_new = findViewById(R.id.tv_new);
+        tv_back = findViewById(R.id.tv_back);
 
     }
 
