@@ -50,8 +50,8 @@ public class HomeMenuAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_hot_goods, parent, false);
             holder = new ViewHolder();
-            holder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
-            holder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+            holder.iv_pic = convertView.findViewById(R.id.iv_pic);
+            holder.tv_content = convertView.findViewById(R.id.tv_content);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

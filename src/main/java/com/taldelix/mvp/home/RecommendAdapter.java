@@ -58,12 +58,12 @@ public class RecommendAdapter extends BaseAdapter {
             // Inflating with a null parent means the item layout's root layout params are not
             // applied.
             convertView = LayoutInflater.from(context).inflate(R.layout.item_home_recommend, null);
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_spec = (TextView) convertView.findViewById(R.id.tv_spec);
-            holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-            holder.tv_biaozhun = (TextView) convertView.findViewById(R.id.tv_biaozhun);
-            holder.store_place = (TextView) convertView.findViewById(R.id.store_place);
-            holder.origin_place = (TextView) convertView.findViewById(R.id.origin_place);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_spec = convertView.findViewById(R.id.tv_spec);
+            holder.tv_price = convertView.findViewById(R.id.tv_price);
+            holder.tv_biaozhun = convertView.findViewById(R.id.tv_biaozhun);
+            holder.store_place = convertView.findViewById(R.id.store_place);
+            holder.origin_place = convertView.findViewById(R.id.origin_place);
             // The tag is how a recycled row hands its holder back in the else branch.
             convertView.setTag(holder);
         } else {

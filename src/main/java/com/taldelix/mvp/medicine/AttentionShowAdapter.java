@@ -45,10 +45,10 @@ public class AttentionShowAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_attention_show, parent, false);
             holder = new ViewHolder();
-            holder.tv_attr = (TextView) convertView.findViewById(R.id.tv_attr);
-            holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-            holder.tv_area = (TextView) convertView.findViewById(R.id.tv_area);
-            holder.tv_contacts = (TextView) convertView.findViewById(R.id.tv_contacts);
+            holder.tv_attr = convertView.findViewById(R.id.tv_attr);
+            holder.tv_price = convertView.findViewById(R.id.tv_price);
+            holder.tv_area = convertView.findViewById(R.id.tv_area);
+            holder.tv_contacts = convertView.findViewById(R.id.tv_contacts);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -45,10 +45,10 @@ public class MedicineMarketAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_medicine_market, parent, false);
             holder = new ViewHolder();
-            holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.tv_market = (TextView) convertView.findViewById(R.id.tv_market);
-            holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+            holder.tv_title = convertView.findViewById(R.id.tv_title);
+            holder.tv_market = convertView.findViewById(R.id.tv_market);
+            holder.tv_type = convertView.findViewById(R.id.tv_type);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

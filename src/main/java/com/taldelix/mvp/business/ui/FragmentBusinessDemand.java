@@ -43,7 +43,7 @@ public class FragmentBusinessDemand extends BaseFragment implements BusinessInfo
         // The host must set an "id" argument before the fragment is created. The detail activity
         // passes the user id here, not the company id.
         id=getArguments().getString("id");
-        recyclerView=(RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView=findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         // Draws a 1dp light-grey line between rows with no inset.

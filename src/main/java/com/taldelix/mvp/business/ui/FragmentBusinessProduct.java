@@ -39,7 +39,7 @@ public class FragmentBusinessProduct extends BaseFragment implements BusinessInf
         // unlike the supply and demand tabs.
         id=getArguments().getString("id");
 
-        recyclerView=(RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView=findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext,2));
 
         initData();

@@ -38,7 +38,7 @@ public class FragmentBusinessSupply extends BaseFragment implements BusinessInfo
 
         // Expects an "id" argument with the user id. The detail activity passes uid for this tab.
         id=getArguments().getString("id");
-        recyclerView=(RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView=findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext,2));
 
         initData();

@@ -44,7 +44,7 @@ public class HomeBusinessActivity extends BaseActivity implements HomeBusinessCo
     @Override
     public void initViews() {
 
-        recycler_view=(RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view=findViewById(R.id.recycler_view);
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         recycler_view.addItemDecoration(new Divider(UIUtils.dp2px(mContext, 1), Color.parseColor("#f3f3f3"),false,UIUtils.dp2px(mContext,0),0,0,0));
     }

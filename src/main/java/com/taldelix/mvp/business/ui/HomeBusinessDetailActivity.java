@@ -65,15 +65,15 @@ public class HomeBusinessDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     public void initViews() {
-        ll_detail= (LinearLayout) findViewById(R.id.ll_detail);
-        iv_pic=(ImageView)findViewById(R.id.iv_pic);
-        tv_company=(TextView)findViewById(R.id.tv_company);
-        tv_detail=(TextView)findViewById(R.id.tv_detail);
-        tv_contact=(TextView)findViewById(R.id.tv_contact);
-        tv_share=(TextView)findViewById(R.id.tv_share);
+        ll_detail= findViewById(R.id.ll_detail);
+        iv_pic=findViewById(R.id.iv_pic);
+        tv_company=findViewById(R.id.tv_company);
+        tv_detail=findViewById(R.id.tv_detail);
+        tv_contact=findViewById(R.id.tv_contact);
+        tv_share=findViewById(R.id.tv_share);
 
-        indicator = (ScrollIndicatorView) findViewById(R.id.indicator);
-        viewPager = (SViewPager) findViewById(R.id.view_pager);
+        indicator = findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setCanScroll(true);
 
         indicator.setScrollBar(new TextWidthColorBar(this, indicator, getResources().getColor(R.color.colorTheme),5));

@@ -146,31 +146,31 @@ public class BuyReleaseActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initViews() {
-        group_num = (RadioGroup) findViewById(R.id.group_num);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_size = (TextView) findViewById(R.id.tv_size);
-        tv_place = (TextView) findViewById(R.id.tv_place);
-        btn_release = (Button) findViewById(R.id.btn_release);
-        et_num = (EditText) findViewById(R.id.et_num);
-        et_detail = (EditText) findViewById(R.id.et_detail);
-        et_tel = (EditText) findViewById(R.id.et_tel);
-        et_contact = (EditText) findViewById(R.id.et_contact);
-        group_price = (RadioGroup) findViewById(R.id.group_price);
-        group_place = (RadioGroup) findViewById(R.id.group_place);
-        group_store = (RadioGroup) findViewById(R.id.group_store);
-        ll_price = (LinearLayout) findViewById(R.id.ll_price);
-        et_price = (EditText) findViewById(R.id.et_price);
-        tv_unit = (TextView) findViewById(R.id.tv_unit);
-        tv_change = (TextView) findViewById(R.id.tv_change);
-        store_change = (TextView) findViewById(R.id.store_change);
-        tv_store = (TextView) findViewById(R.id.tv_store);
-        ll_place = (RelativeLayout) findViewById(R.id.ll_place);
-        store_place = (RelativeLayout) findViewById(R.id.store_place);
-        tv_zhiliang = (TextView) findViewById(R.id.tv_zhiliang);
-        tv_piaoju = (TextView) findViewById(R.id.tv_piaoju);
-        tv_youxiaoqi = (TextView) findViewById(R.id.tv_youxiaoqi);
-        et_qq = (EditText) findViewById(R.id.et_qq);
-        tv_tip = (TextView) findViewById(R.id.tv_tip);
+        group_num = findViewById(R.id.group_num);
+        tv_name = findViewById(R.id.tv_name);
+        tv_size = findViewById(R.id.tv_size);
+        tv_place = findViewById(R.id.tv_place);
+        btn_release = findViewById(R.id.btn_release);
+        et_num = findViewById(R.id.et_num);
+        et_detail = findViewById(R.id.et_detail);
+        et_tel = findViewById(R.id.et_tel);
+        et_contact = findViewById(R.id.et_contact);
+        group_price = findViewById(R.id.group_price);
+        group_place = findViewById(R.id.group_place);
+        group_store = findViewById(R.id.group_store);
+        ll_price = findViewById(R.id.ll_price);
+        et_price = findViewById(R.id.et_price);
+        tv_unit = findViewById(R.id.tv_unit);
+        tv_change = findViewById(R.id.tv_change);
+        store_change = findViewById(R.id.store_change);
+        tv_store = findViewById(R.id.tv_store);
+        ll_place = findViewById(R.id.ll_place);
+        store_place = findViewById(R.id.store_place);
+        tv_zhiliang = findViewById(R.id.tv_zhiliang);
+        tv_piaoju = findViewById(R.id.tv_piaoju);
+        tv_youxiaoqi = findViewById(R.id.tv_youxiaoqi);
+        et_qq = findViewById(R.id.et_qq);
+        tv_tip = findViewById(R.id.tv_tip);
     }
 
     @Override
@@ -378,10 +378,10 @@ public class BuyReleaseActivity extends BaseActivity implements View.OnClickList
         // 设置它的ContentView
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_tip, null);
         //显示内容
-        TextView tv_content = (TextView) view.findViewById(R.id.tv_content1);
+        TextView tv_content = view.findViewById(R.id.tv_content1);
         tv_content.setText("您填写的采购信息越详细，系统做的匹配越优秀，供应商联系到您的机会越多。");
         dialogTip.setContentView(view);
-        tv_finish = (TextView) view.findViewById(R.id.tv_finish);
+        tv_finish = view.findViewById(R.id.tv_finish);
         tv_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -77,31 +77,31 @@ DemandNormalDetailContract.DemandNormalDetailView {
 
 	@Override
 	public void initViews() {
-		iv_collection = (ImageView) findViewById(R.id.iv_collection);
-		ll_collect = (LinearLayout) findViewById(R.id.ll_collect);
-		ll_company = (LinearLayout) findViewById(R.id.ll_company);
-		ll_feedback = (LinearLayout) findViewById(R.id.ll_feedback);
-		ll_tip = (LinearLayout) findViewById(R.id.ll_tip);
-		tv_call = (TextView) findViewById(R.id.tv_call);
-		iv_close = (ImageView) findViewById(R.id.iv_close);
-		iv_menu = (ImageView) findViewById(R.id.iv_menu);
-		tv_renzheng = (ImageView) findViewById(R.id.tv_renzheng);
+		iv_collection = findViewById(R.id.iv_collection);
+		ll_collect = findViewById(R.id.ll_collect);
+		ll_company = findViewById(R.id.ll_company);
+		ll_feedback = findViewById(R.id.ll_feedback);
+		ll_tip = findViewById(R.id.ll_tip);
+		tv_call = findViewById(R.id.tv_call);
+		iv_close = findViewById(R.id.iv_close);
+		iv_menu = findViewById(R.id.iv_menu);
+		tv_renzheng = findViewById(R.id.tv_renzheng);
 
-		tv_name = (TextView) findViewById(R.id.tv_name);
-		tv_attr = (TextView) findViewById(R.id.tv_attr);
-		tv_time = (TextView) findViewById(R.id.tv_time);
-		tv_day = (TextView) findViewById(R.id.tv_day);
-		tv_price = (TextView) findViewById(R.id.tv_price);
-		tv_num = (TextView) findViewById(R.id.tv_num);
-		tv_contact = (TextView) findViewById(R.id.tv_contact);
-		tv_mobile = (TextView) findViewById(R.id.tv_mobile);
-		tv_qq = (TextView) findViewById(R.id.tv_qq);
-		tv_piao = (TextView) findViewById(R.id.tv_piao);
-		tv_quolity = (TextView) findViewById(R.id.tv_quolity);
-		tv_place = (TextView) findViewById(R.id.tv_place);
-		tv_store = (TextView) findViewById(R.id.tv_store);
-		tv_detail = (TextView) findViewById(R.id.tv_detail);
-		scrollView = (ScrollView) findViewById(R.id.scrollView);
+		tv_name = findViewById(R.id.tv_name);
+		tv_attr = findViewById(R.id.tv_attr);
+		tv_time = findViewById(R.id.tv_time);
+		tv_day = findViewById(R.id.tv_day);
+		tv_price = findViewById(R.id.tv_price);
+		tv_num = findViewById(R.id.tv_num);
+		tv_contact = findViewById(R.id.tv_contact);
+		tv_mobile = findViewById(R.id.tv_mobile);
+		tv_qq = findViewById(R.id.tv_qq);
+		tv_piao = findViewById(R.id.tv_piao);
+		tv_quolity = findViewById(R.id.tv_quolity);
+		tv_place = findViewById(R.id.tv_place);
+		tv_store = findViewById(R.id.tv_store);
+		tv_detail = findViewById(R.id.tv_detail);
+		scrollView = findViewById(R.id.scrollView);
 		// The content stays hidden until showDetail has filled every field.
 		scrollView.setVisibility(View.GONE);
 		// initListeners uses ll_home, ll_news and ll_share, which exist only after initMenu has
@@ -132,9 +132,9 @@ DemandNormalDetailContract.DemandNormalDetailView {
 	private void initMenu() {
 		View contentView = View
 				.inflate(mContext, R.layout.popwindow_demand_menu, null);
-		ll_home = (LinearLayout) contentView.findViewById(R.id.ll_home);
-		ll_news = (LinearLayout) contentView.findViewById(R.id.ll_news);
-		ll_share = (LinearLayout) contentView.findViewById(R.id.ll_share);
+		ll_home = contentView.findViewById(R.id.ll_home);
+		ll_news = contentView.findViewById(R.id.ll_news);
+		ll_share = contentView.findViewById(R.id.ll_share);
 
 		popMenu = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
@@ -350,9 +350,9 @@ DemandNormalDetailContract.DemandNormalDetailView {
 					}
 				});
 
-		final EditText et_reason = (EditText) view.findViewById(R.id.et_reason);
+		final EditText et_reason = view.findViewById(R.id.et_reason);
 
-		TextView tv_submit = (TextView) view.findViewById(R.id.tv_submit);
+		TextView tv_submit = view.findViewById(R.id.tv_submit);
 		tv_submit.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -45,19 +45,19 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void initViews() {
         content_view = findViewById(R.id.content_view);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-        tv_sure = (TextView) findViewById(R.id.tv_sure);
-        tv_mianyi = (TextView) findViewById(R.id.tv_mianyi);
-        tv_baojia = (TextView) findViewById(R.id.tv_baojia);
-        tv_piao1 = (TextView) findViewById(R.id.tv_piao1);
-        tv_piao2 = (TextView) findViewById(R.id.tv_piao2);
-        tv_piao3 = (TextView) findViewById(R.id.tv_piao3);
-        tv_piao4 = (TextView) findViewById(R.id.tv_piao4);
-        trans_layout = (LinearLayout) this.findViewById(R.id.trans_layout);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_place = (TextView) findViewById(R.id.tv_place);
-        tv_store = (TextView) findViewById(R.id.tv_store);
-        tv_quolity = (TextView) findViewById(R.id.tv_quolity);
+        tv_cancel = findViewById(R.id.tv_cancel);
+        tv_sure = findViewById(R.id.tv_sure);
+        tv_mianyi = findViewById(R.id.tv_mianyi);
+        tv_baojia = findViewById(R.id.tv_baojia);
+        tv_piao1 = findViewById(R.id.tv_piao1);
+        tv_piao2 = findViewById(R.id.tv_piao2);
+        tv_piao3 = findViewById(R.id.tv_piao3);
+        tv_piao4 = findViewById(R.id.tv_piao4);
+        trans_layout = this.findViewById(R.id.trans_layout);
+        tv_name = findViewById(R.id.tv_name);
+        tv_place = findViewById(R.id.tv_place);
+        tv_store = findViewById(R.id.tv_store);
+        tv_quolity = findViewById(R.id.tv_quolity);
         // Offset from the opening screen, forwarded to each sub-picker. With the default 140, the
         // layout gets 90 px left and 140 px top padding.
         height = getIntent().getIntExtra("h", 140);

@@ -40,7 +40,7 @@ public class FilterQuolityActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        lv_quolity = (ListView) findViewById(R.id.lv_quolity);
+        lv_quolity = findViewById(R.id.lv_quolity);
         // Same offset as the filter screen. The default 140 gives the header 90 px left and 140 px
         // top padding.
         int h = getIntent().getIntExtra("h", 140);

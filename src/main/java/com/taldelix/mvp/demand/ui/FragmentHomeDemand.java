@@ -72,15 +72,15 @@ public class FragmentHomeDemand extends BaseFragment implements NormalDemandCont
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        mSwipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mSwipeContainer = view.findViewById(R.id.swipe_container);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        tv_defalt = (TextView) findViewById(R.id.tv_defalt);
-        tv_day = (TextView) findViewById(R.id.tv_day);
-        tv_search = (TextView) findViewById(R.id.tv_search);
-        iv_search = (ImageView) findViewById(R.id.iv_search);
-        et_search = (PowerfulEditText) findViewById(R.id.et_search);
+        tv_defalt = findViewById(R.id.tv_defalt);
+        tv_day = findViewById(R.id.tv_day);
+        tv_search = findViewById(R.id.tv_search);
+        iv_search = findViewById(R.id.iv_search);
+        et_search = findViewById(R.id.et_search);
 
         initData();
         initListener();
@@ -342,9 +342,9 @@ public class FragmentHomeDemand extends BaseFragment implements NormalDemandCont
 
     private void showDialog(final String phone) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_call_phone, null);
-        TextView tv_phone = (TextView) view.findViewById(R.id.tv_phone);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
+        TextView tv_phone = view.findViewById(R.id.tv_phone);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+        TextView tv_sure = view.findViewById(R.id.tv_sure);
 
         dialogCall = new Dialog(mContext);
         dialogCall.setContentView(view);

@@ -74,11 +74,11 @@ public class FragmentNormalDemand extends BaseFragment implements NormalDemandCo
         mSwipeContainer = view.findViewById(R.id.swipe_container);
         mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        tv_defalt=(TextView) findViewById(R.id.tv_defalt);
-        tv_day=(TextView) findViewById(R.id.tv_day);
-        tv_search=(TextView) findViewById(R.id.tv_search);
-        iv_search=(ImageView) findViewById(R.id.iv_search);
-        et_search=(PowerfulEditText) findViewById(R.id.et_search);
+        tv_defalt=findViewById(R.id.tv_defalt);
+        tv_day=findViewById(R.id.tv_day);
+        tv_search=findViewById(R.id.tv_search);
+        iv_search=findViewById(R.id.iv_search);
+        et_search=findViewById(R.id.et_search);
         // Both arguments must be present; "h" is only forwarded to FilterActivity, and a non-empty
         // "name" pre-fills the search box and becomes the first request's key.
         height = getArguments().getInt("h");

@@ -31,7 +31,7 @@ public class PlaceChooseActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        lv_place = (ListView) findViewById(R.id.lv_place);
+        lv_place = findViewById(R.id.lv_place);
         // Same offset as the filter screen and its other pickers.
         int h = getIntent().getIntExtra("h", 140);
         findViewById(R.id.head_view).setPadding(h - 50, h, 0, 0);

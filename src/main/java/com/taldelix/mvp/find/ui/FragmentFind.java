@@ -50,16 +50,16 @@ public class FragmentFind extends BaseFragment implements FindContract.FindView,
     private List<Map<String,List>> list;
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        mSwipeContainer=(SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
-        recyclerView=(RecyclerView) view.findViewById(R.id.recycler_view);
+        mSwipeContainer=view.findViewById(R.id.swipe_container);
+        recyclerView=view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         // The header is inflated against the RecyclerView's parent with attach false, so its
         // layout params resolve without adding it there. The adapter adds it below.
         header= LayoutInflater.from(getActivity()).inflate(R.layout.find_header,(ViewGroup)recyclerView.getParent(),false);
-        tv_store=(TextView) header.findViewById(R.id.tv_store);
-        tv_herbal=(TextView) header.findViewById(R.id.tv_herbal);
-        tv_testing=(TextView) header.findViewById(R.id.tv_testing);
-        tv_delivery=(TextView) header.findViewById(R.id.tv_delivery);
+        tv_store=header.findViewById(R.id.tv_store);
+        tv_herbal=header.findViewById(R.id.tv_herbal);
+        tv_testing=header.findViewById(R.id.tv_testing);
+        tv_delivery=header.findViewById(R.id.tv_delivery);
         tv_store.setOnClickListener(this);
         tv_herbal.setOnClickListener(this);
         tv_testing.setOnClickListener(this);

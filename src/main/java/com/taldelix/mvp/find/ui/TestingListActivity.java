@@ -49,8 +49,8 @@ public class TestingListActivity extends BaseActivity implements TestingListCont
 
     @Override
     public void initViews() {
-        pull_refresh=(PullToRefreshLayout) findViewById(R.id.pull_refresh);
-        recyclerView=(RecyclerView) findViewById(R.id.recycler);
+        pull_refresh=findViewById(R.id.pull_refresh);
+        recyclerView=findViewById(R.id.recycler);
         layout_nodata=LayoutInflater.from(mContext).inflate(R.layout.recyclerview_nodata,(ViewGroup) recyclerView.getParent(),false);
         error_view=LayoutInflater.from(mContext).inflate(R.layout.recyclerview_error,(ViewGroup) recyclerView.getParent(),false);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));

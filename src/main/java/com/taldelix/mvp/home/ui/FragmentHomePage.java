@@ -76,19 +76,19 @@ public class FragmentHomePage extends LazyFragment implements HomePageContract.H
 
     @Override
     protected void onFirstUserVisible() {
-        ll_message = (LinearLayout) findViewById(R.id.ll_message);
-        iv_search = (ImageView) findViewById(R.id.iv_search);
-        ll_market = (LinearLayout) findViewById(R.id.ll_market);
-        ll_price = (LinearLayout) findViewById(R.id.ll_price);
-        ll_business = (LinearLayout) findViewById(R.id.ll_business);
-        ll_all = (LinearLayout) findViewById(R.id.ll_all);
+        ll_message = findViewById(R.id.ll_message);
+        iv_search = findViewById(R.id.iv_search);
+        ll_market = findViewById(R.id.ll_market);
+        ll_price = findViewById(R.id.ll_price);
+        ll_business = findViewById(R.id.ll_business);
+        ll_all = findViewById(R.id.ll_all);
         view_buy = findViewById(R.id.view_buy);
         view_sell = findViewById(R.id.view_sell);
-        tv_buy = (TextView) findViewById(R.id.tv_buy);
-        tv_sell = (TextView) findViewById(R.id.tv_sell);
-        lv_recommend = (ListView) findViewById(R.id.lv_recommend);
-        xbanner = (XBanner) findViewById(R.id.xbanner);
-        grid_menu = (GridView) findViewById(R.id.grid_menu);
+        tv_buy = findViewById(R.id.tv_buy);
+        tv_sell = findViewById(R.id.tv_sell);
+        lv_recommend = findViewById(R.id.lv_recommend);
+        xbanner = findViewById(R.id.xbanner);
+        grid_menu = findViewById(R.id.grid_menu);
         // The views must be bound before initData and initListener, because both dereference them.
         initData();
         initListener();
@@ -309,7 +309,7 @@ public class FragmentHomePage extends LazyFragment implements HomePageContract.H
 
     @Override
     public void showNotice(final List<NoticeBean> listNotice, String num) {
-        ImageView iv_news = (ImageView) findViewById(R.id.iv_news);
+        ImageView iv_news = findViewById(R.id.iv_news);
         // num must be a decimal integer string, because Integer.parseInt throws
         // NumberFormatException otherwise. Any count above 0 shows the unread icon.
         if(Integer.parseInt(num) > 0){
@@ -318,7 +318,7 @@ public class FragmentHomePage extends LazyFragment implements HomePageContract.H
             iv_news.setImageResource(R.drawable.nav_news);
         }
 
-        MarqueeLayout mMarqueeLayout = (MarqueeLayout) findViewById(R.id.marquee_layout);
+        MarqueeLayout mMarqueeLayout = findViewById(R.id.marquee_layout);
         MarqueeLayoutAdapter<NoticeBean> mSrcAdapter = new MarqueeLayoutAdapter<NoticeBean>(listNotice) {
             @Override
             public int getItemLayoutId() {
@@ -327,8 +327,8 @@ public class FragmentHomePage extends LazyFragment implements HomePageContract.H
 
             @Override
             public void initView(View view, int position, NoticeBean item) {
-                TextView textView = (TextView) view.findViewById(R.id.textview);
-                TextView tv_more = (TextView) view.findViewById(R.id.tv_more);
+                TextView textView = view.findViewById(R.id.textview);
+                TextView tv_more = view.findViewById(R.id.tv_more);
                 textView.setText(item.content);
                 // An empty access_android means the notice has no target screen, so "more" is
                 // hidden. The click handler below uses the same test.

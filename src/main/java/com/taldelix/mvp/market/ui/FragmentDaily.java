@@ -74,14 +74,14 @@ public class FragmentDaily extends BaseFragment implements View.OnClickListener,
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        et_search = (EditText) findViewById(R.id.et_search);
-        iv_search = (ImageView) findViewById(R.id.iv_search);
-        mSwipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        et_search = findViewById(R.id.et_search);
+        iv_search = findViewById(R.id.iv_search);
+        mSwipeContainer = view.findViewById(R.id.swipe_container);
+        recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new Divider(UIUtils.dp2px(getActivity(), 1), Color.parseColor("#f3f3f3"), false, UIUtils.dp2px(getActivity(), 0), 0, 0, 0));
-        tv_name = (TextView) view.findViewById(R.id.tv_name);
-        tv_market = (TextView) view.findViewById(R.id.tv_market);
+        tv_name = view.findViewById(R.id.tv_name);
+        tv_market = view.findViewById(R.id.tv_market);
         // initData must run before initListener, because initListener attaches click listeners to
         // the adapter that initData creates.
         initData();
@@ -177,9 +177,9 @@ public class FragmentDaily extends BaseFragment implements View.OnClickListener,
 
     private void initPopName() {
         View contentView = View.inflate(getContext(), R.layout.popwindow_name, null);
-        grid_name = (GridView) contentView.findViewById(R.id.grid_name);
-        grid_pinyin = (GridView) contentView.findViewById(R.id.grid_pinyin);
-        lv_zimu = (ListView) contentView.findViewById(R.id.lv_zimu);
+        grid_name = contentView.findViewById(R.id.grid_name);
+        grid_pinyin = contentView.findViewById(R.id.grid_pinyin);
+        lv_zimu = contentView.findViewById(R.id.lv_zimu);
         getPinyinList();
         popName = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -201,7 +201,7 @@ public class FragmentDaily extends BaseFragment implements View.OnClickListener,
 
     private void initPopCity() {
         View contentView = View.inflate(getContext(), R.layout.popwindow_city, null);
-        marketView = (MarketView) contentView.findViewById(R.id.market_view);
+        marketView = contentView.findViewById(R.id.market_view);
         marketView.setMarketSelectListener(new MarketView.OnMarketSelectListener() {
             @Override
             public void onSelect(String market1, int market_code) {
@@ -453,9 +453,9 @@ public class FragmentDaily extends BaseFragment implements View.OnClickListener,
             if (view == null) {
                 viewHolder = new ViewHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.item_pinyin, null);
-                viewHolder.textView = (TextView) view.findViewById(R.id.textview);
+                viewHolder.textView = view.findViewById(R.id.textview);
                 viewHolder.line = view.findViewById(R.id.view_line);
-                viewHolder.rl_item = (LinearLayout) view.findViewById(R.id.rl_item);
+                viewHolder.rl_item = view.findViewById(R.id.rl_item);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();

@@ -183,10 +183,10 @@ public class FragmentMarketCommon extends BaseFragment implements CommonContract
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        et_search = (EditText) findViewById(R.id.et_search);
-        iv_search = (ImageView) findViewById(R.id.iv_search);
-        mSwipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        et_search = findViewById(R.id.et_search);
+        iv_search = findViewById(R.id.iv_search);
+        mSwipeContainer = view.findViewById(R.id.swipe_container);
+        recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new Divider(UIUtils.dp2px(getActivity(), 1), Color.parseColor("#f3f3f3"), false, UIUtils.dp2px(getActivity(), 0), 0, 0, 0));
         // initData must run before initListener, because the listeners attach to the adapter that

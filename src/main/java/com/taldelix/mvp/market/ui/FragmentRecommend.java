@@ -47,7 +47,7 @@ public class FragmentRecommend extends BaseFragment implements RecommendContract
     private   XBanner xBanner ;
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new Divider(UIUtils.dp2px(getActivity(),1),Color.parseColor("#f3f3f3"),false, UIUtils.dp2px(getActivity(),0),0,0,0));
         // Inflated against the list's parent so its layout params resolve, but not attached. It is
@@ -81,7 +81,7 @@ public class FragmentRecommend extends BaseFragment implements RecommendContract
         // bound RecyclerView.
         adapter.bindToRecyclerView(recyclerView);
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.header_banner, null);
-        xBanner = (XBanner) inflate.findViewById(R.id.xbanner);
+        xBanner = inflate.findViewById(R.id.xbanner);
         // The banner is added as a header, so it scrolls with the list rather than staying fixed.
         adapter.addHeaderView(inflate);
         recyclerView.setAdapter(adapter);

@@ -46,11 +46,11 @@ public class MarketNewsActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initViews() {
 
-        iv_more =(ImageView)findViewById(R.id.iv_more);
+        iv_more =findViewById(R.id.iv_more);
 
-        SViewPager viewPager = (SViewPager) findViewById(R.id.moretab_viewPager);
+        SViewPager viewPager = findViewById(R.id.moretab_viewPager);
         viewPager.setCanScroll(true);
-        indicator = (ScrollIndicatorView) findViewById(R.id.moretab_indicator);
+        indicator = findViewById(R.id.moretab_indicator);
         indicator.setScrollBar(new TextWidthColorBar(this,indicator,getResources().getColor(R.color.colorTheme), 5));
 
         indicator.setOnTransitionListener(new OnTransitionTextListener().setColorId(this,R.color.colorTheme,R.color.content_color));
@@ -94,7 +94,7 @@ public class MarketNewsActivity extends BaseActivity implements View.OnClickList
                 iv_more.setImageResource(R.drawable.quotation_arrow_up);
             }
         });
-        GridViewNoScroll grid_tab = (GridViewNoScroll)contentView.findViewById(R.id.grid_tab);
+        GridViewNoScroll grid_tab = contentView.findViewById(R.id.grid_tab);
         // This must equal names without its first entry, in the same order.
         String[] tabs = {"天天行情", "药市动态", "品种分析", "最新资讯", "产地信息"};
 
@@ -250,7 +250,7 @@ public class MarketNewsActivity extends BaseActivity implements View.OnClickList
             if(convertView==null){
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_market_tab,null);
-                viewHolder.textView = (TextView) convertView.findViewById(R.id.textview);
+                viewHolder.textView = convertView.findViewById(R.id.textview);
 
                 convertView.setTag(viewHolder);
             }else{

@@ -45,9 +45,9 @@ public class MedicineChooseActivity extends BaseActivity implements MedicineChoo
 
     @Override
     public void initViews() {
-        lv_zimu = (ListView) findViewById(R.id.lv_zimu);
-        grid_pinyin = (GridView) findViewById(R.id.grid_pinyin);
-        grid_name = (GridView) findViewById(R.id.grid_name);
+        lv_zimu = findViewById(R.id.lv_zimu);
+        grid_pinyin = findViewById(R.id.grid_pinyin);
+        grid_name = findViewById(R.id.grid_name);
     }
 
     @Override

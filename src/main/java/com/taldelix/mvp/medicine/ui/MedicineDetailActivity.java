@@ -104,26 +104,26 @@ public class MedicineDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initViews() {
-        loadmore_market= (TextView) findViewById(R.id.loadmore_market);
-        loadmore_price= (TextView) findViewById(R.id.loadmore_price);
-        chart_price= (LineChart) findViewById(R.id.chart_price);
-        iv_more= (ImageView) findViewById(R.id.iv_more);
-        tv_title=(TextView)findViewById(R.id.tv_title);
-        tv_attention=(TextView)findViewById(R.id.tv_attention);
-        lv_demand=(ListView)findViewById(R.id.lv_demand);
-        lv_supply=(ListView)findViewById(R.id.lv_supply);
-        lv_market=(ListView)findViewById(R.id.lv_market);
-        loadmore_demand=(TextView)findViewById(R.id.loadmore_demand);
-        loadmore_supply=(TextView)findViewById(R.id.loadmore_supply);
-        tv_description=(TextView)findViewById(R.id.tv_description);
-        tv_more=(ExpandableTextViewNoView)findViewById(R.id.tv_more);
-        iv_pic=(ImageView)findViewById(R.id.iv_pic);
+        loadmore_market= findViewById(R.id.loadmore_market);
+        loadmore_price= findViewById(R.id.loadmore_price);
+        chart_price= findViewById(R.id.chart_price);
+        iv_more= findViewById(R.id.iv_more);
+        tv_title=findViewById(R.id.tv_title);
+        tv_attention=findViewById(R.id.tv_attention);
+        lv_demand=findViewById(R.id.lv_demand);
+        lv_supply=findViewById(R.id.lv_supply);
+        lv_market=findViewById(R.id.lv_market);
+        loadmore_demand=findViewById(R.id.loadmore_demand);
+        loadmore_supply=findViewById(R.id.loadmore_supply);
+        tv_description=findViewById(R.id.tv_description);
+        tv_more=findViewById(R.id.tv_more);
+        iv_pic=findViewById(R.id.iv_pic);
 
         // Custom toast reused by both follow results. Its icon is looked up inside the inflated
         // toast layout, so it is a different view from the activity's iv_pic despite the shared
         // id.
         View viewToast = LayoutInflater.from(this).inflate(R.layout.toast_attention, null);
-        iv_toast = (ImageView) viewToast.findViewById(R.id.iv_pic);
+        iv_toast = viewToast.findViewById(R.id.iv_pic);
         toast=new Toast(this);
         toast.setView(viewToast);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -134,7 +134,7 @@ public class MedicineDetailActivity extends BaseActivity implements View.OnClick
         lv_supply.setEmptyView(findViewById(R.id.layout_empty));
         lv_demand.setEmptyView(findViewById(R.id.empty_demand));
         lv_market.setEmptyView(findViewById(R.id.empty_market));
-        scrollView=(ScrollView)findViewById(R.id.scrollView);
+        scrollView=findViewById(R.id.scrollView);
         // Hidden until httpMedicine has a response.
         scrollView.setVisibility(View.GONE);
         iv_more.setBackgroundResource(R.drawable.view_more);

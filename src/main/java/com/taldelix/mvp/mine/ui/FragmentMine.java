@@ -113,38 +113,38 @@ public class FragmentMine extends BaseFragment implements MineContract.MineView,
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        iv_msg = (ImageView) view.findViewById(R.id.iv_msg);  //消息
-        iv_sign = (ImageView) view.findViewById(R.id.iv_sign);
-        iv_setting = (ImageView)view.findViewById(R.id.iv_setting);
-        layout_login = (LinearLayout) view.findViewById(R.id.layout_login);
-        tv_tel = (TextView) view.findViewById(R.id.tv_tel);
-        tv_collection = (TextView) view.findViewById(R.id.tv_collection);
-        tv_follow = (TextView) view.findViewById(R.id.tv_follow);
-        tv_browse = (TextView) view.findViewById(R.id.tv_browse);
-        tv_username = (TextView) view.findViewById(R.id.tv_username);
-        iv_head = (CircleImageView) view.findViewById(R.id.iv_head);  //头像
-        iv_small = (CircleImageView) view.findViewById(R.id.iv_small);  //顶部头像
+        iv_msg = view.findViewById(R.id.iv_msg);  //消息
+        iv_sign = view.findViewById(R.id.iv_sign);
+        iv_setting = view.findViewById(R.id.iv_setting);
+        layout_login = view.findViewById(R.id.layout_login);
+        tv_tel = view.findViewById(R.id.tv_tel);
+        tv_collection = view.findViewById(R.id.tv_collection);
+        tv_follow = view.findViewById(R.id.tv_follow);
+        tv_browse = view.findViewById(R.id.tv_browse);
+        tv_username = view.findViewById(R.id.tv_username);
+        iv_head = view.findViewById(R.id.iv_head);  //头像
+        iv_small = view.findViewById(R.id.iv_small);  //顶部头像
 
         //发布
-        ll_releasebuy = (LinearLayout) view.findViewById(R.id.ll_releasebuy);
-        ll_releasesell = (LinearLayout) view.findViewById(R.id.ll_releasesell);
-        ll_releasemarket = (LinearLayout) view.findViewById(R.id.ll_releasemarket);
+        ll_releasebuy = view.findViewById(R.id.ll_releasebuy);
+        ll_releasesell = view.findViewById(R.id.ll_releasesell);
+        ll_releasemarket = view.findViewById(R.id.ll_releasemarket);
         //我的订单
-        ll_order_atten = (LinearLayout) view.findViewById(R.id.ll_order_atten);
-        ll_order_supply = (LinearLayout) view.findViewById(R.id.ll_order_supply);
-        ll_order_demand = (LinearLayout) view.findViewById(R.id.ll_order_demand);
-        ll_order_market = (LinearLayout) view.findViewById(R.id.ll_order_market);
-        ll_order_comment = (LinearLayout) view.findViewById(R.id.ll_order_comment);
+        ll_order_atten = view.findViewById(R.id.ll_order_atten);
+        ll_order_supply = view.findViewById(R.id.ll_order_supply);
+        ll_order_demand = view.findViewById(R.id.ll_order_demand);
+        ll_order_market = view.findViewById(R.id.ll_order_market);
+        ll_order_comment = view.findViewById(R.id.ll_order_comment);
         //其他服务
-        ll_help = (LinearLayout) view.findViewById(R.id.ll_help);
-        ll_advice = (LinearLayout) view.findViewById(R.id.ll_advice);
-        ll_collection = (LinearLayout) view.findViewById(R.id.ll_collection);
-        ll_wallet = (LinearLayout) view.findViewById(R.id.ll_wallet);
+        ll_help = view.findViewById(R.id.ll_help);
+        ll_advice = view.findViewById(R.id.ll_advice);
+        ll_collection = view.findViewById(R.id.ll_collection);
+        ll_wallet = view.findViewById(R.id.ll_wallet);
         //我的足迹
-        ll_browse = (LinearLayout) view.findViewById(R.id.ll_browse);
+        ll_browse = view.findViewById(R.id.ll_browse);
 
         ll_head = (RelativeLayout)view. findViewById(R.id.ll_head);  //标题栏
-        tv_head=(TextView)findViewById(R.id.tv_head);
+        tv_head=findViewById(R.id.tv_head);
         initData();
         initListener();
 
@@ -181,7 +181,7 @@ public class FragmentMine extends BaseFragment implements MineContract.MineView,
 
         // Fades in the title bar background and shows the small avatar and title as the page
         // scrolls.
-        ScrollViewLis scrollView = (ScrollViewLis) findViewById(R.id.scrollView);
+        ScrollViewLis scrollView = findViewById(R.id.scrollView);
         scrollView.setOnScrollListener(new ScrollViewLis.OnScrollListener() {
 
             @Override
@@ -487,8 +487,8 @@ public class FragmentMine extends BaseFragment implements MineContract.MineView,
         View view = LayoutInflater.from(mContext).inflate(
                 R.layout.dialog_not_company, null);
         dialogTip.setContentView(view);
-        TextView tv_finish = (TextView) view.findViewById(R.id.tv_finish);
-        final TextView tv_tel = (TextView) view.findViewById(R.id.tv_tel);
+        TextView tv_finish = view.findViewById(R.id.tv_finish);
+        final TextView tv_tel = view.findViewById(R.id.tv_tel);
         tv_tel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

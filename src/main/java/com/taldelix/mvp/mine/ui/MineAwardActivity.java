@@ -34,7 +34,7 @@ public class MineAwardActivity extends BaseActivity implements MineAwardContract
 
     @Override
     public void initViews() {
-        recycler_view=(RecyclerView)findViewById(R.id.recycler_view);
+        recycler_view=findViewById(R.id.recycler_view);
         recycler_view.setLayoutManager(new LinearLayoutManager(mContext));
         recycler_view.addItemDecoration(new Divider(UIUtils.dp2px(mContext, 1.0F),
                 Color.parseColor("#f3f3f3"), false,UIUtils.dp2px(mContext, 0.0F), 0, 0, 0));

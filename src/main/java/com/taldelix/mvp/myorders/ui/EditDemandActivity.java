@@ -92,31 +92,31 @@ public class EditDemandActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initViews() {
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_size = (TextView) findViewById(R.id.tv_size);
-        tv_place = (TextView) findViewById(R.id.tv_place);
-        btn_release = (Button) findViewById(R.id.btn_release);
-        et_num = (EditText) findViewById(R.id.et_num);
-        et_detail = (EditText) findViewById(R.id.et_detail);
-        et_tel = (EditText) findViewById(R.id.et_tel);
-        et_contact = (EditText) findViewById(R.id.et_contact);
-        group_num = (RadioGroup) findViewById(R.id.group_num);
-        group_price = (RadioGroup) findViewById(R.id.group_price);
-        group_place = (RadioGroup) findViewById(R.id.group_place);
-        group_store = (RadioGroup) findViewById(R.id.group_store);
-        ll_price = (LinearLayout) findViewById(R.id.ll_price);
-        et_price = (EditText) findViewById(R.id.et_price);
-        tv_unit = (TextView) findViewById(R.id.tv_unit);
-        tv_change = (TextView) findViewById(R.id.tv_change);
-        tv_store = (TextView) findViewById(R.id.tv_store);
-        store_change = (TextView) findViewById(R.id.store_change);
-        ll_place = (RelativeLayout) findViewById(R.id.ll_place);
-        store_place = (RelativeLayout) findViewById(R.id.store_place);
-        tv_zhiliang = (TextView) findViewById(R.id.tv_zhiliang);
-        tv_piaoju = (TextView) findViewById(R.id.tv_piaoju);
-        tv_youxiaoqi = (TextView) findViewById(R.id.tv_youxiaoqi);
-        et_qq = (EditText) findViewById(R.id.et_qq);
-        tv_tip = (TextView) findViewById(R.id.tv_tip);
+        tv_name = findViewById(R.id.tv_name);
+        tv_size = findViewById(R.id.tv_size);
+        tv_place = findViewById(R.id.tv_place);
+        btn_release = findViewById(R.id.btn_release);
+        et_num = findViewById(R.id.et_num);
+        et_detail = findViewById(R.id.et_detail);
+        et_tel = findViewById(R.id.et_tel);
+        et_contact = findViewById(R.id.et_contact);
+        group_num = findViewById(R.id.group_num);
+        group_price = findViewById(R.id.group_price);
+        group_place = findViewById(R.id.group_place);
+        group_store = findViewById(R.id.group_store);
+        ll_price = findViewById(R.id.ll_price);
+        et_price = findViewById(R.id.et_price);
+        tv_unit = findViewById(R.id.tv_unit);
+        tv_change = findViewById(R.id.tv_change);
+        tv_store = findViewById(R.id.tv_store);
+        store_change = findViewById(R.id.store_change);
+        ll_place = findViewById(R.id.ll_place);
+        store_place = findViewById(R.id.store_place);
+        tv_zhiliang = findViewById(R.id.tv_zhiliang);
+        tv_piaoju = findViewById(R.id.tv_piaoju);
+        tv_youxiaoqi = findViewById(R.id.tv_youxiaoqi);
+        et_qq = findViewById(R.id.et_qq);
+        tv_tip = findViewById(R.id.tv_tip);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class EditDemandActivity extends BaseActivity implements View.OnClickList
                 R.layout.dialog_tip, null);
         //将自己想要的布局设置给dialog
         dialogTip.setContentView(view);
-        tv_finish = (TextView) view.findViewById(R.id.tv_finish);
+        tv_finish = view.findViewById(R.id.tv_finish);
         tv_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -551,15 +551,15 @@ public class EditDemandActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void showSuccess(DemandEditBean bean) {
-        RadioButton radio_jiaoguang = (RadioButton) findViewById(R.id.radio_jiaoguang);
-        RadioButton radio_jinkou = (RadioButton) findViewById(R.id.radio_jinkou);
-        RadioButton radio_sheng = (RadioButton) findViewById(R.id.radio_sheng);
+        RadioButton radio_jiaoguang = findViewById(R.id.radio_jiaoguang);
+        RadioButton radio_jinkou = findViewById(R.id.radio_jinkou);
+        RadioButton radio_sheng = findViewById(R.id.radio_sheng);
 
-        RadioButton radio_mianyi = (RadioButton) findViewById(R.id.radio_mianyi);
-        RadioButton radio_luojia = (RadioButton) findViewById(R.id.radio_luojia);
+        RadioButton radio_mianyi = findViewById(R.id.radio_mianyi);
+        RadioButton radio_luojia = findViewById(R.id.radio_luojia);
 
-        RadioButton radio_buxian = (RadioButton) findViewById(R.id.radio_buxian);
-        RadioButton sradio_sheng = (RadioButton) findViewById(R.id.sradio_sheng);
+        RadioButton radio_buxian = findViewById(R.id.radio_buxian);
+        RadioButton sradio_sheng = findViewById(R.id.sradio_sheng);
 
         name = bean.gn;
         nameCode = bean.gid;
@@ -568,10 +568,10 @@ public class EditDemandActivity extends BaseActivity implements View.OnClickList
         // A num of "0" or "-1" means bulk; any other value is a quantity. Both equals calls run
         // because of the non-short-circuit "|", so bean.num must be non-null.
         if (bean.num.equals("0") | bean.num.equals("-1")) {
-            RadioButton radio_dahuo = (RadioButton) findViewById(R.id.radio_dahuo);
+            RadioButton radio_dahuo = findViewById(R.id.radio_dahuo);
             radio_dahuo.setChecked(true);
         } else {
-            RadioButton radio_num = (RadioButton) findViewById(R.id.radio_num);
+            RadioButton radio_num = findViewById(R.id.radio_num);
             radio_num.setChecked(true);
             et_num.setText(bean.num);
             tv_unit.setText(bean.unit);

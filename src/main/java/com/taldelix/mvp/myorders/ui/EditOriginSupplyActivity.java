@@ -107,30 +107,30 @@ public class EditOriginSupplyActivity extends TakePhotoActivity implements View.
     }
 
     public void initViews() {
-        btn_release = (Button) findViewById(R.id.btn_release);
-        tv_tip = (TextView) findViewById(R.id.tv_tip);
-        tv_zhiliang = (TextView) findViewById(R.id.tv_zhiliang);
-        tv_piaoju = (TextView) findViewById(R.id.tv_piaoju);
-        tv_youxiaoqi = (TextView) findViewById(R.id.tv_youxiaoqi);
-        tv_change = (TextView) findViewById(R.id.tv_change);
-        tv_place = (TextView) findViewById(R.id.tv_place);
-        ll_place = (RelativeLayout) findViewById(R.id.ll_place);
-        ll_price = (LinearLayout) findViewById(R.id.ll_price);
-        tv_unit = (TextView) findViewById(R.id.tv_unit);
-        group_place = (RadioGroup) findViewById(R.id.group_place);
-        group_price = (RadioGroup) findViewById(R.id.group_price);
-        group_num = (RadioGroup) findViewById(R.id.group_num);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_size = (TextView) findViewById(R.id.tv_size);
-        tv_supply = (TextView) findViewById(R.id.tv_supply);
-        grid_photo = (GridView) findViewById(R.id.grid_photo);
-        et_num = (EditText) findViewById(R.id.et_num);
-        et_price = (EditText) findViewById(R.id.et_price);
-        et_maxprice = (EditText) findViewById(R.id.et_maxprice);
-        et_contact = (EditText) findViewById(R.id.et_contact);
-        et_tel = (EditText) findViewById(R.id.et_tel);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_qq = (EditText) findViewById(R.id.et_qq);
+        btn_release = findViewById(R.id.btn_release);
+        tv_tip = findViewById(R.id.tv_tip);
+        tv_zhiliang = findViewById(R.id.tv_zhiliang);
+        tv_piaoju = findViewById(R.id.tv_piaoju);
+        tv_youxiaoqi = findViewById(R.id.tv_youxiaoqi);
+        tv_change = findViewById(R.id.tv_change);
+        tv_place = findViewById(R.id.tv_place);
+        ll_place = findViewById(R.id.ll_place);
+        ll_price = findViewById(R.id.ll_price);
+        tv_unit = findViewById(R.id.tv_unit);
+        group_place = findViewById(R.id.group_place);
+        group_price = findViewById(R.id.group_price);
+        group_num = findViewById(R.id.group_num);
+        tv_name = findViewById(R.id.tv_name);
+        tv_size = findViewById(R.id.tv_size);
+        tv_supply = findViewById(R.id.tv_supply);
+        grid_photo = findViewById(R.id.grid_photo);
+        et_num = findViewById(R.id.et_num);
+        et_price = findViewById(R.id.et_price);
+        et_maxprice = findViewById(R.id.et_maxprice);
+        et_contact = findViewById(R.id.et_contact);
+        et_tel = findViewById(R.id.et_tel);
+        et_phone = findViewById(R.id.et_phone);
+        et_qq = findViewById(R.id.et_qq);
         grid_photo.setFocusable(false);
     }
 
@@ -328,7 +328,7 @@ public class EditOriginSupplyActivity extends TakePhotoActivity implements View.
         dialogTip = new Dialog(this, R.style.tip_dialog);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_tip, null);
         dialogTip.setContentView(view);
-        TextView tv_content1 = (TextView) view.findViewById(R.id.tv_content1);
+        TextView tv_content1 = view.findViewById(R.id.tv_content1);
         tv_content1.setText("您填写的产地信息越详细，系统做的匹配越优秀，采购联系到您的机会越多。");
         view.findViewById(R.id.tv_finish).setOnClickListener(new View.OnClickListener() {
             @Override

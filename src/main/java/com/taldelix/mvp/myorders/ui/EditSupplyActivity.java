@@ -114,32 +114,32 @@ public class EditSupplyActivity extends TakePhotoActivity implements View.OnClic
     }
 
     public void initViews() {
-        btn_release = (Button) findViewById(R.id.btn_release);
-        tv_tip = (TextView) findViewById(R.id.tv_tip);
-        tv_wu = (TextView) findViewById(R.id.tv_wu);
-        tv_tigong = (TextView) findViewById(R.id.tv_tigong);
-        tv_zhiliang = (TextView) findViewById(R.id.tv_zhiliang);
-        tv_piaoju = (TextView) findViewById(R.id.tv_piaoju);
-        tv_youxiaoqi = (TextView) findViewById(R.id.tv_youxiaoqi);
-        tv_change = (TextView) findViewById(R.id.tv_change);
-        tv_place = (TextView) findViewById(R.id.tv_place);
-        ll_place = (RelativeLayout) findViewById(R.id.ll_place);
-        ll_price = (LinearLayout) findViewById(R.id.ll_price);
-        tv_unit = (TextView) findViewById(R.id.tv_unit);
-        group_place = (RadioGroup) findViewById(R.id.group_place);
-        group_price = (RadioGroup) findViewById(R.id.group_price);
-        group_num = (RadioGroup) findViewById(R.id.group_num);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_size = (TextView) findViewById(R.id.tv_size);
-        tv_supply = (TextView) findViewById(R.id.tv_supply);
-        grid_photo = (GridView) findViewById(R.id.grid_photo);
-        et_num = (EditText) findViewById(R.id.et_num);
-        et_price = (EditText) findViewById(R.id.et_price);
-        et_maxprice = (EditText) findViewById(R.id.et_maxprice);
-        et_contact = (EditText) findViewById(R.id.et_contact);
-        et_tel = (EditText) findViewById(R.id.et_tel);
-        et_qq = (EditText) findViewById(R.id.et_qq);
-        et_detail = (EditText) findViewById(R.id.et_detail);
+        btn_release = findViewById(R.id.btn_release);
+        tv_tip = findViewById(R.id.tv_tip);
+        tv_wu = findViewById(R.id.tv_wu);
+        tv_tigong = findViewById(R.id.tv_tigong);
+        tv_zhiliang = findViewById(R.id.tv_zhiliang);
+        tv_piaoju = findViewById(R.id.tv_piaoju);
+        tv_youxiaoqi = findViewById(R.id.tv_youxiaoqi);
+        tv_change = findViewById(R.id.tv_change);
+        tv_place = findViewById(R.id.tv_place);
+        ll_place = findViewById(R.id.ll_place);
+        ll_price = findViewById(R.id.ll_price);
+        tv_unit = findViewById(R.id.tv_unit);
+        group_place = findViewById(R.id.group_place);
+        group_price = findViewById(R.id.group_price);
+        group_num = findViewById(R.id.group_num);
+        tv_name = findViewById(R.id.tv_name);
+        tv_size = findViewById(R.id.tv_size);
+        tv_supply = findViewById(R.id.tv_supply);
+        grid_photo = findViewById(R.id.grid_photo);
+        et_num = findViewById(R.id.et_num);
+        et_price = findViewById(R.id.et_price);
+        et_maxprice = findViewById(R.id.et_maxprice);
+        et_contact = findViewById(R.id.et_contact);
+        et_tel = findViewById(R.id.et_tel);
+        et_qq = findViewById(R.id.et_qq);
+        et_detail = findViewById(R.id.et_detail);
     }
 
     public void initData() {
@@ -417,7 +417,7 @@ public class EditSupplyActivity extends TakePhotoActivity implements View.OnClic
         dialogTip = new Dialog(EditSupplyActivity.this, R.style.tip_dialog);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_tip, null);
         dialogTip.setContentView(view);
-        tv_finish = (TextView) view.findViewById(R.id.tv_finish);
+        tv_finish = view.findViewById(R.id.tv_finish);
         tv_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -766,8 +766,8 @@ public class EditSupplyActivity extends TakePhotoActivity implements View.OnClic
 
     @Override
     public void showSuccess(SupplyEditBean bean) {
-        RadioButton radio_dahuo = (RadioButton) findViewById(R.id.radio_dahuo);
-        RadioButton radio_num = (RadioButton) findViewById(R.id.radio_num);
+        RadioButton radio_dahuo = findViewById(R.id.radio_dahuo);
+        RadioButton radio_num = findViewById(R.id.radio_num);
         //品名信息
         name=bean.gn;
         nameCode=bean.gid;
@@ -785,8 +785,8 @@ public class EditSupplyActivity extends TakePhotoActivity implements View.OnClic
         }
 
         //价格情况
-        RadioButton radio_mianyi = (RadioButton) findViewById(R.id.radio_mianyi);
-        RadioButton radio_section = (RadioButton) findViewById(R.id.radio_section);
+        RadioButton radio_mianyi = findViewById(R.id.radio_mianyi);
+        RadioButton radio_section = findViewById(R.id.radio_section);
         // price "0.00" means negotiable. A maxprice of "0.00" leaves the max field empty.
         if(bean.price.equals("0.00")){
             radio_mianyi.setChecked(true);
@@ -800,9 +800,9 @@ public class EditSupplyActivity extends TakePhotoActivity implements View.OnClic
         }
 
         //所在产地
-        RadioButton radio_jiaoguang = (RadioButton) findViewById(R.id.radio_jiaoguang);
-        RadioButton radio_jinkou = (RadioButton) findViewById(R.id.radio_jinkou);
-        RadioButton radio_sheng = (RadioButton) findViewById(R.id.radio_sheng);
+        RadioButton radio_jiaoguang = findViewById(R.id.radio_jiaoguang);
+        RadioButton radio_jinkou = findViewById(R.id.radio_jinkou);
+        RadioButton radio_sheng = findViewById(R.id.radio_sheng);
         // setChecked fires the group_place listener, so o_type 1 or 2 also sets originType and
         // hides ll_place. Any other value selects radio_sheng.
         if(bean.o_type.equals("1")){

@@ -63,8 +63,8 @@ public class OrderDemandActivity extends BaseActivity implements BaseQuickAdapte
 
     @Override
     public void initViews() {
-        pull_refresh = (PullToRefreshLayout) findViewById(R.id.pull_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        pull_refresh = findViewById(R.id.pull_refresh);
+        recyclerView = findViewById(R.id.recycler);
         // Inflated against the list's parent without attaching it, so it gets that parent's layout
         // params. It stays out of the tree until the adapter is given it as an empty view.
         layout_nodata = LayoutInflater.from(mContext).inflate(R.layout.recyclerview_nodata, (ViewGroup) recyclerView.getParent(), false);

@@ -78,8 +78,8 @@ public class OrderSupplyActivity extends BaseActivity implements BaseQuickAdapte
 
     @Override
     public void initViews() {
-        pull_refresh = (PullToRefreshLayout) findViewById(R.id.pull_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        pull_refresh = findViewById(R.id.pull_refresh);
+        recyclerView = findViewById(R.id.recycler);
         // Inflated with the list's parent for layout params but left unattached until the adapter
         // shows it as an empty view.
         layout_nodata = LayoutInflater.from(this).inflate(R.layout.recyclerview_nodata, (ViewGroup) recyclerView.getParent(), false);

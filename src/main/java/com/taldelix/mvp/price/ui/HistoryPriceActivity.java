@@ -100,27 +100,27 @@ public class HistoryPriceActivity extends BaseActivity implements HistoryPriceCo
 
     @Override
     public void initViews() {
-        iv_search = (ImageView) findViewById(R.id.iv_search);
-        et_search = (EditText) findViewById(R.id.et_search);
-        tv_sure = (TextView) findViewById(R.id.tv_sure);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_start = (TextView) findViewById(R.id.tv_start);
-        tv_end = (TextView) findViewById(R.id.tv_end);
-        tv_gn = (TextView) findViewById(R.id.tv_gn);
-        tv_attr = (TextView) findViewById(R.id.tv_attr);
-        tv_place = (TextView) findViewById(R.id.tv_place);
-        tv_reset = (TextView) findViewById(R.id.tv_reset);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_rose = (TextView) findViewById(R.id.tv_rose);
-        chart_price = (LineChart) findViewById(R.id.chart_price);
-        market_indicator = (ScrollIndicatorView) findViewById(R.id.market_indicator);
-        place_indicator = (ScrollIndicatorView) findViewById(R.id.place_indicator);
-        attr_indicator = (ScrollIndicatorView) findViewById(R.id.attr_indicator);
+        iv_search = findViewById(R.id.iv_search);
+        et_search = findViewById(R.id.et_search);
+        tv_sure = findViewById(R.id.tv_sure);
+        tv_price = findViewById(R.id.tv_price);
+        tv_start = findViewById(R.id.tv_start);
+        tv_end = findViewById(R.id.tv_end);
+        tv_gn = findViewById(R.id.tv_gn);
+        tv_attr = findViewById(R.id.tv_attr);
+        tv_place = findViewById(R.id.tv_place);
+        tv_reset = findViewById(R.id.tv_reset);
+        tv_time = findViewById(R.id.tv_time);
+        tv_rose = findViewById(R.id.tv_rose);
+        chart_price = findViewById(R.id.chart_price);
+        market_indicator = findViewById(R.id.market_indicator);
+        place_indicator = findViewById(R.id.place_indicator);
+        attr_indicator = findViewById(R.id.attr_indicator);
         market_indicator.setSplitAuto(false);
         place_indicator.setSplitAuto(false);
         attr_indicator.setSplitAuto(false);
 
-        recycler_price = (RecyclerView) findViewById(R.id.recycler_price);
+        recycler_price = findViewById(R.id.recycler_price);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);//横向滚动
         recycler_price.setLayoutManager(linearLayoutManager);
@@ -512,7 +512,7 @@ public class HistoryPriceActivity extends BaseActivity implements HistoryPriceCo
          * Field initializers run after the super constructor has inflated the layout, so this
          * lookup finds the view.
          */
-        private TextView tvContent = (TextView) findViewById(R.id.tvContent);
+        private TextView tvContent = findViewById(R.id.tvContent);
 
         public PriceMarkerView(Context context, int layoutResource) {
             super(context, layoutResource);

@@ -43,9 +43,9 @@ public class PriceActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        SViewPager viewPager = (SViewPager) findViewById(R.id.moretab_viewPager);
+        SViewPager viewPager = findViewById(R.id.moretab_viewPager);
         viewPager.setCanScroll(true);
-        indicator = (ScrollIndicatorView) findViewById(R.id.moretab_indicator);
+        indicator = findViewById(R.id.moretab_indicator);
         indicator.setScrollBar(
                 new TextWidthColorBar(PriceActivity.this, indicator, getResources().getColor(R.color.colorTheme), 5));
         int selectColorId = R.color.colorTheme;

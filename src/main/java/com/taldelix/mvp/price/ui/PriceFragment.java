@@ -75,14 +75,14 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     protected void initView(View root, Bundle savedInstanceState) {
-        tv_name = (TextView) root.findViewById(R.id.tv_name);
-        tv_market = (TextView) root.findViewById(R.id.tv_market);
-        et_search = (EditText) findViewById(R.id.et_search);
-        iv_search = (ImageView) findViewById(R.id.iv_search);
-        tv_all = (TextView) root.findViewById(R.id.tv_all);
-        tv_today = (TextView) root.findViewById(R.id.tv_today);
-        mSwipeContainer = (SwipeRefreshLayout) root.findViewById(R.id.swipe_container);
-        mRecyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        tv_name = root.findViewById(R.id.tv_name);
+        tv_market = root.findViewById(R.id.tv_market);
+        et_search = findViewById(R.id.et_search);
+        iv_search = findViewById(R.id.iv_search);
+        tv_all = root.findViewById(R.id.tv_all);
+        tv_today = root.findViewById(R.id.tv_today);
+        mSwipeContainer = root.findViewById(R.id.swipe_container);
+        mRecyclerView = root.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The empty and error views are inflated against the RecyclerView's parent only for layout
         // params; they are not attached. The adapter shows one of them when a refresh fails or
@@ -158,9 +158,9 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
     private void initPopName() {
 
         View view = View.inflate(getContext(), R.layout.popwindow_name, null);
-        grid_name = (GridView) view.findViewById(R.id.grid_name);
-        grid_pinyin = (GridView) view.findViewById(R.id.grid_pinyin);
-        lv_zimu = (ListView) view.findViewById(R.id.lv_zimu);
+        grid_name = view.findViewById(R.id.grid_name);
+        grid_pinyin = view.findViewById(R.id.grid_pinyin);
+        lv_zimu = view.findViewById(R.id.lv_zimu);
         getPinyinList();
         popName = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popName.setOutsideTouchable(true);
@@ -190,7 +190,7 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
 
     private void initPopCity() {
         View view = View.inflate(getContext(), R.layout.popwindow_city, null);
-        marketView = (MarketView) view.findViewById(R.id.market_view);
+        marketView = view.findViewById(R.id.market_view);
 
         // getPrara reads the market code from marketView itself when building the refresh request.
         marketView.setMarketSelectListener(new MarketView.OnMarketSelectListener() {
@@ -470,7 +470,7 @@ public class PriceFragment extends BaseFragment implements View.OnClickListener,
                 holder.textView = (TextView) convertView
                         .findViewById(R.id.textview);
                 holder.line = convertView.findViewById(R.id.view_line);
-                holder.rl_item = (LinearLayout) convertView.findViewById(R.id.rl_item);
+                holder.rl_item = convertView.findViewById(R.id.rl_item);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -41,7 +41,7 @@ public class PriceListActivity extends BaseActivity implements PriceListContract
 
     @Override
     public void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
     }
 

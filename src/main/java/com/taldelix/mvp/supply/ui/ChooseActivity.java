@@ -36,8 +36,8 @@ public class ChooseActivity extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     public void initViews() {
-        lv_show = (ListView) findViewById(R.id.lv_show);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        lv_show = findViewById(R.id.lv_show);
+        tv_title = findViewById(R.id.tv_title);
         loading_view = findViewById(R.id.loading_view);
     }
 

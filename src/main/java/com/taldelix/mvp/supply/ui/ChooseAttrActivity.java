@@ -40,8 +40,8 @@ public class ChooseAttrActivity extends BaseActivity implements ChooseAttrContra
 
     @Override
     public void initViews() {
-        lv_show = (ListView) findViewById(R.id.lv_show);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        lv_show = findViewById(R.id.lv_show);
+        tv_title = findViewById(R.id.tv_title);
     }
 
     @Override

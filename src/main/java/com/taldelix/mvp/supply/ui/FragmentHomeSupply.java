@@ -69,8 +69,8 @@ public class FragmentHomeSupply extends BaseFragment implements SpotSupplyContra
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        mSwipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mSwipeContainer = view.findViewById(R.id.swipe_container);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
 
         //1.设置布局管理器
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

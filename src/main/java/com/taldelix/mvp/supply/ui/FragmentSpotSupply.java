@@ -55,16 +55,16 @@ public class FragmentSpotSupply extends BaseFragment implements SpotSupplyContra
 
 	@Override
 	protected void initView(View view, Bundle savedInstanceState) {
-		mSwipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
-		mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+		mSwipeContainer = view.findViewById(R.id.swipe_container);
+		mRecyclerView = view.findViewById(R.id.recycler_view);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-		tv_defalt = (TextView) findViewById(R.id.tv_defalt);
-		tv_price = (TextView) findViewById(R.id.tv_price);
-		tv_new = (TextView) findViewById(R.id.tv_new);
-		tv_search = (TextView) findViewById(R.id.tv_search);
-		iv_search = (ImageView) findViewById(R.id.iv_search);
-		et_search = (PowerfulEditText) findViewById(R.id.et_search);
+		tv_defalt = findViewById(R.id.tv_defalt);
+		tv_price = findViewById(R.id.tv_price);
+		tv_new = findViewById(R.id.tv_new);
+		tv_search = findViewById(R.id.tv_search);
+		iv_search = findViewById(R.id.iv_search);
+		et_search = findViewById(R.id.et_search);
 
 		// The arguments must hold "h" and "name"; height is only forwarded to FilterActivity.
 		height = getArguments().getInt("h");

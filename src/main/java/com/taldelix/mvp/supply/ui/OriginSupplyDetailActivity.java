@@ -70,30 +70,30 @@ public class OriginSupplyDetailActivity extends BaseActivity implements OriginSu
 
     @Override
     public void initViews() {
-        iv_collection = (ImageView) findViewById(R.id.iv_collection);
-        ll_collect = (LinearLayout) findViewById(R.id.ll_collect);
-        ll_company = (LinearLayout) findViewById(R.id.ll_company);
-        ll_feedback = (LinearLayout) findViewById(R.id.ll_feedback);
-        ll_tip = (LinearLayout) findViewById(R.id.ll_tip);
-        xbanner = (XBanner) findViewById(R.id.xbanner);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
-        iv_menu = (ImageView) findViewById(R.id.iv_menu);
-        tv_call = (TextView) findViewById(R.id.tv_call);
-        tv_renzheng = (ImageView) findViewById(R.id.tv_renzheng);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_attr = (TextView) findViewById(R.id.tv_attr);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_num = (TextView) findViewById(R.id.tv_num);
-        tv_contact = (TextView) findViewById(R.id.tv_contact);
-        tv_mobile = (TextView) findViewById(R.id.tv_mobile);
-        tv_tel = (TextView) findViewById(R.id.tv_tel);
-        tv_qq = (TextView) findViewById(R.id.tv_qq);
-        tv_piao = (TextView) findViewById(R.id.tv_piao);
-        tv_quolity = (TextView) findViewById(R.id.tv_quolity);
-        tv_place = (TextView) findViewById(R.id.tv_place);
-        tv_store = (TextView) findViewById(R.id.tv_store);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        iv_collection = findViewById(R.id.iv_collection);
+        ll_collect = findViewById(R.id.ll_collect);
+        ll_company = findViewById(R.id.ll_company);
+        ll_feedback = findViewById(R.id.ll_feedback);
+        ll_tip = findViewById(R.id.ll_tip);
+        xbanner = findViewById(R.id.xbanner);
+        iv_close = findViewById(R.id.iv_close);
+        iv_menu = findViewById(R.id.iv_menu);
+        tv_call = findViewById(R.id.tv_call);
+        tv_renzheng = findViewById(R.id.tv_renzheng);
+        tv_name = findViewById(R.id.tv_name);
+        tv_attr = findViewById(R.id.tv_attr);
+        tv_time = findViewById(R.id.tv_time);
+        tv_price = findViewById(R.id.tv_price);
+        tv_num = findViewById(R.id.tv_num);
+        tv_contact = findViewById(R.id.tv_contact);
+        tv_mobile = findViewById(R.id.tv_mobile);
+        tv_tel = findViewById(R.id.tv_tel);
+        tv_qq = findViewById(R.id.tv_qq);
+        tv_piao = findViewById(R.id.tv_piao);
+        tv_quolity = findViewById(R.id.tv_quolity);
+        tv_place = findViewById(R.id.tv_place);
+        tv_store = findViewById(R.id.tv_store);
+        scrollView = findViewById(R.id.scrollView);
         // Stays hidden if the load fails; only showDetail makes it visible.
         scrollView.setVisibility(View.GONE);
         // ll_home, ll_news and ll_share exist only in the popup layout built here, so initMenu
@@ -150,9 +150,9 @@ public class OriginSupplyDetailActivity extends BaseActivity implements OriginSu
 
     private void initMenu() {
         View contentView = View.inflate(mContext, R.layout.popwindow_demand_menu, null);
-        ll_home = (LinearLayout) contentView.findViewById(R.id.ll_home);
-        ll_news = (LinearLayout) contentView.findViewById(R.id.ll_news);
-        ll_share = (LinearLayout) contentView.findViewById(R.id.ll_share);
+        ll_home = contentView.findViewById(R.id.ll_home);
+        ll_news = contentView.findViewById(R.id.ll_news);
+        ll_share = contentView.findViewById(R.id.ll_share);
         popMenu = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Outside touch plus focus lets a tap outside the popup dismiss it.
         popMenu.setOutsideTouchable(true);
@@ -385,7 +385,7 @@ public class OriginSupplyDetailActivity extends BaseActivity implements OriginSu
         // Reset on every open so an earlier choice does not carry over into a new dialog.
         valid = 0;
         final View view = LayoutInflater.from(this).inflate(R.layout.dialog_demand_feedback, null);
-        final RadioGroup group_valid = (RadioGroup) view.findViewById(R.id.group_valid);
+        final RadioGroup group_valid = view.findViewById(R.id.group_valid);
         group_valid.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -400,8 +400,8 @@ public class OriginSupplyDetailActivity extends BaseActivity implements OriginSu
                 }
             }
         });
-        final EditText et_reason = (EditText) view.findViewById(R.id.et_reason);
-        TextView tv_submit = (TextView) view.findViewById(R.id.tv_submit);
+        final EditText et_reason = view.findViewById(R.id.et_reason);
+        TextView tv_submit = view.findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -143,32 +143,32 @@ public class SellReleaseActivity extends TakePhotoActivity implements View.OnCli
         initListeners();
     }
     public void initViews(){
-        btn_release = (Button) findViewById(R.id.btn_release);
-        tv_tip = (TextView) findViewById(R.id.tv_tip);
-        tv_wu = (TextView) findViewById(R.id.tv_wu);
-        tv_tigong = (TextView) findViewById(R.id.tv_tigong);
-        tv_zhiliang = (TextView) findViewById(R.id.tv_zhiliang);
-        tv_piaoju = (TextView) findViewById(R.id.tv_piaoju);
-        tv_youxiaoqi = (TextView) findViewById(R.id.tv_youxiaoqi);
-        tv_change = (TextView) findViewById(R.id.tv_change);
-        tv_place = (TextView) findViewById(R.id.tv_place);
-        ll_place = (RelativeLayout) findViewById(R.id.ll_place);
-        ll_price = (LinearLayout) findViewById(R.id.ll_price);
-        tv_unit = (TextView) findViewById(R.id.tv_unit);
-        group_place = (RadioGroup) findViewById(R.id.group_place);
-        group_price = (RadioGroup) findViewById(R.id.group_price);
-        group_num = (RadioGroup) findViewById(R.id.group_num);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_size = (TextView) findViewById(R.id.tv_size);
-        tv_supply = (TextView) findViewById(R.id.tv_supply);
-        grid_photo = (GridView) findViewById(R.id.grid_photo);
-        et_num = (EditText) findViewById(R.id.et_num);
-        et_price = (EditText) findViewById(R.id.et_price);
-        et_maxprice = (EditText) findViewById(R.id.et_maxprice);
-        et_contact = (EditText) findViewById(R.id.et_contact);
-        et_tel = (EditText) findViewById(R.id.et_tel);
-        et_qq = (EditText) findViewById(R.id.et_qq);
-        et_detail = (EditText) findViewById(R.id.et_detail);
+        btn_release = findViewById(R.id.btn_release);
+        tv_tip = findViewById(R.id.tv_tip);
+        tv_wu = findViewById(R.id.tv_wu);
+        tv_tigong = findViewById(R.id.tv_tigong);
+        tv_zhiliang = findViewById(R.id.tv_zhiliang);
+        tv_piaoju = findViewById(R.id.tv_piaoju);
+        tv_youxiaoqi = findViewById(R.id.tv_youxiaoqi);
+        tv_change = findViewById(R.id.tv_change);
+        tv_place = findViewById(R.id.tv_place);
+        ll_place = findViewById(R.id.ll_place);
+        ll_price = findViewById(R.id.ll_price);
+        tv_unit = findViewById(R.id.tv_unit);
+        group_place = findViewById(R.id.group_place);
+        group_price = findViewById(R.id.group_price);
+        group_num = findViewById(R.id.group_num);
+        tv_name = findViewById(R.id.tv_name);
+        tv_size = findViewById(R.id.tv_size);
+        tv_supply = findViewById(R.id.tv_supply);
+        grid_photo = findViewById(R.id.grid_photo);
+        et_num = findViewById(R.id.et_num);
+        et_price = findViewById(R.id.et_price);
+        et_maxprice = findViewById(R.id.et_maxprice);
+        et_contact = findViewById(R.id.et_contact);
+        et_tel = findViewById(R.id.et_tel);
+        et_qq = findViewById(R.id.et_qq);
+        et_detail = findViewById(R.id.et_detail);
         grid_photo.setFocusable(false);
     }
     public void initData(){
@@ -408,8 +408,8 @@ public class SellReleaseActivity extends TakePhotoActivity implements View.OnCli
         LayoutInflater inflater = LayoutInflater.from(this);
         View v = inflater.inflate(R.layout.dialog_tip, null);
         dialogTip.setContentView(v);
-        tv_finish = (TextView) v.findViewById(R.id.tv_finish);
-        TextView tv_content1 = (TextView)v.findViewById(R.id.tv_content1);
+        tv_finish = v.findViewById(R.id.tv_finish);
+        TextView tv_content1 = v.findViewById(R.id.tv_content1);
         tv_content1.setText("您填写的供应信息越详细，系统做的匹配越优秀，采购联系到您的机会越多。");
         tv_finish.setOnClickListener(new View.OnClickListener() {
             @Override

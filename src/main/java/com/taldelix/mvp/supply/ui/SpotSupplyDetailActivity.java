@@ -72,32 +72,32 @@ public class SpotSupplyDetailActivity extends BaseActivity implements SpotSupply
     public void initViews() {
         // initMenu must run here, before initListeners, because ll_home, ll_news and ll_share only
         // exist inside the popup layout it inflates.
-        iv_collection=(ImageView)findViewById(R.id.iv_collection);
-        iv_close=(ImageView)findViewById(R.id.iv_close);
-        iv_menu=(ImageView)findViewById(R.id.iv_menu);
-        ll_collect=(LinearLayout)findViewById(R.id.ll_collect);
-        ll_company=(LinearLayout)findViewById(R.id.ll_company);
-        ll_feedback=(LinearLayout)findViewById(R.id.ll_feedback);
-        ll_tip=(LinearLayout)findViewById(R.id.ll_tip);
-        xbanner=(XBanner)findViewById(R.id.xbanner);
-        tv_call=(TextView)findViewById(R.id.tv_call);
-        tv_renzheng=(ImageView)findViewById(R.id.tv_renzheng);
-        tv_name=(TextView)findViewById(R.id.tv_name);
-        tv_attr=(TextView)findViewById(R.id.tv_attr);
-        tv_time=(TextView)findViewById(R.id.tv_time);
-        tv_day=(TextView)findViewById(R.id.tv_day);
-        tv_price=(TextView)findViewById(R.id.tv_price);
-        tv_num=(TextView)findViewById(R.id.tv_num);
-        tv_contact=(TextView)findViewById(R.id.tv_contact);
-        tv_mobile=(TextView)findViewById(R.id.tv_mobile);
-        tv_qq=(TextView)findViewById(R.id.tv_qq);
-        tv_piao=(TextView)findViewById(R.id.tv_piao);
-        tv_quolity=(TextView)findViewById(R.id.tv_quolity);
-        tv_yang=(TextView)findViewById(R.id.tv_yang);
-        tv_place=(TextView)findViewById(R.id.tv_place);
-        tv_store=(TextView)findViewById(R.id.tv_store);
-        tv_detail=(TextView)findViewById(R.id.tv_detail);
-        scrollView=(ScrollView)findViewById(R.id.scrollView);
+        iv_collection=findViewById(R.id.iv_collection);
+        iv_close=findViewById(R.id.iv_close);
+        iv_menu=findViewById(R.id.iv_menu);
+        ll_collect=findViewById(R.id.ll_collect);
+        ll_company=findViewById(R.id.ll_company);
+        ll_feedback=findViewById(R.id.ll_feedback);
+        ll_tip=findViewById(R.id.ll_tip);
+        xbanner=findViewById(R.id.xbanner);
+        tv_call=findViewById(R.id.tv_call);
+        tv_renzheng=findViewById(R.id.tv_renzheng);
+        tv_name=findViewById(R.id.tv_name);
+        tv_attr=findViewById(R.id.tv_attr);
+        tv_time=findViewById(R.id.tv_time);
+        tv_day=findViewById(R.id.tv_day);
+        tv_price=findViewById(R.id.tv_price);
+        tv_num=findViewById(R.id.tv_num);
+        tv_contact=findViewById(R.id.tv_contact);
+        tv_mobile=findViewById(R.id.tv_mobile);
+        tv_qq=findViewById(R.id.tv_qq);
+        tv_piao=findViewById(R.id.tv_piao);
+        tv_quolity=findViewById(R.id.tv_quolity);
+        tv_yang=findViewById(R.id.tv_yang);
+        tv_place=findViewById(R.id.tv_place);
+        tv_store=findViewById(R.id.tv_store);
+        tv_detail=findViewById(R.id.tv_detail);
+        scrollView=findViewById(R.id.scrollView);
         // Kept hidden until showDetail fills every field, so a half-empty page is never shown.
         scrollView.setVisibility(View.GONE);
         initMenu();
@@ -124,9 +124,9 @@ public class SpotSupplyDetailActivity extends BaseActivity implements SpotSupply
 
     private void initMenu(){
         View contentView= View.inflate(mContext,R.layout.popwindow_demand_menu,null);
-        ll_home=(LinearLayout)contentView.findViewById(R.id.ll_home);
-        ll_news=(LinearLayout)contentView.findViewById(R.id.ll_news);
-        ll_share=(LinearLayout)contentView.findViewById(R.id.ll_share);
+        ll_home=contentView.findViewById(R.id.ll_home);
+        ll_news=contentView.findViewById(R.id.ll_news);
+        ll_share=contentView.findViewById(R.id.ll_share);
         popMenu=new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Outside-touchable together with focusable lets a tap outside the popup close it.
         popMenu.setOutsideTouchable(true);
@@ -350,7 +350,7 @@ public class SpotSupplyDetailActivity extends BaseActivity implements SpotSupply
     private void showFeddBackdialog(){
         valid=0;
         View view= LayoutInflater.from(this).inflate(R.layout.dialog_demand_feedback,null);
-        RadioGroup group_valid=(RadioGroup)view.findViewById(R.id.group_valid);
+        RadioGroup group_valid=view.findViewById(R.id.group_valid);
         group_valid.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -364,8 +364,8 @@ public class SpotSupplyDetailActivity extends BaseActivity implements SpotSupply
                 }
             }
         });
-        final EditText et_reason=(EditText)view.findViewById(R.id.et_reason);
-        TextView tv_submit=(TextView)view.findViewById(R.id.tv_submit);
+        final EditText et_reason=view.findViewById(R.id.et_reason);
+        TextView tv_submit=view.findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,7 +19,7 @@ public class SupplyListActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        tv_title=(TextView)findViewById(R.id.tv_title);
+        tv_title=findViewById(R.id.tv_title);
     }
 
     @Override
