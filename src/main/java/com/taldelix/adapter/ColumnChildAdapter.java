@@ -44,7 +44,7 @@ public class ColumnChildAdapter extends BaseAdapter {
         TextView tv_content;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_medicine, parent, false);
-            tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+            tv_content = convertView.findViewById(R.id.tv_content);
             convertView.setTag(tv_content);
         } else {
             tv_content = (TextView) convertView.getTag();

@@ -56,9 +56,9 @@ public class ColumnListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_pinyin, parent, false);
             holder = new ViewHolder();
-            holder.rl_item = (LinearLayout) convertView.findViewById(R.id.rl_item);
+            holder.rl_item = convertView.findViewById(R.id.rl_item);
             holder.line = convertView.findViewById(R.id.view_line);
-            holder.textView = (TextView) convertView.findViewById(R.id.textview);
+            holder.textView = convertView.findViewById(R.id.textview);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -64,7 +64,7 @@ public class MedicineAdapter extends BaseAdapter {
             if (convertView != (layoutInflater.inflate(R.layout.item_medicine, null))) {
                 viewHolder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.item_medicine, null);
-                viewHolder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+                viewHolder.tv_content = convertView.findViewById(R.id.tv_content);
                 convertView.setTag(viewHolder);
             }else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -83,8 +83,8 @@ public class MedicineAdapter extends BaseAdapter {
         } else {
             // Image rows inflate a fresh view every time and set no tag.
             convertView = layoutInflater.inflate(R.layout.item_hot_goods, null);
-            ImageView iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
-            TextView tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+            ImageView iv_pic = convertView.findViewById(R.id.iv_pic);
+            TextView tv_content = convertView.findViewById(R.id.tv_content);
             tv_content.setText(list.get(position).get("name"));
             // The image URL is Constants.IMG_IP with the "pic" value appended.
             Glide.with(context).load(Constants.IMG_IP + pic).into(iv_pic);

@@ -50,9 +50,9 @@ public class MyAttenAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_my_atten, parent, false);
             holder = new ViewHolder();
-            holder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
+            holder.iv_pic = convertView.findViewById(R.id.iv_pic);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_title = convertView.findViewById(R.id.tv_title);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -46,7 +46,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_photo, parent, false);
         }
-        ImageView iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
+        ImageView iv_pic = convertView.findViewById(R.id.iv_pic);
         Glide.with(context).load(Constants.IMG_IP + list.get(position)).into(iv_pic);
         return convertView;
     }

@@ -55,7 +55,7 @@ public class PhotoReleaseAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_photo, parent, false);
         }
-        ImageView iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
+        ImageView iv_pic = convertView.findViewById(R.id.iv_pic);
         View tv_add = convertView.findViewById(R.id.tv_add);
         if (position == list.size()) {
             Glide.clear(iv_pic);

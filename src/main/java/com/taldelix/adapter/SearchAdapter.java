@@ -46,8 +46,8 @@ public class SearchAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_search, parent, false);
             holder = new ViewHolder();
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_sorts = (TextView) convertView.findViewById(R.id.tv_sorts);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_sorts = convertView.findViewById(R.id.tv_sorts);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

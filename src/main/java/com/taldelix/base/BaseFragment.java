@@ -95,9 +95,9 @@ public abstract class BaseFragment extends Fragment {
         final Dialog dialogTip = new Dialog(mContext, R.style.tip_dialog);
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_call, null);
         dialogTip.setContentView(view);
-        TextView tv_call = (TextView) view.findViewById(R.id.tv_call);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView tv_tel = (TextView) view.findViewById(R.id.tv_tel);
+        TextView tv_call = view.findViewById(R.id.tv_call);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+        TextView tv_tel = view.findViewById(R.id.tv_tel);
         tv_tel.setText(phone);
         tv_call.setOnClickListener(new View.OnClickListener() {
             @Override

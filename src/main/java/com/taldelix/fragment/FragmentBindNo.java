@@ -46,16 +46,16 @@ public class FragmentBindNo extends BaseFragment implements View.OnClickListener
 
 	@Override
 	protected void initView(View view, Bundle savedInstanceState) {
-		et_tel = (EditText) view.findViewById(R.id.et_tel);
-		et_code = (EditText) view.findViewById(R.id.et_code);
-		et_password = (EditText) view.findViewById(R.id.et_password);
-		et_pw_confirm = (EditText) view.findViewById(R.id.et_pw_confirm);
-		et_nick = (EditText) view.findViewById(R.id.et_nick);
-		btn_code = (Button) view.findViewById(R.id.btn_code);
-		btn_bind = (Button) view.findViewById(R.id.btn_bind);
-		iv_clear = (ImageView) view.findViewById(R.id.iv_clear);
-		iv_clear_confim = (ImageView) view.findViewById(R.id.iv_clear_confim);
-		et_spread = (EditText) view.findViewById(R.id.et_spread);
+		et_tel = view.findViewById(R.id.et_tel);
+		et_code = view.findViewById(R.id.et_code);
+		et_password = view.findViewById(R.id.et_password);
+		et_pw_confirm = view.findViewById(R.id.et_pw_confirm);
+		et_nick = view.findViewById(R.id.et_nick);
+		btn_code = view.findViewById(R.id.btn_code);
+		btn_bind = view.findViewById(R.id.btn_bind);
+		iv_clear = view.findViewById(R.id.iv_clear);
+		iv_clear_confim = view.findViewById(R.id.iv_clear_confim);
+		et_spread = view.findViewById(R.id.et_spread);
 
 		initData();
 		initListener();

@@ -39,11 +39,11 @@ public class FragmentBindYes extends BaseFragment implements View.OnClickListene
 
 	@Override
 	protected void initView(View view, Bundle savedInstanceState) {
-		et_tel = (EditText) view.findViewById(R.id.et_tel);
-		et_password = (EditText) view.findViewById(R.id.et_password);
-		tv_forget = (TextView) view.findViewById(R.id.tv_forget);
-		btn_bind = (Button) view.findViewById(R.id.btn_bind);
-		iv_clear = (ImageView) view.findViewById(R.id.iv_clear);
+		et_tel = view.findViewById(R.id.et_tel);
+		et_password = view.findViewById(R.id.et_password);
+		tv_forget = view.findViewById(R.id.tv_forget);
+		btn_bind = view.findViewById(R.id.btn_bind);
+		iv_clear = view.findViewById(R.id.iv_clear);
 
 		initData();
 		initListener();

@@ -59,13 +59,13 @@ public class FragmentDeliveryALL extends BaseFragment implements BaseQuickAdapte
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        iv_change = (ImageView) view.findViewById(R.id.iv_change);
-        tv_begin = (TextView) view.findViewById(R.id.tv_begin);
-        tv_end = (TextView) view.findViewById(R.id.tv_end);
-        tv_reset = (TextView)view.findViewById(R.id.tv_reset);
+        iv_change = view.findViewById(R.id.iv_change);
+        tv_begin = view.findViewById(R.id.tv_begin);
+        tv_end = view.findViewById(R.id.tv_end);
+        tv_reset = view.findViewById(R.id.tv_reset);
 
-        pull_refresh = (PullToRefreshLayout) view.findViewById(R.id.pull_refresh);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        pull_refresh = view.findViewById(R.id.pull_refresh);
+        recyclerView = view.findViewById(R.id.recycler);
 
         // Both views are inflated against the parent so their layout params resolve, but they are
         // not attached. The adapter shows one of them as its empty view.

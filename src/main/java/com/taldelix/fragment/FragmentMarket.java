@@ -64,8 +64,8 @@ public class FragmentMarket extends BaseFragment implements BaseQuickAdapter.Req
         if (getArguments() != null) {
             param = getArguments().getString("param");
         }
-        pull_refresh = (PullToRefreshLayout) view.findViewById(R.id.pull_refresh);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        pull_refresh = view.findViewById(R.id.pull_refresh);
+        recyclerView = view.findViewById(R.id.recycler);
 
         layout_nodata = LayoutInflater.from(getActivity()).inflate(R.layout.recyclerview_nodata, (ViewGroup) recyclerView.getParent(), false);
         error_view = LayoutInflater.from(getActivity()).inflate(R.layout.recyclerview_error, (ViewGroup) recyclerView.getParent(), false);

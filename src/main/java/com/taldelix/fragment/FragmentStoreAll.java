@@ -85,10 +85,10 @@ public class FragmentStoreAll extends BaseFragment implements BaseQuickAdapter.R
         if (getArguments() != null) {
             param = getArguments().getString("param");
         }
-        tv_location = (TextView) rootView.findViewById(R.id.tv_location);
-        iv_clear = (ImageView) rootView.findViewById(R.id.iv_clear);
-        pull_refresh = (PullToRefreshLayout) rootView.findViewById(R.id.pull_refresh);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
+        tv_location = rootView.findViewById(R.id.tv_location);
+        iv_clear = rootView.findViewById(R.id.iv_clear);
+        pull_refresh = rootView.findViewById(R.id.pull_refresh);
+        recyclerView = rootView.findViewById(R.id.recycler);
         // Inflated against the RecyclerView's parent but not attached (false), so the adapter can
         // show it as its empty view.
         layout_nodata = LayoutInflater.from(getActivity()).inflate(R.layout.recyclerview_nodata, (ViewGroup) recyclerView.getParent(), false);

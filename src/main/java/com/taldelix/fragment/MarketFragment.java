@@ -65,9 +65,9 @@ public class MarketFragment extends BaseFragment implements BaseQuickAdapter.Req
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        marketView = (MarketView) view.findViewById(R.id.market_view);
-        mSwipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        marketView = view.findViewById(R.id.market_view);
+        mSwipeContainer = view.findViewById(R.id.swipe_container);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         layout_nodata = LayoutInflater.from(getActivity()).inflate(R.layout.recyclerview_nodata, (ViewGroup) mRecyclerView.getParent(), false);
         error_view = LayoutInflater.from(getActivity()).inflate(R.layout.recyclerview_error, (ViewGroup) mRecyclerView.getParent(), false);

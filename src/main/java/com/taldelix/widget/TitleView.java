@@ -36,9 +36,9 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
 
         LayoutInflater.from(context).inflate(R.layout.title_view, this, true);
 
-        ll_title = (LinearLayout) findViewById(R.id.ll_title);
-        tv_left = (TextView) findViewById(R.id.tv_left);
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        ll_title = findViewById(R.id.ll_title);
+        tv_left = findViewById(R.id.tv_left);
+        tv_right = findViewById(R.id.tv_right);
 
         // Attributes are read by raw index, so 0 to 6 must follow the declared order of
         // R.styleable.TitleView. Reordering the declaration silently swaps colours, sizes and

@@ -34,10 +34,10 @@ public class MarketView extends LinearLayout implements View.OnClickListener {
 
         LayoutInflater.from(context).inflate(R.layout.market_view, this, true);
 
-        tv_bozhou = (TextView) findViewById(R.id.tv_bozhou);
-        tv_anguo = (TextView) findViewById(R.id.tv_anguo);
-        tv_yulin = (TextView) findViewById(R.id.tv_yulin);
-        tv_chengdu = (TextView) findViewById(R.id.tv_chengdu);
+        tv_bozhou = findViewById(R.id.tv_bozhou);
+        tv_anguo = findViewById(R.id.tv_anguo);
+        tv_yulin = findViewById(R.id.tv_yulin);
+        tv_chengdu = findViewById(R.id.tv_chengdu);
 
         // Attributes are read by raw index, so 0 to 3 must match the declared order of
         // R.styleable.MarketView.
