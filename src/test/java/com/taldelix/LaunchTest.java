@@ -49,13 +49,13 @@ public class LaunchTest {
     @Test
     public void mainSwitchesTabsFillsHomeAndAsksForUpdateOnlyOnAnotherVersion() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final XBanner banner = (XBanner) main.findViewById(R.id.xbanner);
-        final ViewGroup notices = (ViewGroup) main.findViewById(R.id.marquee_layout);
+        final XBanner banner = main.findViewById(R.id.xbanner);
+        final ViewGroup notices = main.findViewById(R.id.marquee_layout);
         StandIn.await(() -> ((ViewPager) banner.getChildAt(0)).getAdapter().getCount() > 0
                 && notices.getChildCount() > 0);
         assertFalse("the installed version is the stand-in's", updateAsked());
 
-        ViewPager pager = (ViewPager) main.findViewById(R.id.vpager);
+        ViewPager pager = main.findViewById(R.id.vpager);
         int[] tabs = {R.id.layout_home, R.id.layout_market, R.id.layout_hall, R.id.layout_find, R.id.layout_person};
         for (int i = tabs.length - 1; i >= 0; i--) {
             main.findViewById(tabs[i]).performClick();

@@ -98,7 +98,7 @@ public class DemandJobsTest {
             assertFalse(b.id.equals(priced));
         }
 
-        RecyclerView rv = (RecyclerView) list.findViewById(R.id.recycler_view);
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_phone).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -109,7 +109,7 @@ public class FindJobsTest {
     @Test
     public void herbalPagesThroughTheSeededEntriesAndOpensTheirPages() {
         HerbalActivity activity = Robolectric.buildActivity(HerbalActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView list = activity.findViewById(R.id.recycler);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         StandIn.await(() -> adapter.getData().size() >= 5);
         assertEquals("艾叶泡脚方", ((HerbalBean) adapter.getData().get(0)).title);
@@ -138,7 +138,7 @@ public class FindJobsTest {
         ((EditText) release.findViewById(R.id.et_title)).setText(title);
         ((EditText) release.findViewById(R.id.et_content)).setText("亳州市场黄芪走货加快");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        GridView grid = (GridView) release.findViewById(R.id.grid_photo);
+        GridView grid = release.findViewById(R.id.grid_photo);
         grid.performItemClick(null, 0, 0);
         clickText(ShadowDialog.getLatestDialog(), "从相册选");
         File png = File.createTempFile("topic", ".png");
@@ -152,7 +152,7 @@ public class FindJobsTest {
         assertTrue(release.isFinishing());
 
         MarketActivity market = Robolectric.buildActivity(MarketActivity.class).setup().get();
-        RecyclerView topics = (RecyclerView) market.findViewById(R.id.recycler);
+        RecyclerView topics = market.findViewById(R.id.recycler);
         BaseQuickAdapter adapter = (BaseQuickAdapter) topics.getAdapter();
         StandIn.await(() -> !adapter.getData().isEmpty());
         ((EditText) market.findViewById(R.id.et_search)).setText(title);
@@ -172,16 +172,16 @@ public class FindJobsTest {
 
         MarketDetailActivity detail = Robolectric.buildActivity(MarketDetailActivity.class, open).setup().get();
         StandIn.await(() -> title.equals(text(detail.findViewById(R.id.recycler), R.id.tv_title)));
-        TextView count = (TextView) detail.findViewById(R.id.tv_comment);
+        TextView count = detail.findViewById(R.id.tv_comment);
         assertEquals("0", count.getText().toString());
-        EditText comment = (EditText) detail.findViewById(R.id.et_comment);
+        EditText comment = detail.findViewById(R.id.et_comment);
         comment.setText("   ");
         detail.findViewById(R.id.tv_send).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
         comment.setText("走货快，价格稳");
         detail.findViewById(R.id.tv_send).performClick();
-        RecyclerView comments = (RecyclerView) detail.findViewById(R.id.recycler);
+        RecyclerView comments = detail.findViewById(R.id.recycler);
         StandIn.await(() -> ((BaseQuickAdapter) comments.getAdapter()).getData().size() == 1);
         assertEquals("1", count.getText().toString());
         assertTrue(dialogWith("评论成功") != null);

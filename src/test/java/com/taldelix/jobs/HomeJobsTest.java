@@ -80,8 +80,8 @@ public class HomeJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View home = homePage(main);
         final ViewPager banners = (ViewPager) ((XBanner) home.findViewById(R.id.xbanner)).getChildAt(0);
-        final ViewGroup notices = (ViewGroup) home.findViewById(R.id.marquee_layout);
-        final ListView recommend = (ListView) home.findViewById(R.id.lv_recommend);
+        final ViewGroup notices = home.findViewById(R.id.marquee_layout);
+        final ListView recommend = home.findViewById(R.id.lv_recommend);
         StandIn.await(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 3
                 && notices.getChildCount() == 3 && recommend.getAdapter() != null);
         assertEquals(R.drawable.nav_news_have, shadowOf(((ImageView) home.findViewById(R.id.iv_news)).getDrawable()).getCreatedFromResId());
@@ -118,7 +118,7 @@ public class HomeJobsTest {
         assertEquals(post, detail.getStringExtra("id"));
 
         // the buy / sell toggle switches the menu grid, whose cells open their screens
-        GridView menu = (GridView) home.findViewById(R.id.grid_menu);
+        GridView menu = home.findViewById(R.id.grid_menu);
         assertEquals(4, menu.getAdapter().getCount());
         home.findViewById(R.id.tv_sell).performClick();
         assertEquals(3, menu.getAdapter().getCount());
@@ -143,7 +143,7 @@ public class HomeJobsTest {
         final View home = homePage(main);
         StandIn.await(() -> ((ViewGroup) home.findViewById(R.id.marquee_layout)).getChildCount() > 0);
         assertEquals(R.drawable.nav_news, shadowOf(((ImageView) home.findViewById(R.id.iv_news)).getDrawable()).getCreatedFromResId());
-        GridView menu = (GridView) home.findViewById(R.id.grid_menu);
+        GridView menu = home.findViewById(R.id.grid_menu);
         home.findViewById(R.id.ll_message).performClick();
         started(main, LoginActivity.class);
         menu.performItemClick(null, 2, 2);
@@ -165,12 +165,12 @@ public class HomeJobsTest {
     @Test
     public void searchFindsHerbsKeepsHistoryAndOpensTheDetail() {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        final TagFlowLayout hot = (TagFlowLayout) search.findViewById(R.id.flowlayout2);
+        final TagFlowLayout hot = search.findViewById(R.id.flowlayout2);
         StandIn.await(() -> hot.getChildCount() == 4);
         hot.getChildAt(1).performClick();
-        EditText keyword = (EditText) search.findViewById(R.id.et_content);
+        EditText keyword = search.findViewById(R.id.et_content);
         assertEquals("枸杞子", keyword.getText().toString());
-        final ListView results = (ListView) search.findViewById(R.id.lv_show);
+        final ListView results = search.findViewById(R.id.lv_show);
         StandIn.await(() -> results.getVisibility() == View.VISIBLE);
         View row = results.getAdapter().getView(0, null, results);
         assertEquals("枸杞子(枸杞)", text(row, R.id.tv_name));
@@ -189,7 +189,7 @@ public class HomeJobsTest {
 
         // the history outlives the screen, newest first, and is cleared
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        TagFlowLayout history = (TagFlowLayout) again.findViewById(R.id.flowlayout);
+        TagFlowLayout history = again.findViewById(R.id.flowlayout);
         assertEquals(2, history.getChildCount());
         assertEquals("黄芪", text(history.getChildAt(0), R.id.tv));
         assertEquals("hq", text(history.getChildAt(1), R.id.tv));
@@ -202,7 +202,7 @@ public class HomeJobsTest {
     public void searchShowsNoneRefusesAnEmptyKeywordAndHandsAPickBack() {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         final View none = search.findViewById(R.id.tv_none);
-        EditText keyword = (EditText) search.findViewById(R.id.et_content);
+        EditText keyword = search.findViewById(R.id.et_content);
         keyword.setText("人参");
         StandIn.await(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, search.findViewById(R.id.lv_show).getVisibility());
@@ -215,7 +215,7 @@ public class HomeJobsTest {
         SearchActivity pick = Robolectric.buildActivity(SearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("release", "yes")).setup().get();
         ((EditText) pick.findViewById(R.id.et_content)).setText("金银");
-        final ListView results = (ListView) pick.findViewById(R.id.lv_show);
+        final ListView results = pick.findViewById(R.id.lv_show);
         StandIn.await(() -> results.getVisibility() == View.VISIBLE);
         results.performItemClick(null, 0, 0);
         assertTrue(pick.isFinishing());
@@ -232,7 +232,7 @@ public class HomeJobsTest {
     @Test
     public void categoryThenHerbPickComesBackToTheCaller() {
         ColumnActivity column = Robolectric.buildActivity(ColumnActivity.class).setup().get();
-        final ListView categories = (ListView) column.findViewById(R.id.lv_column);
+        final ListView categories = column.findViewById(R.id.lv_column);
         StandIn.await(() -> categories.getAdapter() != null);
         assertEquals(3, categories.getAdapter().getCount());
         assertEquals("果实种子类", text(categories.getAdapter().getView(1, null, categories), R.id.tv_name));
@@ -242,10 +242,10 @@ public class HomeJobsTest {
 
         final ColumnChildActivity child = Robolectric.buildActivity(ColumnChildActivity.class, toChild).setup().get();
         StandIn.await(() -> child.findViewById(R.id.ll_all).getVisibility() == View.VISIBLE);
-        GridView threeChars = (GridView) child.findViewById(R.id.grid_child2);
+        GridView threeChars = child.findViewById(R.id.grid_child2);
         assertEquals(2, threeChars.getAdapter().getCount());
         assertEquals(0, ((GridView) child.findViewById(R.id.grid_child1)).getAdapter().getCount());
-        TagFlowLayout hot = (TagFlowLayout) child.findViewById(R.id.flowlayout);
+        TagFlowLayout hot = child.findViewById(R.id.flowlayout);
         assertEquals(1, hot.getChildCount());
         assertEquals("枸杞子", text(hot.getChildAt(0), R.id.tv));
         threeChars.performItemClick(null, 1, 1);
@@ -263,8 +263,8 @@ public class HomeJobsTest {
     @Test
     public void columnListSortsCategoryHerbsKeepsHotOrderAndCancelsStayOpen() {
         ColumnListActivity list = Robolectric.buildActivity(ColumnListActivity.class).setup().get();
-        final ListView categories = (ListView) list.findViewById(R.id.list_column);
-        final GridView herbs = (GridView) list.findViewById(R.id.grid_child);
+        final ListView categories = list.findViewById(R.id.list_column);
+        final GridView herbs = list.findViewById(R.id.grid_child);
         StandIn.await(() -> herbs.getAdapter() != null && herbs.getAdapter().getCount() == 3);
         assertEquals(4, categories.getAdapter().getCount());
         assertEquals("[枸杞子, 黄芪, 金银花]", names(herbs).toString());
@@ -302,7 +302,7 @@ public class HomeJobsTest {
         String url = Constants.SHARE_IP + "/webApp/html/guide.html";
         HtmlActivity html = Robolectric.buildActivity(HtmlActivity.class, new Intent(RuntimeEnvironment.getApplication(), HtmlActivity.class)
                 .putExtra("url", url).putExtra("title", "新用户入门指南")).setup().get();
-        WebView web = (WebView) html.findViewById(R.id.web_view);
+        WebView web = html.findViewById(R.id.web_view);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertEquals("新用户入门指南", text(html.getWindow().getDecorView(), R.id.tv_title));
         String link = Constants.SHARE_IP + "/webApp/html/help.html";
@@ -324,7 +324,7 @@ public class HomeJobsTest {
     public void messagesSummariseBothKindsAndOpenTheirTargets() throws Exception {
         String post = publishOrigin(login(), "30");
         MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
-        final TextView medicine = (TextView) messages.findViewById(R.id.tv_medicine_content);
+        final TextView medicine = messages.findViewById(R.id.tv_medicine_content);
         StandIn.await(() -> medicine.getText().toString().equals("发布成功"));
         assertEquals("2", text(messages.getWindow().getDecorView(), R.id.tv_medicine_num));
         assertEquals("平台交易规则更新", text(messages.getWindow().getDecorView(), R.id.tv_sys_content));
@@ -333,7 +333,7 @@ public class HomeJobsTest {
         started(messages, MedicineMessageActivity.class);
 
         MedicineMessageActivity list = Robolectric.buildActivity(MedicineMessageActivity.class).setup().get();
-        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
+        final RecyclerView rows = list.findViewById(R.id.recycler_view);
         StandIn.await(() -> ((BaseQuickAdapter) rows.getAdapter()).getData().size() == 2);
         List<?> data = ((BaseQuickAdapter) rows.getAdapter()).getData();
         assertEquals("您发布的黄芪产地供应信息已发布", ((MidicineMessageBean) data.get(0)).content);
@@ -346,7 +346,7 @@ public class HomeJobsTest {
         assertEquals("春季药材行情综述", news.getStringExtra("title"));
 
         SystemMessageActivity system = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
-        final RecyclerView sysRows = (RecyclerView) system.findViewById(R.id.recycler_view);
+        final RecyclerView sysRows = system.findViewById(R.id.recycler_view);
         StandIn.await(() -> ((BaseQuickAdapter) sysRows.getAdapter()).getData().size() == 2);
         assertEquals(SystemMessageBean.NORMAL, ((SystemMessageBean) ((BaseQuickAdapter) sysRows.getAdapter()).getData().get(0)).getItemType());
 
@@ -370,7 +370,7 @@ public class HomeJobsTest {
             publishOrigin(user, String.valueOf(20 + i));
         }
         MedicineMessageActivity list = Robolectric.buildActivity(MedicineMessageActivity.class).setup().get();
-        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
+        final RecyclerView rows = list.findViewById(R.id.recycler_view);
         final BaseQuickAdapter adapter = (BaseQuickAdapter) rows.getAdapter();
         StandIn.await(() -> adapter.getData().size() == 10);
         layOut(rows); // the end of the list comes into view: the next page is asked for

@@ -70,7 +70,7 @@ public class MarketJobsTest {
         ViewPager banners = (ViewPager) ((XBanner) recommend.findViewById(R.id.xbanner)).getChildAt(0);
         assertEquals(2, banners.getAdapter().getCount());
 
-        RecyclerView rows = (RecyclerView) recommend.findViewById(R.id.recycler);
+        RecyclerView rows = recommend.findViewById(R.id.recycler);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent page = shadowOf(news).getNextStartedActivity();
         assertEquals(HtmlActivity.class.getName(), page.getComponent().getClassName());
@@ -202,7 +202,7 @@ public class MarketJobsTest {
         Intent listIntent = shadowOf(history).getNextStartedActivity();
         assertEquals(PriceListActivity.class.getName(), listIntent.getComponent().getClassName());
         PriceListActivity list = Robolectric.buildActivity(PriceListActivity.class, listIntent).setup().get();
-        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler);
+        RecyclerView rows = list.findViewById(R.id.recycler);
         // pages of ten: scrolling to the footer asks for the next one, until none is left
         StandIn.await(() -> {
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
@@ -269,7 +269,7 @@ public class MarketJobsTest {
         again.findViewById(R.id.tv_attention).performClick();
         StandIn.await(() -> "关注".equals(text(again, R.id.tv_attention)));
 
-        ListView markets = (ListView) detail.findViewById(R.id.lv_market);
+        ListView markets = detail.findViewById(R.id.lv_market);
         markets.performItemClick(markets.getChildAt(1), 1, 1);
         Intent page = shadowOf(detail).getNextStartedActivity();
         assertEquals(HtmlActivity.class.getName(), page.getComponent().getClassName());

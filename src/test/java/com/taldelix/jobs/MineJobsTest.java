@@ -124,7 +124,7 @@ public class MineJobsTest {
         ((EditText) form.findViewById(R.id.et_num)).setText("300");
         assertEquals("单位选择", text(choose(form, R.id.tv_unit, "公斤"), R.id.tv_title));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        GridView photos = (GridView) form.findViewById(R.id.grid_photo);
+        GridView photos = form.findViewById(R.id.grid_photo);
         photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1); // "+" after the stored picture
         clickText(dialog(), "从相册选");
         Intent album = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -242,14 +242,14 @@ public class MineJobsTest {
         Intent add = shadowOf(atten).getNextStartedActivity();
         assertEquals(ColumnListActivity.class.getName(), add.getComponent().getClassName());
         ColumnListActivity columns = Robolectric.buildActivity(ColumnListActivity.class, add).setup().get();
-        GridView herbs = (GridView) columns.findViewById(R.id.grid_child);
+        GridView herbs = columns.findViewById(R.id.grid_child);
         StandIn.await(() -> herbs.getAdapter() != null && rowOf(herbs, "黄芪") >= 0);
         pick(herbs, "黄芪");
         follow(shadowOf(columns).getNextStartedActivity());
 
         OrderAttenActivity again = Robolectric.buildActivity(OrderAttenActivity.class).setup().get();
         StandIn.await(() -> "2".equals(text(again, R.id.tv_num)));
-        ListView followed = (ListView) again.findViewById(R.id.lv_show);
+        ListView followed = again.findViewById(R.id.lv_show);
         assertEquals(0, rowOf(followed, "三七"));
         assertTrue(find(followed.getAdapter().getView(0, null, followed), "亳州市场今日快讯：三七、黄芪、枸杞子报价"));
         assertEquals("黄芪", ((TextView) followed.getAdapter().getView(1, null, followed).findViewById(R.id.tv_name)).getText());
@@ -465,7 +465,7 @@ public class MineJobsTest {
 
     /** The row view at a data position of the screen's recycler_view. */
     private static View item(Activity a, int position) {
-        RecyclerView list = (RecyclerView) a.findViewById(R.id.recycler_view);
+        RecyclerView list = a.findViewById(R.id.recycler_view);
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;

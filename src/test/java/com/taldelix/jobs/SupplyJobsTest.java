@@ -132,7 +132,7 @@ public class SupplyJobsTest {
 
     @SuppressWarnings("unchecked")
     static <T> List<T> rows(Activity activity) {
-        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        RecyclerView rv = activity.findViewById(R.id.recycler_view);
         return ((BaseQuickAdapter<T, ?>) rv.getAdapter()).getData();
     }
 
@@ -290,10 +290,10 @@ public class SupplyJobsTest {
             publish(Constants.API_SUPPLY_RELEASE, seller, "price", String.valueOf(20 + i));
         }
         ((EditText) list.findViewById(R.id.et_search)).setText("黄芪");
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.findViewById(R.id.swipe_container);
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swipe_container);
         reloadBy(list, () -> pull(swipe));
         assertEquals(10, rows(list).size());
-        RecyclerView rv = (RecyclerView) list.findViewById(R.id.recycler_view);
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         StandIn.await(() -> rows(list).size() > 10);
         assertEquals(rows(list).size(), rows(list).stream().map(b -> ((SpotSupplyBean) b).id).distinct().count());
@@ -354,8 +354,8 @@ public class SupplyJobsTest {
 
         filter.findViewById(R.id.tv_name).performClick();
         NameFilterActivity names = next(filter, NameFilterActivity.class);
-        GridView pinyin = (GridView) names.findViewById(R.id.grid_pinyin);
-        GridView herbs = (GridView) names.findViewById(R.id.grid_name);
+        GridView pinyin = names.findViewById(R.id.grid_pinyin);
+        GridView herbs = names.findViewById(R.id.grid_name);
         StandIn.await(() -> herbs.getAdapter() != null && herbs.getAdapter().getCount() > 0);
         pick((ListView) names.findViewById(R.id.lv_zimu), "H");
         StandIn.await(() -> pinyin.getAdapter().getItem(0).equals("huang"));
@@ -374,7 +374,7 @@ public class SupplyJobsTest {
         back(filter, store);
         filter.findViewById(R.id.tv_quolity).performClick();
         FilterQuolityActivity quality = next(filter, FilterQuolityActivity.class);
-        ListView qualities = (ListView) quality.findViewById(R.id.lv_quolity);
+        ListView qualities = quality.findViewById(R.id.lv_quolity);
         StandIn.await(() -> qualities.getAdapter() != null);
         pick(qualities, "选货");
         back(filter, quality);
@@ -415,7 +415,7 @@ public class SupplyJobsTest {
         detail.findViewById(R.id.ll_collect).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
-        XBanner banner = (XBanner) detail.findViewById(R.id.xbanner);
+        XBanner banner = detail.findViewById(R.id.xbanner);
         ((ViewPager) banner.getChildAt(0)).getChildAt(0).performClick();
         Intent big = shadowOf(detail).getNextStartedActivity();
         PicUploadActivity large = Robolectric.buildActivity(PicUploadActivity.class, big).setup().get();
@@ -524,7 +524,7 @@ public class SupplyJobsTest {
         assertEquals("安徽省亳州市", text(sell, R.id.tv_place));
 
         // two pictures from the album, one dropped again in the viewer
-        GridView photos = (GridView) sell.findViewById(R.id.grid_photo);
+        GridView photos = sell.findViewById(R.id.grid_photo);
         photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0); // the "+" cell
         clickText(dialog(), "从相册选");
         Intent album = shadowOf(sell).getNextStartedActivityForResult().intent;
@@ -535,7 +535,7 @@ public class SupplyJobsTest {
         picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(picture("b.png", Color.BLUE))));
         shadowOf(sell).receiveResult(album, Activity.RESULT_OK, picked);
         StandIn.await(() -> ((GridView) sell.findViewById(R.id.grid_photo)).getAdapter().getCount() == 3);
-        photos = (GridView) sell.findViewById(R.id.grid_photo);
+        photos = sell.findViewById(R.id.grid_photo);
         photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
         PicActivity viewer = next(sell, PicActivity.class);
         assertEquals("2", text(viewer, R.id.tv_total));
@@ -543,7 +543,7 @@ public class SupplyJobsTest {
         back(sell, viewer);
         assertEquals(2, ((GridView) sell.findViewById(R.id.grid_photo)).getAdapter().getCount());
         // a long press on the "+" cell after the picture offers nothing to delete
-        photos = (GridView) sell.findViewById(R.id.grid_photo);
+        photos = sell.findViewById(R.id.grid_photo);
         Dialog before = dialog();
         photos.getOnItemLongClickListener().onItemLongClick(photos, photos.getAdapter().getView(1, null, photos), 1, 1);
         assertSame(before, dialog());
@@ -616,7 +616,7 @@ public class SupplyJobsTest {
         reload(list, list.findViewById(R.id.tv_new));
         SpotSupplyBean mine = (SpotSupplyBean) rows(list).get(0);
         assertEquals("三七 60头 面议 较广", mine.gn + " " + mine.an + " " + mine.price + " " + mine.o_area);
-        RecyclerView rv = (RecyclerView) list.findViewById(R.id.recycler_view);
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(OriginSupplyDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -656,8 +656,8 @@ public class SupplyJobsTest {
     static void chooseHerbAndSpec(Activity form, String letter, String pinyin, String herb, String spec) {
         form.findViewById(R.id.tv_name).performClick();
         MedicineChooseActivity herbs = next(form, MedicineChooseActivity.class);
-        GridView syllables = (GridView) herbs.findViewById(R.id.grid_pinyin);
-        GridView names = (GridView) herbs.findViewById(R.id.grid_name);
+        GridView syllables = herbs.findViewById(R.id.grid_pinyin);
+        GridView names = herbs.findViewById(R.id.grid_name);
         StandIn.await(() -> names.getAdapter() != null);
         Object shown = names.getAdapter();
         pick((ListView) herbs.findViewById(R.id.lv_zimu), letter);
@@ -669,7 +669,7 @@ public class SupplyJobsTest {
         assertEquals(herb, text(form, R.id.tv_name));
         form.findViewById(R.id.tv_size).performClick();
         ChooseAttrActivity specs = next(form, ChooseAttrActivity.class);
-        ListView rows = (ListView) specs.findViewById(R.id.lv_show);
+        ListView rows = specs.findViewById(R.id.lv_show);
         StandIn.await(() -> rows.getAdapter() != null);
         pick(rows, spec);
         back(form, specs);
@@ -680,7 +680,7 @@ public class SupplyJobsTest {
     static ChooseActivity choose(Activity form, int view, String option) {
         form.findViewById(view).performClick();
         ChooseActivity choose = next(form, ChooseActivity.class);
-        ListView rows = (ListView) choose.findViewById(R.id.lv_show);
+        ListView rows = choose.findViewById(R.id.lv_show);
         StandIn.await(() -> rows.getVisibility() == View.VISIBLE);
         pick(rows, option);
         back(form, choose);

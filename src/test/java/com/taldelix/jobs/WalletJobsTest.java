@@ -73,7 +73,7 @@ public class WalletJobsTest {
         StandIn.post(BIND_CARD, "uid", uid, "token", token, "bank_card_number", "6222020200001234");
 
         BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
-        TextView shown = (TextView) balance.findViewById(R.id.tv_balance);
+        TextView shown = balance.findViewById(R.id.tv_balance);
         StandIn.await(() -> "2.00".equals(shown.getText().toString()));
         balance.findViewById(R.id.tv_cash).performClick();
         Intent open = shadowOf(balance).getNextStartedActivity();
@@ -93,7 +93,7 @@ public class WalletJobsTest {
         BalanceActivity after = Robolectric.buildActivity(BalanceActivity.class).setup().get();
         StandIn.await(() -> "0.50".equals(text(after.getWindow().getDecorView(), R.id.tv_balance)));
         CashRecordActivity records = Robolectric.buildActivity(CashRecordActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) records.findViewById(R.id.recycler);
+        RecyclerView list = records.findViewById(R.id.recycler);
         StandIn.await(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 1);
         assertEquals("1.50", text(row(list, 0), R.id.tv_money));
         assertEquals("处理中", text(row(list, 0), R.id.tv_status));
@@ -122,7 +122,7 @@ public class WalletJobsTest {
 
         Intent open = new Intent().putExtra("min", "1.00").putExtra("balance", "2.00").putExtra("bank", "5678");
         CashActivity cash = Robolectric.buildActivity(CashActivity.class, open).setup().get();
-        EditText money = (EditText) cash.findViewById(R.id.et_money);
+        EditText money = cash.findViewById(R.id.et_money);
         money.setText("0.50");
         cash.findViewById(R.id.btn_cash).performClick();
         assertEquals("请输入正确金额", ShadowToast.getTextOfLatestToast());
@@ -147,7 +147,7 @@ public class WalletJobsTest {
 
         // nothing recharges through the app: the recharge list is empty
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) recharge.findViewById(R.id.recycler);
+        RecyclerView list = recharge.findViewById(R.id.recycler);
         StandIn.await(() -> find(list, "暂无数据") != null);
         assertTrue(((BaseQuickAdapter) list.getAdapter()).getData().isEmpty());
 
@@ -196,7 +196,7 @@ public class WalletJobsTest {
 
         RewardListActivity rewards = Robolectric.buildActivity(RewardListActivity.class, intent).setup().get();
         StandIn.await(() -> "1".equals(text(rewards.getWindow().getDecorView(), R.id.tv_num)));
-        RecyclerView list = (RecyclerView) rewards.findViewById(R.id.recycler);
+        RecyclerView list = rewards.findViewById(R.id.recycler);
         assertEquals("打赏用户甲", text(row(list, 0), R.id.tv_realname));
         assertEquals("1.50", text(row(list, 0), R.id.tv_money));
         assertEquals("0.50", balanceShown());
@@ -225,8 +225,8 @@ public class WalletJobsTest {
         String uid = giver.getString("id"), token = giver.getString("token");
 
         PayPasswordActivity pay = Robolectric.buildActivity(PayPasswordActivity.class).setup().get();
-        EditText first = (EditText) pay.findViewById(R.id.et_password);
-        EditText second = (EditText) pay.findViewById(R.id.et_pwd_confirm);
+        EditText first = pay.findViewById(R.id.et_password);
+        EditText second = pay.findViewById(R.id.et_pwd_confirm);
         first.setText("12345");
         second.setText("12345");
         pay.findViewById(R.id.btn_next).performClick();
@@ -245,8 +245,8 @@ public class WalletJobsTest {
         Intent open = new Intent().putExtra("id", topic).putExtra("mid", author.getString("id"))
                 .putExtra("realname", "规则作者").putExtra("head_url", "");
         RewardActivity reward = Robolectric.buildActivity(RewardActivity.class, open).setup().get();
-        EditText money = (EditText) reward.findViewById(R.id.et_money);
-        EditText password = (EditText) reward.findViewById(R.id.et_password);
+        EditText money = reward.findViewById(R.id.et_money);
+        EditText password = reward.findViewById(R.id.et_password);
         String[][] cases = {{"1.00", "111111", "对不起，您的支付密码输入不正确"}, {"0.50", "222222", "对不起，打赏金额太低"},
                 {"1.00", "222222", "对不起，您的余额不足，请到示例商城官网充值，谢谢"}};
         for (String[] c : cases) {
@@ -268,8 +268,8 @@ public class WalletJobsTest {
     public void signInMarksTheDayAddsTheAwardAndIsRefusedTheSameDay() throws Exception {
         login("签到用户");
         SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
-        TextView days = (TextView) sign.findViewById(R.id.tv_day);
-        TextView button = (TextView) sign.findViewById(R.id.btn_sign);
+        TextView days = sign.findViewById(R.id.tv_day);
+        TextView button = sign.findViewById(R.id.btn_sign);
         StandIn.await(() -> "签到".equals(button.getText().toString()));
         assertEquals("0", days.getText().toString());
         button.performClick();
@@ -279,7 +279,7 @@ public class WalletJobsTest {
         assertFalse(button.isClickable());
 
         SignActivity later = Robolectric.buildActivity(SignActivity.class).setup().get();
-        TextView laterButton = (TextView) later.findViewById(R.id.btn_sign);
+        TextView laterButton = later.findViewById(R.id.btn_sign);
         StandIn.await(() -> "已签到".equals(laterButton.getText().toString()));
         assertEquals("1", text(later.getWindow().getDecorView(), R.id.tv_day));
         laterButton.performClick();
