@@ -29,8 +29,6 @@ import org.json.JSONObject;
  */
 final class RoutesCompany {
 
-    private static final int PAGE_SIZE = 10;
-
     private interface Row {
         JSONObject of(JSONObject record) throws Exception;
     }
@@ -522,7 +520,7 @@ final class RoutesCompany {
             page = 1;
         }
         JSONArray data = new JSONArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++) {
+        for (int i = (page - 1) * Routes.PAGE_SIZE; i < Math.min(rows.size(), page * Routes.PAGE_SIZE); i++) {
             data.put(row.of(rows.get(i)));
         }
         if (data.length() == 0) {

@@ -91,8 +91,8 @@ public class MarketReleaseActivity extends TakePhotoActivity implements AdapterV
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled PicActivity leaves listPic unchanged.
-        if (-1 == resultCode) {
+        // A cancelled PicActivity leaves listPic unchanged.
+        if (RESULT_OK == resultCode) {
             if (PIC_CODE == requestCode) {
                 // A new list object arrives, so the adapter must be rebuilt to point at it.
                 listPic = data.getStringArrayListExtra("pic");

@@ -18,19 +18,19 @@ public class MidicineMessageAdapter extends BaseMultiItemQuickAdapter<MidicineMe
 
     public MidicineMessageAdapter(List<MidicineMessageBean> data) {
         super(data);
-        addItemType(0, R.layout.item_new_message);
-        addItemType(1, R.layout.item_sys_normal);
-        addItemType(2, R.layout.item_new_content_nopic);
-        addItemType(3, R.layout.item_new_content);
-        addItemType(4, R.layout.item_new_ad);
+        addItemType(MidicineMessageBean.NO_TITLE, R.layout.item_new_message);
+        addItemType(MidicineMessageBean.NORMAL, R.layout.item_sys_normal);
+        addItemType(MidicineMessageBean.DETAIL, R.layout.item_new_content_nopic);
+        addItemType(MidicineMessageBean.DETAIL_PIC, R.layout.item_new_content);
+        addItemType(MidicineMessageBean.BANNER, R.layout.item_new_ad);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, MidicineMessageBean item) {
         helper.setText(R.id.tv_time,item.time);
         switch (helper.getItemViewType()) {
-            // Same value as MidicineMessageBean.NO_TITLE: only the time and text are shown.
-            case 0:
+            // Only the time and text are shown.
+            case MidicineMessageBean.NO_TITLE:
                 helper.setText(R.id.tv_content,item.content);
                 break;
             case MidicineMessageBean.BANNER:

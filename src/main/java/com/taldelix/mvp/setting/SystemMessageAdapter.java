@@ -13,9 +13,9 @@ public class SystemMessageAdapter extends BaseMultiItemQuickAdapter<SystemMessag
 
     public SystemMessageAdapter(List<SystemMessageBean> data) {
         super(data);
-        addItemType(0, R.layout.item_new_message);
-        addItemType(1, R.layout.item_sys_normal);
-        addItemType(2, R.layout.item_new_content_nopic);
+        addItemType(SystemMessageBean.NO_TITLE, R.layout.item_new_message);
+        addItemType(SystemMessageBean.NORMAL, R.layout.item_sys_normal);
+        addItemType(SystemMessageBean.DETAIL, R.layout.item_new_content_nopic);
     }
 
     @Override
@@ -23,15 +23,15 @@ public class SystemMessageAdapter extends BaseMultiItemQuickAdapter<SystemMessag
         helper.setText(R.id.tv_time,item.time);
         switch (helper.getItemViewType()) {
             // NO_TITLE rows have no title, so only the content is set.
-            case 0:
+            case SystemMessageBean.NO_TITLE:
                 helper.setText(R.id.tv_content,item.content);
                 break;
             // NORMAL and DETAIL fill the same views and differ only in their layout.
-            case 1:
+            case SystemMessageBean.NORMAL:
                 helper.setText(R.id.tv_title,item.title);
                 helper.setText(R.id.tv_content,item.content);
                 break;
-            case 2:
+            case SystemMessageBean.DETAIL:
                 helper.setText(R.id.tv_title,item.title);
                 helper.setText(R.id.tv_content,item.content);
                 break;

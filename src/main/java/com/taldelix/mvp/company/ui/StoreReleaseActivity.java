@@ -416,7 +416,7 @@ public class StoreReleaseActivity extends BaseActivity implements StoreReleaseCo
         }
         // PicActivity returns the edited photo list. pic_url is rebuilt only from entries
         // containing "Uploads", so local paths stay out until they are uploaded on save.
-        if (-1 == resultCode && PIC_CODE == requestCode) {
+        if (Activity.RESULT_OK == resultCode && PIC_CODE == requestCode) {
             listPic = data.getStringArrayListExtra("pic");
             adapterPic = new PhotoReleaseAdapter(this, listPic);
             grid_photo.setAdapter(adapterPic);

@@ -1,5 +1,6 @@
 package com.taldelix.mvp.demand.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -317,10 +318,9 @@ public class FragmentHomeDemand extends BaseFragment implements NormalDemandCont
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is the one the filter screen is started with, and -1 is
-        // Activity.RESULT_OK, so a cancelled filter leaves every condition and the current list
-        // untouched.
-        if (requestCode == 1 && resultCode == -1) {
+        // Request code 1 is the one the filter screen is started with, so a cancelled filter
+        // leaves every condition and the current list untouched.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             gn = data.getStringExtra("name");
             //保存搜索信息
             if(!gn.equals("")){

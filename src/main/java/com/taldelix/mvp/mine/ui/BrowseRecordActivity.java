@@ -100,8 +100,8 @@ public class BrowseRecordActivity extends BaseActivity implements BrowseRecordCo
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                // item type 1 is a date header row
-                if (list.get(position).getItemType() != 1) {
+                // a HEADER item is a date header row
+                if (list.get(position).getItemType() != BrowseRecordBean.HEADER) {
                     // In edit mode a tap toggles selection instead of opening the record.
                     if(adapter.getEdit()) {
                         list.get(position).checked = !(list.get(position).checked);
@@ -110,7 +110,7 @@ public class BrowseRecordActivity extends BaseActivity implements BrowseRecordCo
                         // record rows, this stays true.
                         Boolean is = true;
                         for (int x = 0; x < list.size(); x++) {
-                            if (list.get(x).getItemType() != 1) {
+                            if (list.get(x).getItemType() != BrowseRecordBean.HEADER) {
                                 if (list.get(x).checked == false) {
                                     is = false;
                                 }

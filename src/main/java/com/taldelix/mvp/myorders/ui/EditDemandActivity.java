@@ -458,9 +458,9 @@ public class EditDemandActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A new name clears the spec, because the spec list depends on
-        // nameCode. This request code matches no case in the switch below.
-        if (-1 == resultCode && NAME_CHOOSE == requestCode) {
+        // A new name clears the spec, because the spec list depends on nameCode. This request
+        // code matches no case in the switch below.
+        if (RESULT_OK == resultCode && NAME_CHOOSE == requestCode) {
             tv_size.setText("");
             tv_name.setText(data.getStringExtra("name"));
             name = data.getStringExtra("name");
@@ -470,7 +470,7 @@ public class EditDemandActivity extends BaseActivity implements View.OnClickList
         }
         // Only successful results are read. A cancelled chooser leaves the earlier text, tag and
         // ids unchanged.
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             switch (requestCode) {
                 //选择单位类型
                 case UNIT_CHOOSE:

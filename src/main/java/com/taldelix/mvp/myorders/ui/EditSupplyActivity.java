@@ -450,8 +450,8 @@ public class EditSupplyActivity extends TakePhotoActivity implements View.OnClic
                     public void onClick(int which) {
                         // At most 5 pictures in total. For example, with 3 already present, up to
                         // 2 more can be picked from the album.
-                        if (listPic.size() < 5) {
-                            takePhoto.onPickMultiple(5 - listPic.size());
+                        if (listPic.size() < PIC_NUM) {
+                            takePhoto.onPickMultiple(PIC_NUM - listPic.size());
                         } else {
                             ToastUtils.longToast(EditSupplyActivity.this, "所选图片数量已达最大值");
                         }
@@ -462,7 +462,7 @@ public class EditSupplyActivity extends TakePhotoActivity implements View.OnClic
                             @Override
                             public void onClick(int which) {
                                 // Capture adds one picture, so it needs only one free slot.
-                                if (listPic.size() < 5) {
+                                if (listPic.size() < PIC_NUM) {
                                     takePhoto.onPickFromCapture(imageUri);
                                 } else {
                                     ToastUtils.longToast(EditSupplyActivity.this, "所选图片数量已达最大值");
