@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A1 the first-run guide and A2 the main shell, against the API stand-in. */
+/** The first-run guide and the main shell, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

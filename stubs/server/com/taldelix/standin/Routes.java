@@ -88,7 +88,7 @@ final class Routes {
         t.put("Api/AppMarket/market_comment", RoutesFind::comments);
         t.put("Api/AppMarket/add_comment", RoutesFind::addComment);
         t.put("Api/AppReward/is_pay", RoutesFind::isPay);
-        // market quotes and prices (D1-D4)
+        // market quotes and prices
         t.put("Api/Market/getRecMarket", RoutesMarket::recommend);
         t.put("Api/Market/getMarkets", RoutesMarket::news);
         t.put("Api/AppGoodsPrice/goods_price", RoutesMarket::prices);

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Market quotes and prices (jobs D1-D4). Seeded: market news ("news": type_id of "news_type",
+ * Market quotes and prices. Seeded: market news ("news": type_id of "news_type",
  * market of "price_market", herb gids, recommend flag), the four markets ("price_market", codes
  * 1-4), quoted prices ("price": herb gid, spec an, origin, market) and their history
  * ("price_history": pid, date, value; a price holds until the next quote), herb texts

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * My posts and records (jobs G1-G8): the caller's own supply, origin and demand posts (list, edit,
+ * My posts and records: the caller's own supply, origin and demand posts (list, edit,
  * delete), followed herbs, market topics and comments, collection and browse history. Only the
  * caller's own records are listed or changed. Deleting a post also drops the collection and
  * history records of it (a topic: its comments too). History types, as the app opens them: 1
@@ -32,7 +32,7 @@ final class RoutesMine {
     private RoutesMine() {
     }
 
-    // ---- my supply, origin and demand posts (G1-G3) ----
+    // ---- my supply, origin and demand posts ----
 
     static JSONObject mySupplies(Req r) throws Exception {
         JSONArray data = new JSONArray();
@@ -206,7 +206,7 @@ final class RoutesMine {
         }
     }
 
-    // ---- followed herbs (G4) ----
+    // ---- followed herbs ----
 
     /** The herbs the caller follows, in the order followed, with a picture and the newest (highest id) market news of each. */
     static JSONObject follows(Req r) throws Exception {
@@ -246,7 +246,7 @@ final class RoutesMine {
         return newest == null ? "" : newest.optString("title");
     }
 
-    // ---- my market topics and comments (G5, G6) ----
+    // ---- my market topics and comments ----
 
     /** The caller's topics of a review status ("" all; 1 under review, 2 rejected, 3 passed), num after minId. */
     static JSONObject myTopics(Req r) throws Exception {
@@ -304,7 +304,7 @@ final class RoutesMine {
         return rows(data);
     }
 
-    // ---- collection and browse history (G7, G8) ----
+    // ---- collection and browse history ----
 
     /** The caller's collected posts newest first, those matching q (herb, spec or place), a page (p) at a time. */
     static JSONObject collections(Req r) throws Exception {

@@ -82,7 +82,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B1-B9: account and settings, through their screens against the API stand-in. */
+/** Account and settings, through their screens against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // PersonalInfoActivity shows the picked head from its file
 public class AccountJobsTest {
@@ -90,7 +90,7 @@ public class AccountJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void b1_logInShowsTheAccountOnTheMineTab_wechatWithoutPhoneIsSentToBind() throws Exception {
+    public void logInShowsTheAccountOnTheMineTab_wechatWithoutPhoneIsSentToBind() throws Exception {
         String mobile = phone(1);
         register(mobile, "secret1", "登录用户");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -121,7 +121,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b2_registerLogsInAndOpensMain_takenNumberAndWrongCodeAreRefused() throws Exception {
+    public void registerLogsInAndOpensMain_takenNumberAndWrongCodeAreRefused() throws Exception {
         String mobile = phone(2);
         // location allowed beforehand, so the screen asks for no permission
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -150,7 +150,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b3_findPasswordSetsANewOne() throws Exception {
+    public void findPasswordSetsANewOne() throws Exception {
         String mobile = phone(3);
         register(mobile, "oldpass1", "忘记密码");
         FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
@@ -182,10 +182,10 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b4_wechatAccountBindsAnExistingPhoneAccount() throws Exception {
+    public void wechatAccountBindsAnExistingPhoneAccount() throws Exception {
         String mobile = phone(4);
         String uid = register(mobile, "bindpass1", "已有账号").getJSONObject("data").getString("id");
-        wechatLogin("b4_existing");
+        wechatLogin("bind_existing");
         BindTelActivity bind = Robolectric.buildActivity(BindTelActivity.class).setup().get();
         View yes = fragment(bind, FragmentBindYes.class).getView();
         type(yes, R.id.et_tel, mobile);
@@ -199,8 +199,8 @@ public class AccountJobsTest {
         assertEquals(uid, pref("uid"));
         assertEquals(mobile, pref("mobile"));
         // the WeChat sign-in now reaches the phone account; another WeChat cannot take it
-        assertEquals(mobile, wechatLogin("b4_existing").getString("mobile"));
-        wechatLogin("b4_other");
+        assertEquals(mobile, wechatLogin("bind_existing").getString("mobile"));
+        wechatLogin("bind_other");
         BindTelActivity other = Robolectric.buildActivity(BindTelActivity.class).setup().get();
         View otherYes = fragment(other, FragmentBindYes.class).getView();
         type(otherYes, R.id.et_tel, mobile);
@@ -211,8 +211,8 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b4_wechatAccountBecomesANewPhoneAccount() throws Exception {
-        String uid = wechatLogin("b4_new").getString("id");
+    public void wechatAccountBecomesANewPhoneAccount() throws Exception {
+        String uid = wechatLogin("bind_new").getString("id");
         BindTelActivity bind = Robolectric.buildActivity(BindTelActivity.class).setup().get();
         View no = fragment(bind, FragmentBindNo.class).getView();
         String taken = phone(11);
@@ -245,7 +245,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b5_newNicknameAndHeadShowOnTheMineTab() throws Exception {
+    public void newNicknameAndHeadShowOnTheMineTab() throws Exception {
         String mobile = phone(6);
         register(mobile, "infopass1", "旧昵称");
         logIn(mobile, "infopass1");
@@ -293,7 +293,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b6_changedPasswordWorksAtTheNextLogin() throws Exception {
+    public void changedPasswordWorksAtTheNextLogin() throws Exception {
         String mobile = phone(7);
         register(mobile, "chgpass1", "改密码");
         logIn(mobile, "chgpass1");
@@ -324,7 +324,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b7_settingsClearCacheCheckVersionAndLogOut() throws Exception {
+    public void settingsClearCacheCheckVersionAndLogOut() throws Exception {
         String mobile = phone(8);
         register(mobile, "setpass1", "设置");
         logIn(mobile, "setpass1");
@@ -371,7 +371,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b7_aboutContactAndHelpPages() {
+    public void aboutContactAndHelpPages() {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.GONE, setting.findViewById(R.id.tv_back).getVisibility());
         click(setting, R.id.ll_about);
@@ -392,7 +392,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b8_feedbackIsStored_emptyOneIsRefusedByTheScreen() throws Exception {
+    public void feedbackIsStored_emptyOneIsRefusedByTheScreen() throws Exception {
         AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class).setup().get();
         click(advice, R.id.tv_submit);
         answerDialog("请填写内容", "确定");
@@ -408,7 +408,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void b9_mineTabOffersLoginThenShowsTheUserAndOpensItsEntries() throws Exception {
+    public void mineTabOffersLoginThenShowsTheUserAndOpensItsEntries() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.layout_person);
         TextView name = main.findViewById(R.id.tv_username);
@@ -417,7 +417,7 @@ public class AccountJobsTest {
         assertEquals(LoginActivity.class, opened(main, R.id.ll_order_supply));
         assertEquals(AdviceActivity.class, opened(main, R.id.ll_advice));
 
-        wechatLogin("b9_wechat");
+        wechatLogin("mine_tab");
         assertEquals(BindTelActivity.class, opened(main, R.id.ll_releasesell));
         assertEquals(SettingActivity.class, opened(main, R.id.iv_setting));
 

@@ -84,7 +84,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** I1-I7 the company (merchant) account and H4-H7 its public views, against the API stand-in. */
+/** The company (merchant) account and its public views, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // ImageView.setImageURI decodes the picked picture
 public class CompanyJobsTest {

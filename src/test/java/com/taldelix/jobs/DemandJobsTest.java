@@ -56,14 +56,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F1-F3: purchase (demand) lists, detail and publishing, against the API stand-in. */
+/** Purchase (demand) lists, detail and publishing, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DemandJobsTest {
 
     private static final String DEMAND = Constants.API_DEMAND_RELEASE;
 
     @Test
-    public void f1DemandListSearchesSortsFiltersAndPages() throws Exception {
+    public void demandListSearchesSortsFiltersAndPages() throws Exception {
         String[] buyer = login();
         String priced = publish(DEMAND, buyer, "gid", "2", "gn", "当归", "an", "全归", "num", "500", "unit", "公斤",
                 "price", "40", "o_type", "3", "o_code", "62", "o_area", "甘肃省", "s_code", "0", "s_area", "");
@@ -149,7 +149,7 @@ public class DemandJobsTest {
     }
 
     @Test
-    public void f2DemandDetailShowsItsFieldsCollectsTakesFeedbackAndCalls() throws Exception {
+    public void demandDetailShowsItsFieldsCollectsTakesFeedbackAndCalls() throws Exception {
         String[] buyer = login();
         String id = publish(DEMAND, buyer, "gid", "5", "gn", "五味子", "an", "统货", "num", "2", "unit", "吨",
                 "price", "88", "pjid", "2", "zlid", "2", "days", "1", "s_code", "0", "s_area", "",
@@ -196,7 +196,7 @@ public class DemandJobsTest {
     }
 
     @Test
-    public void f3PublishDemandFromTheFormShowsInTheList() throws Exception {
+    public void publishDemandFromTheFormShowsInTheList() throws Exception {
         String[] buyer = login();
         BuyReleaseActivity buy = Robolectric.buildActivity(BuyReleaseActivity.class).setup().get();
         buy.findViewById(R.id.btn_release).performClick();

@@ -56,7 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H1 discover feed, H2 herbal encyclopedia, H3 market topics, against the API stand-in. */
+/** The discover feed, the herbal encyclopedia and market topics, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FindJobsTest {
 

@@ -68,11 +68,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs C1-C6: home page, search, categories, web page, messages, share sheet. */
+/** Home page, search, categories, web page, messages, share sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
-    // ---- C1 home page ----
+    // ---- home page ----
 
     @Test
     public void homeShowsBannersNoticesAndPostsAndOpensTheirScreens() throws Exception {
@@ -160,7 +160,7 @@ public class HomeJobsTest {
         started(main, BindTelActivity.class);
     }
 
-    // ---- C2 search ----
+    // ---- search ----
 
     @Test
     public void searchFindsHerbsKeepsHistoryAndOpensTheDetail() {
@@ -227,7 +227,7 @@ public class HomeJobsTest {
         assertEquals("3", back.getStringExtra("sortsCode"));
     }
 
-    // ---- C3 categories ----
+    // ---- categories ----
 
     @Test
     public void categoryThenHerbPickComesBackToTheCaller() {
@@ -295,7 +295,7 @@ public class HomeJobsTest {
         assertEquals("根茎类", shadowOf(column).getResultIntent().getStringExtra("sorts"));
     }
 
-    // ---- C4 web page ----
+    // ---- web page ----
 
     @Test
     public void webPageLoadsItsUrlAndOpensTheShareSheet() {
@@ -318,7 +318,7 @@ public class HomeJobsTest {
         assertEquals("微信", texts(platforms.getAdapter().getView(0, null, platforms)).get(1));
     }
 
-    // ---- C5 messages ----
+    // ---- messages ----
 
     @Test
     public void messagesSummariseBothKindsAndOpenTheirTargets() throws Exception {
@@ -381,7 +381,7 @@ public class HomeJobsTest {
         assertEquals(12, adapter.getData().size());
     }
 
-    // ---- C6 share sheet ----
+    // ---- share sheet ----
 
     @Test
     @Config(qualifiers = "land")

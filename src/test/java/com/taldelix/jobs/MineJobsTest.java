@@ -77,7 +77,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G1-G8: my posts (list, edit, delete), followed herbs, my topics and comments, collection and history. */
+/** My posts (list, edit, delete), followed herbs, my topics and comments, collection and history. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
@@ -87,11 +87,11 @@ public class MineJobsTest {
     }
 
     @Test
-    public void g1MySuppliesAreListedEditedAndDeletedEverywhere() throws Exception {
+    public void mySuppliesAreListedEditedAndDeletedEverywhere() throws Exception {
         String[] other = login();
         String notMine = publish(Constants.API_SUPPLY_RELEASE, other);
         String[] seller = login();
-        String pic = upload(Constants.API_UPLOADPIC, picture("g1.png", Color.GREEN)).getJSONArray("data").getString(0);
+        String pic = upload(Constants.API_UPLOADPIC, picture("supply.png", Color.GREEN)).getJSONArray("data").getString(0);
         String first = publish(Constants.API_SUPPLY_RELEASE, seller, "price", "30", "imgs", pic, "days", "2");
         String second = publish(Constants.API_SUPPLY_RELEASE, seller, "gid", "2", "gn", "当归", "an", "全归",
                 "o_type", "3", "o_code", "6211", "o_area", "甘肃省定西市");
@@ -158,7 +158,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void g2MyOriginsAreListedEditedAndDeleted() throws Exception {
+    public void myOriginsAreListedEditedAndDeleted() throws Exception {
         String[] farmer = CompanyJobsTest.logIn(CompanyJobsTest.GROWER);
         String older = publish(Constants.API_ORIGIN_RELEASE, farmer, "gid", "4", "gn", "枸杞子", "an", "280粒", "price", "50");
         String id = publish(Constants.API_ORIGIN_RELEASE, farmer, "price", "20", "o_type", "3", "o_code", "15",
@@ -195,7 +195,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void g3MyDemandsAreListedEditedAndDeleted() throws Exception {
+    public void myDemandsAreListedEditedAndDeleted() throws Exception {
         String[] buyer = login();
         String id = publish(Constants.API_DEMAND_RELEASE, buyer, "num", "2", "unit", "吨", "price", "28",
                 "o_type", "3", "o_code", "62", "o_area", "甘肃省", "details", "要求无硫");
@@ -231,7 +231,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void g4FollowedHerbsComeFromTheDetailAndTheCategoryList() throws Exception {
+    public void followedHerbsComeFromTheDetailAndTheCategoryList() throws Exception {
         login();
         OrderAttenActivity atten = Robolectric.buildActivity(OrderAttenActivity.class).setup().get();
         StandIn.await(() -> atten.findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE);
@@ -268,7 +268,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void g5MyTopicsByReviewStateAndARejectedOneDeleted() throws Exception {
+    public void myTopicsByReviewStateAndARejectedOneDeleted() throws Exception {
         String[] author = login();
         String passed = topic(author, "亳州黄芪行情", "今日走货快");
         String rejected = topic(author, "高价收购三七", "详情加微信联系");
@@ -317,7 +317,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void g6MyCommentsWithTheirTopics() throws Exception {
+    public void myCommentsWithTheirTopics() throws Exception {
         String[] author = login();
         String first = topic(author, "枸杞子新货上市", "宁夏新货");
         String second = topic(author, "三七价格走势", "文山产地");
@@ -345,7 +345,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void g7CollectionIsSearchedOpenedAndDeleted() throws Exception {
+    public void collectionIsSearchedOpenedAndDeleted() throws Exception {
         String[] seller = login();
         String supply = publish(Constants.API_SUPPLY_RELEASE, seller, "price", "33");
         String origin = publish(Constants.API_ORIGIN_RELEASE, seller, "gid", "4", "gn", "枸杞子", "an", "280粒");
@@ -405,7 +405,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void g8BrowseHistoryOpensWhatWasVisitedAndIsDeleted() throws Exception {
+    public void browseHistoryOpensWhatWasVisitedAndIsDeleted() throws Exception {
         String[] seller = login();
         String supply = publish(Constants.API_SUPPLY_RELEASE, seller, "price", "21");
         String demand = publish(Constants.API_DEMAND_RELEASE, seller, "gid", "2", "gn", "当归", "an", "全归");

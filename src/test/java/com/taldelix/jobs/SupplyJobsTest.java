@@ -74,7 +74,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E1-E5: supply lists, filters, details, publishing supply and origin posts, against the API stand-in. */
+/** Supply lists, filters, details, publishing supply and origin posts, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplyJobsTest {
 
@@ -254,7 +254,7 @@ public class SupplyJobsTest {
     }
 
     @Test
-    public void e1SupplyListSearchesSortsAndPages() throws Exception {
+    public void supplyListSearchesSortsAndPages() throws Exception {
         String[] seller = login();
         String cheap = publish(Constants.API_SUPPLY_RELEASE, seller, "price", "18", "an", "切片");
         String dear = publish(Constants.API_SUPPLY_RELEASE, seller, "price", "32", "mprice", "36");
@@ -337,7 +337,7 @@ public class SupplyJobsTest {
     }
 
     @Test
-    public void e2FilterPicksComeBackToTheListAndNarrowIt() throws Exception {
+    public void filterPicksComeBackToTheListAndNarrowIt() throws Exception {
         String[] seller = login();
         String match = publish(Constants.API_SUPPLY_RELEASE, seller, "price", "25", "o_type", "3", "o_code", "341602",
                 "o_area", "安徽省亳州市谯城区", "s_code", "62", "s_area", "甘肃省", "zlid", "1", "pjid", "2");
@@ -395,7 +395,7 @@ public class SupplyJobsTest {
     }
 
     @Test
-    public void e3SupplyDetailShowsThePostCollectsTakesFeedbackAndIsRecorded() throws Exception {
+    public void supplyDetailShowsThePostCollectsTakesFeedbackAndIsRecorded() throws Exception {
         String[] seller = login();
         String pic = upload(Constants.API_UPLOADPIC, picture("sample.png", Color.GREEN)).getJSONArray("data").getString(0);
         String id = publish(Constants.API_SUPPLY_RELEASE, seller, "price", "42", "num", "500", "unit", "公斤",
@@ -465,7 +465,7 @@ public class SupplyJobsTest {
     }
 
     @Test
-    public void e3OriginDetailShowsItsPostAndCollectsAsOrigin() throws Exception {
+    public void originDetailShowsItsPostAndCollectsAsOrigin() throws Exception {
         String[] seller = login();
         String id = publish(Constants.API_ORIGIN_RELEASE, seller, "gid", "4", "gn", "枸杞子", "an", "280粒",
                 "num", "2", "unit", "吨", "price", "", "o_type", "3", "o_code", "64", "o_area", "宁夏回族自治区");
@@ -495,7 +495,7 @@ public class SupplyJobsTest {
     }
 
     @Test
-    public void e4PublishSupplyFromTheFormShowsInTheList() throws Exception {
+    public void publishSupplyFromTheFormShowsInTheList() throws Exception {
         String[] seller = login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SellReleaseActivity sell = Robolectric.buildActivity(SellReleaseActivity.class).setup().get();
@@ -570,7 +570,7 @@ public class SupplyJobsTest {
     }
 
     @Test
-    public void e4PublishRulesOfTheStandIn() throws Exception {
+    public void publishRulesOfTheStandIn() throws Exception {
         String[] seller = login();
         String url = Constants.API_SUPPLY_RELEASE;
         assertEquals("最高价不能低于最低价", StandIn.post(url, form(seller, "price", "30", "mprice", "20")).getString("msg"));
@@ -591,7 +591,7 @@ public class SupplyJobsTest {
     }
 
     @Test
-    public void e5PublishOriginFromTheFormShowsInTheOriginList() throws Exception {
+    public void publishOriginFromTheFormShowsInTheOriginList() throws Exception {
         CompanyJobsTest.logIn(CompanyJobsTest.GROWER);
         CompanyManageActivity centre = CompanyJobsTest.centre();
         assertEquals(View.VISIBLE, centre.findViewById(R.id.ll_origin).getVisibility());

@@ -58,7 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 balance and cash-out, J2 rewards, J3 daily sign-in, against the API stand-in (award 2.00 a day). */
+/** Balance and cash-out, rewards and the daily sign-in, against the API stand-in (award 2.00 a day). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 
