@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -71,6 +72,9 @@ import com.taldelix.util.SharedPreferencesUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -123,6 +127,13 @@ public class CompanyJobsTest {
         type(form, R.id.et_address_detail, "药都路9号");
         type(form, R.id.et_business, "中药材销售");
         type(form, R.id.et_money, "100万");
+        ((RadioButton) form.findViewById(R.id.radio_date)).setChecked(true);
+        click(form.findViewById(R.id.tv_valid_date));
+        List<View> wheels = new ArrayList<>();
+        MarketJobsTest.collect(dialog(), v -> v instanceof NumberPicker, wheels);
+        int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        ((NumberPicker) wheels.get(0)).setValue(nextYear);
+        clickText(dialog(), "确定");
         click(form.findViewById(R.id.tv_next));
 
         CompanyPicActivity pics = Robolectric.buildActivity(CompanyPicActivity.class,
@@ -142,6 +153,7 @@ public class CompanyJobsTest {
         JSONObject kept = StandIn.post(Constants.API_COMPANY_AUTHEN, "uid", uid(), "token", token(), "st", "2")
                 .getJSONObject("data");
         assertEquals("张法人", kept.getString("contacts"));
+        assertTrue(kept.getString("bl_valid_date").startsWith(nextYear + "-"));
         assertTrue(kept.getString("idcard_img_2").startsWith("/Uploads/company/ca/"));
     }
 

@@ -384,7 +384,7 @@ public class MarketJobsTest {
         return out;
     }
 
-    private static void collect(View v, java.util.function.Predicate<View> match, List<View> into) {
+    static void collect(View v, java.util.function.Predicate<View> match, List<View> into) {
         if (match.test(v)) {
             into.add(v);
         }

@@ -315,7 +315,7 @@ public class CompanyAuthenticationActivity extends BaseActivity implements Compa
         startPicker.setCanceledOnTouchOutside(true);
         startPicker.setUseWeight(true);
         startPicker.setTopPadding(ConvertUtils.toPx(mActivity, 10));
-        startPicker.setRangeEnd(2025, 1, 1);
+        startPicker.setRangeEnd(mYear + 50, 12, 31);
         startPicker.setRangeStart(mYear, mMonth, mDay);
         startPicker.setSelectedItem(mYear, mMonth, mDay);
         startPicker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
