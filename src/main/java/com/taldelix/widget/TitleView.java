@@ -49,7 +49,7 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
             select_background = mTypedArray.getResourceId(0, 0);
             select_textcolor = mTypedArray.getColor(1, Color.BLACK);
             noselect_textcolor = mTypedArray.getColor(2, Color.WHITE);
-            text_size = mTypedArray.getDimension(4, 17);
+            text_size = mTypedArray.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17, getResources().getDisplayMetrics()));
             left_text = mTypedArray.getString(5);
             right_text = mTypedArray.getString(6);
 
@@ -60,8 +60,8 @@ public class TitleView extends LinearLayout implements View.OnClickListener {
             tv_left.setBackgroundResource(select_background);
             tv_left.setTextColor(select_textcolor);
             tv_right.setTextColor(noselect_textcolor);
-            tv_right.setTextSize(TypedValue.COMPLEX_UNIT_SP, text_size);
-            tv_left.setTextSize(TypedValue.COMPLEX_UNIT_SP, text_size);
+            tv_right.setTextSize(TypedValue.COMPLEX_UNIT_PX, text_size);
+            tv_left.setTextSize(TypedValue.COMPLEX_UNIT_PX, text_size);
             tv_left.setText(left_text);
             tv_right.setText(right_text);
 
