@@ -170,9 +170,9 @@ final class RoutesMine {
     }
 
     /**
-     * Saves the caller's post (id) with the rules of publishing. The forms send the category, spec
-     * and places empty unless picked anew: sent empty, these keep their stored values (a demand's
-     * store place 不限 is s_code "0" with no area). Other fields sent replace the stored ones.
+     * Saves the caller's post (id) with the rules of publishing. The forms send the places empty
+     * unless picked anew: sent empty, these (and an empty category or spec) keep their stored values
+     * (a demand's store place 不限 is s_code "0" with no area). Other fields sent replace the stored ones.
      */
     static void save(Req r, String collection, String[] fields) throws Exception {
         JSONObject p = own(r, collection);

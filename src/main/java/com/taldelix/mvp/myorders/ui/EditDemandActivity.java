@@ -563,6 +563,10 @@ public class EditDemandActivity extends BaseActivity implements View.OnClickList
 
         name = bean.gn;
         nameCode = bean.gid;
+        sorts = bean.cn;
+        sortsCode = bean.cid;
+        attr_id = bean.aid;
+        attr_name = bean.an;
         tv_name.setText(name);
         tv_size.setText(bean.an);
         // A num of "0" or "-1" means bulk; any other value is a quantity. Both equals calls run

@@ -771,6 +771,10 @@ public class EditSupplyActivity extends TakePhotoActivity implements View.OnClic
         //品名信息
         name=bean.gn;
         nameCode=bean.gid;
+        sorts=bean.cn;
+        sortsCode=bean.cid;
+        attr_id=bean.aid;
+        attr_name=bean.an;
         tv_name.setText(bean.gn);
         tv_size.setText(bean.an);
         //数量情况
