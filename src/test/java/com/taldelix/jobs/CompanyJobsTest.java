@@ -25,7 +25,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -72,9 +71,7 @@ import com.taldelix.util.SharedPreferencesUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -128,12 +125,10 @@ public class CompanyJobsTest {
         type(form, R.id.et_business, "中药材销售");
         type(form, R.id.et_money, "100万");
         ((RadioButton) form.findViewById(R.id.radio_date)).setChecked(true);
-        click(form.findViewById(R.id.tv_valid_date));
-        List<View> wheels = new ArrayList<>();
-        MarketJobsTest.collect(dialog(), v -> v instanceof NumberPicker, wheels);
-        int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
-        ((NumberPicker) wheels.get(0)).setValue(nextYear);
-        clickText(dialog(), "确定");
+        Calendar today = Calendar.getInstance();
+        int nextYear = today.get(Calendar.YEAR) + 1;
+        MarketJobsTest.pickDate(form, R.id.tv_valid_date, nextYear, today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
+        shadowOf(Looper.getMainLooper()).idle();
         click(form.findViewById(R.id.tv_next));
 
         CompanyPicActivity pics = Robolectric.buildActivity(CompanyPicActivity.class,

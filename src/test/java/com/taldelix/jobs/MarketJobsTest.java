@@ -339,7 +339,7 @@ public class MarketJobsTest {
     }
 
     /** Opens the date picker of a date field, turns its wheels and confirms. */
-    private static void pickDate(Activity a, int field, int year, int month, int day) {
+    static void pickDate(Activity a, int field, int year, int month, int day) {
         a.findViewById(field).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         List<View> wheels = new ArrayList<>();
@@ -384,7 +384,7 @@ public class MarketJobsTest {
         return out;
     }
 
-    static void collect(View v, java.util.function.Predicate<View> match, List<View> into) {
+    private static void collect(View v, java.util.function.Predicate<View> match, List<View> into) {
         if (match.test(v)) {
             into.add(v);
         }
